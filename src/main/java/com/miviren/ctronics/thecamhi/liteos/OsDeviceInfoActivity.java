@@ -1,0 +1,820 @@
+package com.miviren.ctronics.thecamhi.liteos;
+
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Log;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.velrevia.base.HiLog;
+import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.content.VelreViaDefines;
+import com.velrevia.control.HiCamera;
+import com.velrevia.tools.Packet;
+import com.miviren.ctronics.R;
+import com.miviren.ctronics.thecamhi.base.HiToast;
+import com.miviren.ctronics.thecamhi.base.TitleView;
+import com.miviren.ctronics.thecamhi.bean.CamHiDefines;
+import com.miviren.ctronics.thecamhi.bean.HiDataValue;
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
+import com.miviren.ctronics.thecamhi.main.HiActivity;
+import com.miviren.ctronics.thecamhi.main.MainActivity;
+import com.miviren.ctronics.thecamhi.utils.DialogUtils;
+
+import java.io.BufferedReader;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetSocketAddress;
+import java.net.Socket;
+import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import org.apache.http.HttpResponse;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSessionCallback {
+    private static final int GET_UPDATE_VERSION_DATA = 0x00010000;
+    private static final int GET_UPDATE_VERSION_NUM = 0x00009999;
+    private TextView tv_mic_date;//电机版本
+    private ImageView iv_4G_version;
+    private ImageView iv_single_4G;
+    private RelativeLayout rl_mic_version;
+    private RelativeLayout rl_single_4G;
+    private RelativeLayout rl_4G_version;
+    private VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT deviceInfo;
+    private TextView device_name_tv;
+    private TextView network_state_tv;
+    private TextView user_connections_tv;
+    private TextView software_version_tv;//软件版本号
+    private TextView ip_address_tv;//ip地址
+    private TextView subnet_mask_tv;//子网掩码
+    private TextView gateway_tv;//网关
+    private TextView dns_tv;//dns
+    private RelativeLayout rl_set_dns;
+    private OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM hi_p2P_s_dev_dns_param;
+    private TextView mTvdeviceType;
+    private int updateStatus = UPDATA_STATE_NONE;
+    private static final int UPDATA_STATE_NONE = 0;
+    private static final int UPDATA_STATE_CHECKING = 1;
+    private static final int HI_P2P_GET_CONFIGCAPIFO_KEYNAME_PARAM = 16792;
+    private boolean send = false;
+    boolean isUpdate = false;
+    private MyCamera mCamera;
+    private ProgressDialog progressDialog;
+    private static long updateTime;
+    private String redirectAddr = null;
+    private LinearLayout ll_dns_old;
+    private LinearLayout ll_dns_flag;
+    private LinearLayout ll_dns_set;
+    private TextView tv_single_quality;
+    private TextView tv_4G_version;
+    private TextView tv_dns_type;
+    private TextView tv_dns1;
+    private TextView tv_dns2;
+
+    private static String LiteOsDownloadUrl = "http://firmware.example/goke_update.html";//lite os的最新版本
+
+    private UpdateInfo updateInfo;
+    private List<UpdateInfo> mListUpdataInfo = new ArrayList<UpdateInfo>();
+    private String address = "";
+    private boolean isLiteOsCheck;
+    private String strVersion;
+    TextView tv_upgrade_online_settings;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_os_device_info);
+        Intent mIntent = getIntent();
+        String uid = mIntent.getStringExtra("uid");
+        for (MyCamera camera : HiDataValue.CameraList) {
+            if (uid.equals(camera.getUid())) {
+                mCamera = camera;
+                if (mCamera.getConnectState() == 4) {//在线
+                    mCamera.sendIOCtrl(16641, new byte[0]);//网络参数
+                }
+                break;
+            }
+        }
+
+        showjuHuaDialog();
+        initView();
+        handIsSup_DEV_INFO_EXT();
+
+        if (mCamera.appGetCommandFunction(65563)) {
+            rl_single_4G.setVisibility(View.VISIBLE);
+            iv_single_4G.setVisibility(View.VISIBLE);
+            mCamera.sendIOCtrl(65563, new byte[0]);
+
+            rl_4G_version.setVisibility(View.VISIBLE);
+            iv_4G_version.setVisibility(View.VISIBLE);
+            mCamera.sendIOCtrl(65567, new byte[0]);
+        }
+    }
+
+    /**
+     * 是否支持设备信息的命令
+     */
+    private void handIsSup_DEV_INFO_EXT() {
+        if (mCamera == null) return;
+        if (mCamera.appGetCommandFunction(16663)) {
+            mCamera.sendIOCtrl(16663, new byte[0]);
+        } else {
+            mCamera.sendIOCtrl(28945, new byte[0]);
+            mCamera.sendIOCtrl(28948, new byte[0]);//厂家信息
+        }
+    }
+
+    private void initView() {
+        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        titleView.setTitle(getResources().getString(R.string.title_equipment_information));
+        titleView.setButton(0);
+        titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
+
+            @Override
+            public void OnNavigationButtonClick(int which) {
+                if (which == 0) {
+                    finish();
+                }
+            }
+        });
+        device_name_tv = (TextView) findViewById(R.id.device_name_tv);
+        tv_mic_date = (TextView) findViewById(R.id.tv_mic_date);
+        network_state_tv = (TextView) findViewById(R.id.network_state_tv);
+        user_connections_tv = (TextView) findViewById(R.id.user_connections_tv);
+        software_version_tv = (TextView) findViewById(R.id.software_version_tv);
+        mTvdeviceType = (TextView) findViewById(R.id.device_type);
+        tv_single_quality = (TextView) findViewById(R.id.tv_single_quality);
+        tv_4G_version = (TextView) findViewById(R.id.tv_4G_version);
+        rl_single_4G = (RelativeLayout) findViewById(R.id.rl_single_4G);
+        rl_4G_version = (RelativeLayout) findViewById(R.id.rl_4G_version);
+        iv_single_4G = (ImageView) findViewById(R.id.iv_single_4G);
+        iv_4G_version = (ImageView) findViewById(R.id.iv_4G_version);
+        ip_address_tv = (TextView) findViewById(R.id.ip_address_tv);
+        subnet_mask_tv = (TextView) findViewById(R.id.subnet_mask_tv);
+        gateway_tv = (TextView) findViewById(R.id.gateway_tv);
+        dns_tv = (TextView) findViewById(R.id.dns_tv);
+        rl_mic_version = (RelativeLayout) findViewById(R.id.rl_mic_version);
+        tv_upgrade_online_settings = (TextView) findViewById(R.id.tv_upgrade_online_settings);
+        if (mCamera != null && mCamera.getIsLiteOs()) {
+            rl_mic_version.setVisibility(View.VISIBLE);
+        }
+
+        ll_dns_flag = (LinearLayout) findViewById(R.id.ll_dns_flag);
+        ll_dns_set = (LinearLayout) findViewById(R.id.ll_dns_set);
+        ll_dns_old = (LinearLayout) findViewById(R.id.ll_dns_old);
+        tv_dns1 = (TextView) findViewById(R.id.tv_dns1);
+        tv_dns2 = (TextView) findViewById(R.id.tv_dns2);
+        tv_dns_type = (TextView) findViewById(R.id.tv_dns_type);
+        rl_set_dns = (RelativeLayout) findViewById(R.id.rl_set_dns);
+
+        rl_set_dns.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (hi_p2P_s_dev_dns_param == null) return;
+                Intent intent = new Intent(OsDeviceInfoActivity.this, OsDnsSetActivity.class);
+                intent.putExtra("uid", mCamera.getUid());
+                intent.putExtra("dns1", Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
+                intent.putExtra("dns2", Packet.getString(hi_p2P_s_dev_dns_param.strSDNSIP));
+                intent.putExtra("flag", hi_p2P_s_dev_dns_param.u32DnsDynFlag);
+                startActivity(intent);
+            }
+        });
+    }
+
+
+    private Handler handler = new Handler() {
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 0x90000003://收到命令数据
+                    if (msg.arg2 == 0) {
+                        byte[] bt = msg.getData().getByteArray("data");
+                        switch (msg.arg1) {
+                            case 16734://报警地址
+                                try {
+                                    CamHiDefines.HI_P2P_ALARM_ADDRESS alarmAddress = new CamHiDefines.HI_P2P_ALARM_ADDRESS(bt);
+
+                                    String info = mCamera.getUid()
+                                            + "\n正确地址：" + getRightAddress(mCamera, 1)
+                                            + "\n设备上的地址：" + Packet.getString(alarmAddress.szAlarmAddr);
+
+                                    if (mCamera.push != null) {
+                                        info += "\n推送绑定地址：" + mCamera.push.getPushServer();
+                                    } else {
+                                        info += "\n推送绑定地址：" + "设备未打开推送";
+                                    }
+                                    address = info;
+                                } catch (Exception e) {
+                                    e.printStackTrace();
+                                }
+                                break;
+                            case 28945://设备信息
+                                dismissjuHuaDialog();
+                                VelreViaDefines.HI_P2P_S_DEV_INFO s_dev_info = new VelreViaDefines.HI_P2P_S_DEV_INFO(bt);
+                                final String[] network_style = getResources().getStringArray(R.array.net_work_style);
+                                try {
+                                    network_state_tv.setText(network_style[s_dev_info.u32NetType]);
+                                } catch (Exception e) {
+                                    network_state_tv.setText(network_style[0]);
+                                }
+
+                                user_connections_tv.setText("" + s_dev_info.sUserNum);
+                                software_version_tv.setText(Packet.getString(s_dev_info.strSoftVer));
+                                String strSystemSoftVersion = Packet.getString(s_dev_info.strSoftVer);
+                                if (!TextUtils.isEmpty(strSystemSoftVersion)) {
+                                    //处理版本
+                                    handVerionAndView(strSystemSoftVersion);
+                                }
+
+                                break;
+
+                            case 28948://厂家信息
+                                dismissjuHuaDialog();
+                                VelreViaDefines.HI_P2P_S_VENDOR deciveInfo = new VelreViaDefines.HI_P2P_S_VENDOR(bt);
+                                mTvdeviceType.setText(new String(deciveInfo.strProduct).trim());
+                                break;
+
+                            case 16663://设备扩展信息
+                                dismissjuHuaDialog();
+                                handPTZVersion();
+                                deviceInfo = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(bt);
+                                device_name_tv.setText(Packet.getString(deviceInfo.aszSystemName));
+                                final String[] network_styles = getResources().getStringArray(R.array.net_work_style);
+                                try {
+                                    network_state_tv.setText(network_styles[deviceInfo.u32NetType]);
+                                } catch (Exception e) {
+                                    network_state_tv.setText(network_styles[0]);
+                                }
+
+                                user_connections_tv.setText("" + deviceInfo.sUserNum);
+                                mTvdeviceType.setText(Packet.getString(deviceInfo.aszSystemModel));
+                                software_version_tv.setText(Packet.getString(deviceInfo.aszSystemSoftVersion));
+                                try {
+                                    byte data[] = new byte[8];
+                                    System.arraycopy(bt, 368, data, 0, 8);
+                                    String strlist = Packet.getHex(data, data.length);
+                                    String[] tdateList = strlist.split(" ");
+
+                                    String year = Integer.valueOf(tdateList[0] + tdateList[1], 16) + "";
+                                    String month = Integer.valueOf(tdateList[2], 16) + "";
+                                    if (month.length() == 1) {
+                                        month = "0" + month;
+                                    }
+                                    String day = Integer.valueOf(tdateList[3], 16) + "";
+                                    if (day.length() == 1) {
+                                        day = "0" + day;
+                                    }
+                                    strVersion = (year + month + day + tdateList[4] + tdateList[5] + tdateList[6] + tdateList[7]);
+
+                                    tv_mic_date.setText(strVersion);
+                                } catch (Exception e) {
+                                    tv_mic_date.setText("");
+                                }
+                                String strSystemSoftVersion2 = Packet.getString(deviceInfo.aszSystemSoftVersion);
+                                if (!TextUtils.isEmpty(strSystemSoftVersion2)) {
+                                    //处理版本
+                                    handVerionAndView(strSystemSoftVersion2);
+                                }
+                                break;
+
+                            case 16641://网络参数
+                                dismissjuHuaDialog();
+                                VelreViaDefines.HI_P2P_S_NET_PARAM net_param = new VelreViaDefines.HI_P2P_S_NET_PARAM(bt);
+                                String strIPAddr = Packet.getString(net_param.strIPAddr);
+                                String strNetMask = Packet.getString(net_param.strNetMask);
+                                String strGateWay = Packet.getString(net_param.strGateWay);
+                                String strFDNSIP = Packet.getString(net_param.strFDNSIP);
+
+                                ip_address_tv.setText(strIPAddr);
+                                subnet_mask_tv.setText(strNetMask);
+                                gateway_tv.setText(strGateWay);
+                                dns_tv.setText(strFDNSIP);
+                                break;
+
+                            case 18433://升级下载
+                                dismissjuHuaDialog();
+                                mCamera.isSystemState = 3;
+                                new DialogUtils(OsDeviceInfoActivity.this).title(getText(R.string.tips_warning)).message(getText(R.string.tip_system_update)).cancelText(getString(R.string.tip_knows)).setCancelOnClickListener(view -> {
+                                    Intent intent = new Intent(OsDeviceInfoActivity.this, MainActivity.class);
+                                    startActivity(intent);
+                                }).build().show();
+                                break;
+
+                            case 65563://信号质量
+                                OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY info41 = new OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY(bt);
+                                tv_single_quality.setText(info41.u32SignalQuality + "");
+                                break;
+                            case 65567://模块版本
+                                OSCamHiDefines.HI_P2P_S_VERSION_NO info45 = new OSCamHiDefines.HI_P2P_S_VERSION_NO(bt);
+                                String npcVer = new String(info45.sVersionNunber).trim();
+                                if (!TextUtils.isEmpty(npcVer)) {
+                                    if (npcVer.contains("\n")) {
+                                        String[] npc = npcVer.split("\n");
+                                        if (npc[0] != null) {
+                                            tv_4G_version.setText(npc[0]);
+                                        }
+                                    } else {
+                                        tv_4G_version.setText(npcVer);
+                                    }
+                                }
+                                break;
+
+                            case 65587://电机版本
+                                OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM mPakcet = new OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM(bt);
+                                String dcVer = Packet.getString(mPakcet.sPtzVerNo).trim();
+                                if (!TextUtils.isEmpty(dcVer)) {
+                                    tv_mic_date.setText(strVersion + "/" + dcVer);
+                                }
+                                break;
+                            case 65592://DNS
+                                hi_p2P_s_dev_dns_param = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(bt);
+                                Log.e("DNS", hi_p2P_s_dev_dns_param.toString());
+                                ll_dns_set.setVisibility(View.VISIBLE);
+                                if (hi_p2P_s_dev_dns_param.u32DnsDynFlag == 0) {//动态
+                                    tv_dns_type.setText(R.string.g4_apn_model_auto);
+                                    ll_dns_old.setVisibility(View.VISIBLE);
+                                    dns_tv.setText(Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
+                                } else {
+                                    tv_dns_type.setText(R.string.g4_apn_model_manual);
+                                    ll_dns_flag.setVisibility(View.VISIBLE);
+                                    ll_dns_old.setVisibility(View.GONE);
+                                    tv_dns1.setText(Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
+                                    tv_dns2.setText(Packet.getString(hi_p2P_s_dev_dns_param.strSDNSIP));
+                                }
+
+                                break;
+                        }
+                    } else {
+                        dismissjuHuaDialog();
+                        //失败
+                        switch (msg.arg1) {
+                            case 18433:
+                                Toast.makeText(OsDeviceInfoActivity.this, getString(R.string.update_fail), Toast.LENGTH_LONG).show();
+                                break;
+                        }
+                    }
+
+                    break;
+                case 0x90000001://会话状态
+                    handSession(msg);
+                    break;
+
+                case GET_UPDATE_VERSION_DATA:
+                    updateStatus = UPDATA_STATE_NONE;
+                    showDialogOld();
+                    break;
+
+                case GET_UPDATE_VERSION_NUM:
+                    if (msg.arg1 == 1) {
+                        updateInfo = (UpdateInfo) msg.obj;
+                        send = true;
+                        if (mCamera != null) {
+                            mCamera.registerIOSessionListener(OsDeviceInfoActivity.this);
+                        }
+                        handleDeviceInfo();
+
+                    } else {
+                        updateStatus = UPDATA_STATE_NONE;
+                        HiToast.showToast(OsDeviceInfoActivity.this, getString(R.string.tips_update_system_failed));
+                        dismissjuHuaDialog();
+                    }
+                    break;
+            }
+        }
+    };
+
+
+    /**
+     * 处理会话状态
+     */
+    private void handSession(Message msg) {
+        switch (msg.arg1) {
+            case 4:
+                mCamera.setReconnectTimes(10);
+                dismissjuHuaDialog();
+                mCamera.isSystemState = 0;
+                startActivity(new Intent(this, MainActivity.class));
+                break;
+
+        }
+    }
+
+    @Override
+    public void receiveIOCtrlData(HiCamera hiCamera, int msgId, byte[] buf, int size) {
+
+        //摄像头不同
+        if (hiCamera != mCamera) {
+            return;
+        }
+
+        Bundle bl = new Bundle();
+        bl.putByteArray("data", buf);
+
+        Message msg = handler.obtainMessage();
+        msg.what = 0x90000003;
+        msg.obj = hiCamera;
+        msg.arg1 = msgId;
+        msg.arg2 = size;
+        msg.setData(bl);
+
+        handler.sendMessage(msg);
+    }
+
+    /**
+     * 获取电机版本
+     */
+    private void handPTZVersion() {
+        if (mCamera == null) return;
+        if (mCamera.appGetCommandFunction(65587)) {
+            mCamera.sendIOCtrl(65587, new byte[0]);
+        }
+    }
+
+    @Override
+    public void receiveSessionState(HiCamera camera, int state) {
+        if (camera != mCamera) {
+            return;
+        }
+        Message msg = Message.obtain();
+        msg.what = 0x90000001;
+        msg.arg1 = state;
+
+        handler.sendMessage(msg);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (mCamera != null) {
+            mCamera.registerIOSessionListener(this);
+            if (mCamera.appGetCommandFunction(65592)) {
+                mCamera.sendIOCtrl(65592, new byte[0]);
+            }
+        }
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+        if (mCamera != null) {
+            mCamera.unregisterIOSessionListener(this);
+        }
+    }
+
+    private void handVerionAndView(String version) {
+        //处理版本
+        String version_group[] = version.split("\\.");
+
+        if (version_group.length >= 2) {
+            if (mCamera.getChipVersion() == 1) {
+                tv_upgrade_online_settings.setVisibility(View.VISIBLE);
+            } else if (mCamera.getChipVersion() == 0 &&
+                    version_group.length >= 3
+                    && version_group[0].equals("V11")
+                    && version_group[1].equals("1")
+                    && version_group[2].equals("8")) {
+                tv_upgrade_online_settings.setVisibility(View.VISIBLE);
+            } else if ((mCamera != null && mCamera.getIsLiteOs() && !mCamera.getIsAPRunMode())) {
+
+                tv_upgrade_online_settings.setVisibility(View.VISIBLE);
+                isLiteOsCheck = true;
+            } else {
+                tv_upgrade_online_settings.setVisibility(View.GONE);
+            }
+            tv_upgrade_online_settings.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    if (updateStatus == UPDATA_STATE_NONE) {
+                        showjuHuaDialog();
+                        checkUpdate();
+                    }
+                }
+            });
+        }
+    }
+
+    private static String getString(byte[] s) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < s.length; i++) {
+            if (s[i] != '\0')
+                sb.append((char) s[i]);
+            else break;
+        }
+        return sb.toString();
+    }
+
+    private void handleDeviceInfo() {
+        String Version = getString(mCamera.getDeciveInfo().aszSystemSoftVersion);
+        if (Version.isEmpty() || Version.length() < 3) return;
+        if (isLiteOsCheck) {
+            try {
+                if (Version.contains("-")) {//去掉 V 前的字符
+                    String[] Versions = Version.split("-");
+                    char digit = 'V';
+                    String tmp = Versions[0];
+                    int i;
+                    for (i = tmp.length() - 1; i > -1; i--) {
+                        if (tmp.charAt(i) == digit) {
+                            break;
+                        }
+                    }
+                    if (i < 0) {
+                        i = 0;
+                    }
+                    Version = Version.substring(i, Version.length());
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            if ((!TextUtils.isEmpty(Version) && !Version.startsWith("V")) && Version.contains("_V")) {//取 _V 之后的部分
+                Version = Version.substring(Version.indexOf("_V") + 1, Version.length());
+            }
+            Log.d(HiDataValue.tag, Version);
+        }
+        for (UpdateInfo info : mListUpdataInfo) {
+            String[] strings = info.ver.split("\\.");
+            String[] strings2 = Version.split("\\.");
+            Log.d(HiDataValue.tag, Arrays.toString(strings));
+            Log.d(HiDataValue.tag, Arrays.toString(strings2));
+            if (strings.length == strings2.length && strings2.length == 5) {
+                for (int i = 0; i < strings.length; i++) {
+                    if (i == strings.length - 1) {
+                        String ver3131[] = strings[i].split("-");
+                        String dev3131[] = strings2[i].split("-");
+                        int ver = ver3131.length >= 1 ? Integer.parseInt(ver3131[0]) : 0;
+                        int dev = dev3131.length >= 1 ? Integer.parseInt(dev3131[0]) : 0;
+                        if (ver > dev) {
+                            updateInfo = info;
+                            isUpdate = true;
+                        }
+                    } else {
+                        if (!strings2[i].equals(strings[i])) {
+                            isUpdate = false;
+                            break;
+                        }
+                    }
+                }
+            }
+            if (isUpdate) {
+                break;
+            }
+        }
+
+        if (isUpdate) {
+            if (updateInfo == null) return;
+            redirectAddr = updateInfo.url + updateInfo.ver + ".exe";
+            new ThreadCheckRedirect().start();
+        } else {
+            showDialogNew();
+            updateStatus = UPDATA_STATE_NONE;
+        }
+    }
+
+    private void showDialogNew() {//new
+        dismissjuHuaDialog();
+        send = false;
+        send = false;
+        if (mCamera != null) {
+            mCamera.unregisterIOSessionListener(this);
+        }
+        new AlertDialog.Builder(OsDeviceInfoActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.tip_system_update_new)).setPositiveButton(getText(R.string.btn_ok), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+            }
+        }).show();
+    }
+
+    private void showDialogOld() {
+        dismissjuHuaDialog();
+        new AlertDialog.Builder(OsDeviceInfoActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.tip_system_update_old)).setPositiveButton(getText(R.string.btn_ok), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+                //判断是否超过3分钟
+                if (System.currentTimeMillis() - updateTime > 3 * 60 * 1000) {
+                    String url = redirectAddr;
+                    final int BUFF_SIZE = 128;
+                    byte dl[] = new byte[BUFF_SIZE];
+                    byte[] ts = url.getBytes();
+                    System.arraycopy(ts, 0, dl, 0, ts.length > BUFF_SIZE ? BUFF_SIZE : ts.length);
+
+                    HiLog.v("dl:" + url);
+                    updateTime = System.currentTimeMillis();
+                    send = true;
+                    if (mCamera != null) {
+                        mCamera.registerIOSessionListener(OsDeviceInfoActivity.this);
+                    }
+                    showjuHuaDialog();
+                    mCamera.setReconnectTimes(20);
+                    mCamera.sendIOCtrl(18433, VelreViaDefines.HI_P2P_S_SET_DOWNLOAD.parseContent(0, dl));
+
+                    new AlertDialog.Builder(OsDeviceInfoActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.tip_system_update)).setPositiveButton(getText(R.string.btn_ok), new DialogInterface.OnClickListener() {
+
+                        public void onClick(DialogInterface dialog, int whichButton) {
+
+                        }
+                    }).show();
+                }
+
+            }
+        }).setNegativeButton(getText(R.string.cancel), new DialogInterface.OnClickListener() {
+
+            public void onClick(DialogInterface dialog, int whichButton) {
+
+            }
+        }).show();
+    }
+
+    private void checkUpdate() {
+        new ThreadHttpResqust().start();
+        updateStatus = UPDATA_STATE_CHECKING;
+    }
+
+    private class ThreadHttpResqust extends Thread {
+        @Override
+        public void run() {
+            String url = LiteOsDownloadUrl;
+            HttpGet httpRequest;
+            httpRequest = new HttpGet(url);
+            try {
+
+                HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+                if (httpResponse.getStatusLine().getStatusCode() == 200) {
+                    String result = EntityUtils.toString(httpResponse.getEntity());
+                    HiLog.v("result:" + result);
+
+                    try {
+                        JSONObject s = new JSONObject(result);
+                        JSONArray jsonArray = s.getJSONArray("list");
+                        for (int i = 0; i < jsonArray.length(); i++) {
+                            JSONObject jsonObject = jsonArray.getJSONObject(i);
+                            final String uri = jsonObject.getString("url");
+                            final String ver = jsonObject.getString("ver");
+                            final UpdateInfo updateInfo = new UpdateInfo(uri, ver);
+                            mListUpdataInfo.add(updateInfo);
+                        }
+
+                    } catch (JSONException e) {
+                        e.printStackTrace();
+                    }
+                    if (mListUpdataInfo.size() > 0) {
+                        Message createMessage = new Message();
+                        createMessage.what = GET_UPDATE_VERSION_NUM;
+                        createMessage.arg1 = 1;
+
+                        handler.sendMessage(createMessage);
+                        return;
+                    }
+                }
+                Message createMessage = new Message();
+                createMessage.what = GET_UPDATE_VERSION_NUM;
+                createMessage.arg1 = 0;
+                handler.sendMessage(createMessage);
+            } catch (Exception e) {
+                Message createMessage = new Message();
+                createMessage.what = GET_UPDATE_VERSION_NUM;
+                createMessage.arg1 = 0;
+                handler.sendMessage(createMessage);
+            }
+        }
+    }
+
+    private class UpdateInfo {
+        String url;
+        String ver;
+
+        public UpdateInfo(String url, String ver) {
+            this.url = url;
+            this.ver = ver;
+        }
+    }
+
+    // 请求升级文件，取重定向后的下载地址
+    private class ThreadCheckRedirect extends Thread {
+        @Override
+        public void run() {
+            Socket socket = null;
+            String host = null;
+            int port = 80;
+            try {
+                System.out.println("updateInfo:" + updateInfo);
+                System.out.println("updateInfo.url:" + updateInfo.url);
+                String p = "(?<=//|)((\\w)+\\.)+\\w+(:\\d{0,5})?";
+                socket = new Socket();
+                socket.setReuseAddress(true);
+                Pattern pattern = Pattern.compile(p);//模式器
+                Matcher matcher = pattern.matcher(updateInfo.url);
+                if (matcher.find()) {
+                    host = matcher.group();
+                    System.out.println("host2:" + host);
+                }
+                if (host.contains(":")) {
+                    String[] split = host.split(":");
+                    host = split[0];
+                    port = Integer.parseInt(split[1]);
+                    System.out.println("---00port:      " + split[0]);
+                    System.out.println("---port:    " + port);
+                }
+                socket.connect(new InetSocketAddress(host, port));
+                DataOutputStream out = new DataOutputStream(socket.getOutputStream());
+
+                String sendhead = "GET /" + updateInfo.ver + ".exe HTTP/1.1\r\n";
+                sendhead += "Accept: */*\r\n";
+                sendhead += "Accept-Language: zh-cn\r\n";
+                sendhead += "User-Agent: Mozilla/4.0 (compatible; MSIE 6.0; Windows NT 5.1; SV1)\r\n";
+                sendhead += "Host: " + host + "\r\n";
+                sendhead += "Connection: Keep-Alive\r\n";
+                sendhead += "\r\n";
+
+                System.out.println("sendhead:" + sendhead);
+                out.write(sendhead.getBytes());
+                BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+                while (true) {
+                    String inline = in.readLine();
+                    System.out.println("in.readLine:" + inline);
+                    String newhttp = null;
+                    if (inline.contains("HTTP/")) {
+                        if (inline.contains("302") || inline.contains("301")) {
+                            System.out.println("------------ 301 302 Found----------------");
+                        } else {
+                            break;
+                        }
+                    }
+
+                    if (inline.contains("Location:")) {
+                        newhttp = inline.substring(9).trim();
+                        System.out.println("1------------ newhttp----------------:" + newhttp);
+                        redirectAddr = inline.substring(9).trim();
+                        break;
+                    }
+                }
+                out.close();
+                in.close();
+            } catch (UnknownHostException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
+            } finally {
+                if (socket != null) {
+                    try {
+                        socket.close();
+                    } catch (IOException e) {
+                    }
+                }
+                Message message = new Message();
+                message.what = GET_UPDATE_VERSION_DATA;
+                message.arg1 = 1;
+                handler.sendMessage(message);
+            }
+        }
+    }
+
+    private String getRightAddress(MyCamera camera, int which) {
+        if (camera.getIsLiteOs()) return "203.0.113.1";
+        if (which == 1) {
+            if (camera.getUid().startsWith("W")
+                    || camera.getUid().startsWith("T")
+                    || camera.getUid().startsWith("U")) {
+                return "203.0.113.2";
+            } else if (camera.getUid().startsWith("X")
+                    || camera.getUid().startsWith("Y")
+                    || camera.getUid().startsWith("Z")
+                    || camera.getUid().startsWith("S")
+                    || camera.getUid().startsWith("M")) {
+                return "203.0.113.3";
+            }
+        }
+        if (which == 0) {
+            if (camera.getUid().startsWith("W")
+                    || camera.getUid().startsWith("T")
+                    || camera.getUid().startsWith("U")) {
+                return "203.0.113.2";
+            } else {
+                return "203.0.113.4";
+            }
+        }
+        return "203.0.113.4";
+    }
+}
