@@ -1,0 +1,68 @@
+package com.miviren.ctronics.thecamhi.base;
+
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The cameras, kept in SQLite. */
+public class DatabaseManager {
+    private static final String DB_NAME = "cameras.db";
+    private static final String TABLE_DEVICE = "device";
+    private final SQLiteOpenHelper helper;
+    private final Context context;
+
+    public DatabaseManager(Context context) {
+        this.context = context.getApplicationContext();
+        helper = new SQLiteOpenHelper(this.context, DB_NAME, null, 1) {
+            @Override
+            public void onCreate(SQLiteDatabase db) {
+                db.execSQL("CREATE TABLE " + TABLE_DEVICE + " (uid TEXT PRIMARY KEY, nickname TEXT,"
+                        + " username TEXT, password TEXT, video_quality INTEGER)");
+            }
+
+            @Override
+            public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+            }
+        };
+    }
+
+    private static ContentValues values(MyCamera camera) {
+        ContentValues v = new ContentValues();
+        v.put("uid", camera.getUid());
+        v.put("nickname", camera.getNikeName());
+        v.put("username", camera.getUsername());
+        v.put("password", camera.getPassword());
+        v.put("video_quality", camera.getVideoQuality());
+        return v;
+    }
+
+    public void addDevice(MyCamera camera) {
+        helper.getWritableDatabase().insertWithOnConflict(TABLE_DEVICE, null, values(camera),
+                SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    public void updateDevice(MyCamera camera) {
+        helper.getWritableDatabase().update(TABLE_DEVICE, values(camera), "uid = ?", new String[]{camera.getUid()});
+    }
+
+    public List<MyCamera> getDevices() {
+        List<MyCamera> list = new ArrayList<>();
+        try (Cursor c = helper.getReadableDatabase().query(TABLE_DEVICE, null, null, null, null, null, null)) {
+            while (c.moveToNext()) {
+                MyCamera camera = new MyCamera(context, c.getString(c.getColumnIndexOrThrow("nickname")),
+                        c.getString(c.getColumnIndexOrThrow("uid")), c.getString(c.getColumnIndexOrThrow("username")),
+                        c.getString(c.getColumnIndexOrThrow("password")));
+                camera.setVideoQuality(c.getInt(c.getColumnIndexOrThrow("video_quality")));
+                list.add(camera);
+            }
+        }
+        return list;
+    }
+}

@@ -1,0 +1,15 @@
+package com.miviren.ctronics.thecamhi.base;
+
+import android.content.Context;
+
+public class HiTools {
+
+    public static int dip2px(Context context, float dpValue) {
+        return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static boolean checkDeviceHasNavigationBar(Context context) {
+        int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
+        return id > 0 && context.getResources().getBoolean(id);
+    }
+}

@@ -1,0 +1,101 @@
+package com.miviren.ctronics.thecamhi.main;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.miviren.ctronics.R;
+import com.miviren.ctronics.thecamhi.activity.AddCameraActivity;
+import com.miviren.ctronics.thecamhi.base.DatabaseManager;
+import com.miviren.ctronics.thecamhi.base.TitleView;
+import com.miviren.ctronics.thecamhi.bean.HiDataValue;
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.control.HiCamera;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The camera list, the app's start: each camera with its state, and the entries to the other screens. */
+public class MainActivity extends HiActivity implements ICameraIOSessionCallback {
+    private ArrayAdapter<MyCamera> adapter;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        TitleView titleView = findViewById(R.id.title_top);
+        titleView.setTitle(getString(R.string.app_name));
+        if (HiDataValue.CameraList.isEmpty()) {
+            HiDataValue.CameraList.addAll(new DatabaseManager(this).getDevices());
+        }
+        for (MyCamera camera : HiDataValue.CameraList) {
+            camera.registerIOSessionListener(this);
+            if (camera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) camera.connect();
+        }
+        adapter = new ArrayAdapter<MyCamera>(this, R.layout.item_main_camera, R.id.tv_nickname, HiDataValue.CameraList) {
+            @Override
+            public View getView(int position, View convertView, ViewGroup parent) {
+                View row = super.getView(position, convertView, parent);
+                MyCamera camera = getItem(position);
+                ((TextView) row.findViewById(R.id.tv_nickname)).setText(camera.getNikeName());
+                ((TextView) row.findViewById(R.id.tv_uid)).setText(camera.getUid());
+                ((TextView) row.findViewById(R.id.tv_state)).setText(stateText(camera.getConnectState()));
+                return row;
+            }
+        };
+        ListView list = findViewById(R.id.lv_camera);
+        list.setAdapter(adapter);
+        list.setOnItemClickListener((parent, view, position, id) -> openCameraMenu(adapter.getItem(position)));
+        findViewById(R.id.btn_add_camera).setOnClickListener(v -> startActivity(new Intent(this, AddCameraActivity.class)));
+    }
+
+    private String stateText(int state) {
+        switch (state) {
+            case HiCamera.CAMERA_CONNECTION_STATE_LOGIN:
+                return getString(R.string.connected);
+            case HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD:
+                return getString(R.string.wrong_password);
+            case HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED:
+                return getString(R.string.disconnected);
+            default:
+                return getString(R.string.connecting);
+        }
+    }
+
+    /** The screens that take this camera's "uid"; each comes with its screen. */
+    private void openCameraMenu(MyCamera camera) {
+        List<String> names = new ArrayList<>();
+        List<Intent> intents = new ArrayList<>();
+        if (names.isEmpty()) return;
+        new AlertDialog.Builder(this).setTitle(camera.getNikeName())
+                .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        for (MyCamera camera : HiDataValue.CameraList) camera.registerIOSessionListener(this);
+        adapter.notifyDataSetChanged();
+    }
+
+    @Override
+    protected void onDestroy() {
+        for (MyCamera camera : HiDataValue.CameraList) camera.unregisterIOSessionListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    public void receiveSessionState(HiCamera camera, int state) {
+        runOnUiThread(() -> adapter.notifyDataSetChanged());
+    }
+
+    @Override
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
+    }
+}
