@@ -9,6 +9,7 @@ import com.velrevia.control.HiCamera;
 public class MyCamera extends HiCamera {
     private String nikeName;
     private int videoQuality;
+    private boolean isAPRunMode;
 
     public MyCamera(Context context, String nikeName, String uid, String username, String password) {
         super(context, uid, username, password);
@@ -33,5 +34,9 @@ public class MyCamera extends HiCamera {
 
     public void updateInDatabase(Context context) {
         new DatabaseManager(context).updateDevice(this);
+    }
+
+    public void setIsAPRunMode(boolean isAPRunMode) {
+        this.isAPRunMode = isAPRunMode;
     }
 }

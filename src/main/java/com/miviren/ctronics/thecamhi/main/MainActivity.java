@@ -15,6 +15,7 @@ import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.liteos.OsLogActivity;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
 
@@ -72,6 +73,8 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
     private void openCameraMenu(MyCamera camera) {
         List<String> names = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
+        names.add(getString(R.string.dev_log));
+        intents.add(new Intent(this, OsLogActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
