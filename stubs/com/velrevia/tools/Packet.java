@@ -21,6 +21,10 @@ public class Packet {
         return new byte[]{(byte) v, (byte) (v >> 8)};
     }
 
+    public static byte[] shortToByteArray_Big(short v) {
+        return new byte[]{(byte) (v >> 8), (byte) v};
+    }
+
     /** The C string at the start of b: up to its first zero byte. */
     public static String getString(byte[] b) {
         int n = 0;

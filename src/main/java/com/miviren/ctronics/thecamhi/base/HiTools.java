@@ -1,6 +1,9 @@
 package com.miviren.ctronics.thecamhi.base;
 
 import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 
 public class HiTools {
 
@@ -11,5 +14,24 @@ public class HiTools {
     public static boolean checkDeviceHasNavigationBar(Context context) {
         int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         return id > 0 && context.getResources().getBoolean(id);
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    /** The phone's Wi-Fi IPv4 address as dotted text, or null when it has none. */
+    public static String getIPAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi.getConnectionInfo().getIpAddress();
+        if (ip == 0) return null;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
+    /** A camera UID: letters, a dash, six digits, a dash, five letters (e.g. ABCD-123456-EFGHI). */
+    public static boolean checkIsUid(String uid) {
+        return uid != null && uid.matches("[A-Za-z]{3,6}-\\d{6}-[A-Za-z]{5}");
     }
 }

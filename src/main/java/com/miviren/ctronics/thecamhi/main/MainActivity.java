@@ -2,15 +2,18 @@ package com.miviren.ctronics.thecamhi.main;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.AddCameraActivity;
+import com.miviren.ctronics.thecamhi.activity.DevScanQRActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
@@ -53,6 +56,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> openCameraMenu(adapter.getItem(position)));
         findViewById(R.id.btn_add_camera).setOnClickListener(v -> startActivity(new Intent(this, AddCameraActivity.class)));
+        findViewById(R.id.btn_add_by_qr).setOnClickListener(v -> addByQr());
     }
 
     private String stateText(int state) {
@@ -66,6 +70,15 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
             default:
                 return getString(R.string.connecting);
         }
+    }
+
+    /** Asks the password of the phone's Wi-Fi, then shows both to the camera as a QR code. */
+    private void addByQr() {
+        String ssid = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConnectionInfo().getSSID().replace("\"", "");
+        EditText psw = new EditText(this);
+        psw.setHint(R.string.wifi_password);
+        new AlertDialog.Builder(this).setTitle(ssid).setView(psw).setPositiveButton(android.R.string.ok, (d, which) ->
+                startActivity(new Intent(this, DevScanQRActivity.class).putExtra("ssid", ssid).putExtra("psw", psw.getText().toString()))).show();
     }
 
     /** The screens that take this camera's "uid"; each comes with its screen. */
