@@ -12,22 +12,25 @@ import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the vendor SDK's LiteOS helper, which talks to the camera's own CGI (a device that
- * can't be had here). HttpRequest sends a plain HTTP GET to the camera at the address the system
- * property "velrevia.litos.host" names (this machine, 127.0.0.1, unless set) and hands the raw
- * reply, CRLF header lines then the body, to the callback on the main thread; "" when nothing answers.
+ * Stand-in for the vendor SDK's LiteOS link to a camera on the LAN (a device that can't be had here).
+ * HttpRequest sends a plain HTTP GET to the camera's CGI at the address the system property
+ * "velrevia.litos.host" names (this machine, 127.0.0.1, unless set) and hands the raw reply, CRLF
+ * header lines then the body, to the listener on the main thread ("" when nothing answers).
+ * litoscreateServerSocket is a TCP server on this machine that takes each camera's report (e.g.
+ * "UID_MAC" after a QR set-up) and hands it, with the camera's address, to the listener.
  */
 public class HiLitosSDK {
 
-    public interface Callback {
-        void onResult(String reply, String uid, String ip, int port);
+    public interface ILitosResult {
+        void onReceiveLitosResult(String result, String uid, String netip, int netport);
     }
 
-    private final Callback callback;
+    private final ILitosResult listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile ServerSocket serverSocket;
 
-    public HiLitosSDK(Callback callback) {
-        this.callback = callback;
+    public HiLitosSDK(ILitosResult listener) {
+        this.listener = listener;
     }
 
     /** GET path from the camera at port, waiting at most connectTimeout and readTimeout seconds. */
@@ -47,25 +50,8 @@ public class HiLitosSDK {
                 reply = "";
             }
             String result = reply;
-            handler.post(() -> callback.onResult(result, null, ip, port));
+            handler.post(() -> listener.onReceiveLitosResult(result, null, ip, port));
         }).start();
-    }
- * Stand-in for the vendor SDK's LiteOS link to a camera on the LAN: a TCP server on this machine
- * that takes each camera's report (e.g. "UID_MAC" after a QR set-up) and hands it, with the
- * camera's address, to the listener on the main thread.
- */
-public class HiLitosSDK {
-
-    public interface ILitosResult {
-        void onReceiveLitosResult(String result, String uid, String netip, int netport);
-    }
-
-    private final ILitosResult listener;
-    private final Handler handler = new Handler(Looper.getMainLooper());
-    private volatile ServerSocket serverSocket;
-
-    public HiLitosSDK(ILitosResult listener) {
-        this.listener = listener;
     }
 
     /** Listens on port until litosstopServerSocket; each connection's text is one report. */

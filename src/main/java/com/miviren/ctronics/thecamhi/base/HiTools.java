@@ -20,8 +20,6 @@ public class HiTools {
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = cm == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         return info != null && info.isConnected();
-        NetworkInfo info = cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     /** The phone's Wi-Fi IPv4 address as dotted text, or null when it has none. */
