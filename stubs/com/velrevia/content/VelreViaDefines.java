@@ -37,4 +37,61 @@ public class VelreViaDefines {
             return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
         }
     }
+
+    /** A picture file on the camera's card: 24 bytes, its start time first (the rest is not read here). */
+    public static class HI_P2P_FILE_INFO {
+        public STimeDay sStartTime;
+
+        public HI_P2P_FILE_INFO(byte[] data) {
+            sStartTime = new STimeDay(data, 0);
+        }
+
+        public static int sizeof() {
+            return 24;
+        }
+    }
+
+    /** A month of the card: year, month (1-12) as ints. */
+    public static class SD_YEARMONTH {
+        public static byte[] parseContent(int year, int month) {
+            byte[] out = new byte[8];
+            System.arraycopy(Packet.intToByteArray_Little(year), 0, out, 0, 4);
+            System.arraycopy(Packet.intToByteArray_Little(month), 0, out, 4, 4);
+            return out;
+        }
+    }
+
+    /** The days of a month that hold pictures: num, year, month as ints, then day[n] = 1 where day n+1 does. */
+    public static class SD_FILEDAY {
+        public int num;
+        public int year;
+        public int month;
+        public byte[] day = new byte[31];
+
+        public SD_FILEDAY(byte[] data) {
+            if (data.length < 12 + 31) return;
+            num = Packet.byteArrayToInt_Little(data, 0);
+            year = Packet.byteArrayToInt_Little(data, 4);
+            month = Packet.byteArrayToInt_Little(data, 8);
+            System.arraycopy(data, 12, day, 0, 31);
+        }
+    }
+
+    /** The card's state: u32Status, 0 = no card. */
+    public static class SD_STATE {
+        public int u32Status;
+
+        public SD_STATE(byte[] data) {
+            if (data.length >= 4) u32Status = Packet.byteArrayToInt_Little(data, 0);
+        }
+    }
+
+    /** The card's information, as older cameras give it: u32Status first, 0 = no card. */
+    public static class HI_P2P_S_SD_INFO {
+        public int u32Status;
+
+        public HI_P2P_S_SD_INFO(byte[] data) {
+            if (data.length >= 4) u32Status = Packet.byteArrayToInt_Little(data, 0);
+        }
+    }
 }

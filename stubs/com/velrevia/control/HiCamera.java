@@ -4,13 +4,24 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.velrevia.callback.ICameraDownloadCallback;
 import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.content.VelreViaDefines;
+import com.velrevia.tools.Packet;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
@@ -19,6 +30,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sendIOCtrl answers each listener, posted to the main thread, with the reply a run stored for
  * that command, else with the request's own bytes. The static standIn* calls are for runs and
  * tests only: they play the device.
+ * The camera's SD card holds the pictures a run gives it: the commands for its months (16821), a
+ * month's days (16818) and a day's pictures (16820) are answered from them, unless a reply is
+ * stored for the command, and startDownLoadSnap writes one of them to a file.
  */
 public class HiCamera {
     public static final int CAMERA_CONNECTION_STATE_DISCONNECTED = 0;
@@ -29,6 +43,7 @@ public class HiCamera {
     private static final Map<String, Set<Integer>> unsupported = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> sent = new HashMap<>();
     private static final Map<String, String> devicePasswords = new HashMap<>();
+    private static final Map<String, TreeMap<String, byte[]>> cards = new HashMap<>();
 
     protected final Context mContext;
     private String uid;
@@ -36,6 +51,8 @@ public class HiCamera {
     private String password;
     private volatile int connectState = CAMERA_CONNECTION_STATE_DISCONNECTED;
     private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
+    private final List<ICameraDownloadCallback> downloadListeners = new CopyOnWriteArrayList<>();
+    private Runnable download;
     private final Handler handler = new Handler(Looper.getMainLooper());
 
     public HiCamera(Context context, String uid, String username, String password) {
@@ -95,6 +112,7 @@ public class HiCamera {
     }
 
     public void sendIOCtrl(int type, byte[] data) {
+        if (answerFromCard(type, data == null ? new byte[0] : data.clone())) return;
         byte[] request = data == null ? new byte[0] : data.clone();
         byte[] reply;
         synchronized (HiCamera.class) {
@@ -105,6 +123,105 @@ public class HiCamera {
         handler.post(() -> {
             for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, reply, 0);
         });
+    }
+
+    /** A card command with no stored reply: answered, in one or more packets, from the pictures on the card. */
+    private boolean answerFromCard(int type, byte[] request) {
+        List<byte[]> packets = new ArrayList<>();
+        synchronized (HiCamera.class) {
+            Map<Integer, byte[]> stored = replies.get(uid);
+            if (stored != null && stored.containsKey(type)) return false;
+            TreeMap<String, byte[]> card = cards.getOrDefault(uid, new TreeMap<>());
+            if (type == 16821) {
+                // the months holding pictures: count, then yyyyMM each
+                Set<Integer> months = new TreeSet<>();
+                for (String time : card.keySet()) months.add(Integer.parseInt(time.substring(0, 4) + time.substring(5, 7)));
+                ByteBuffer b = ByteBuffer.allocate(4 + 4 * months.size()).order(ByteOrder.LITTLE_ENDIAN).putInt(months.size());
+                for (int month : months) b.putInt(month);
+                packets.add(b.array());
+            } else if (type == 16818) {
+                // VelreViaDefines.SD_FILEDAY for the month asked (SD_YEARMONTH)
+                int year = Packet.byteArrayToInt_Little(request, 0);
+                int month = Packet.byteArrayToInt_Little(request, 4);
+                byte[] days = new byte[31];
+                for (String time : card.keySet())
+                    if (time.startsWith(String.format(Locale.US, "%04d-%02d-", year, month)))
+                        days[Integer.parseInt(time.substring(8, 10)) - 1] = 1;
+                int num = 0;
+                for (byte day : days) num += day;
+                packets.add(ByteBuffer.allocate(12 + 31).order(ByteOrder.LITTLE_ENDIAN).putInt(num).putInt(year).putInt(month).put(days).array());
+            } else if (type == 16820) {
+                // the day's pictures, oldest first: the first packet (marker 2) lists them, the last (marker 1) ends the list
+                String day = new VelreViaDefines.STimeDay(request, 0).toString().substring(0, 10);
+                List<String> times = new ArrayList<>();
+                for (String time : card.keySet()) if (time.startsWith(day)) times.add(time);
+                packets.add(filePacket(2, times));
+                packets.add(filePacket(1, new ArrayList<>()));
+            } else {
+                return false;
+            }
+            sent.computeIfAbsent(uid, k -> new HashMap<>()).put(type, request);
+        }
+        handler.post(() -> {
+            for (byte[] packet : packets)
+                for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, packet, 0);
+        });
+        return true;
+    }
+
+    /** 12 header bytes (marker at 8, count at 10), then a VelreViaDefines.HI_P2P_FILE_INFO per time. */
+    private static byte[] filePacket(int marker, List<String> times) {
+        int size = VelreViaDefines.HI_P2P_FILE_INFO.sizeof();
+        ByteBuffer b = ByteBuffer.allocate(12 + size * times.size()).order(ByteOrder.LITTLE_ENDIAN);
+        b.put(8, (byte) marker).putShort(10, (short) times.size());
+        for (int i = 0; i < times.size(); i++) {
+            String t = times.get(i);
+            VelreViaDefines.STimeDay start = new VelreViaDefines.STimeDay(new byte[0], 0);
+            start.year = Short.parseShort(t.substring(0, 4));
+            start.month = Byte.parseByte(t.substring(5, 7));
+            start.day = Byte.parseByte(t.substring(8, 10));
+            start.hour = Byte.parseByte(t.substring(11, 13));
+            start.minute = Byte.parseByte(t.substring(14, 16));
+            start.second = Byte.parseByte(t.substring(17, 19));
+            b.position(12 + size * i);
+            b.put(start.parseContent());
+        }
+        return b.array();
+    }
+
+    public void registerDownloadListener(ICameraDownloadCallback listener) {
+        if (listener != null && !downloadListeners.contains(listener)) downloadListeners.add(listener);
+    }
+
+    public void unregisterDownloadListener(ICameraDownloadCallback listener) {
+        downloadListeners.remove(listener);
+    }
+
+    /** Writes the card's picture taken at time to path, then reports status 2 (done), or -1 when there is none or it can't be written. */
+    public void startDownLoadSnap(VelreViaDefines.STimeDay time, String path) {
+        byte[] picture;
+        synchronized (HiCamera.class) {
+            picture = cards.getOrDefault(uid, new TreeMap<>()).get(time.toString());
+        }
+        download = () -> {
+            int status = -1;
+            if (picture != null) {
+                try (FileOutputStream out = new FileOutputStream(path)) {
+                    out.write(picture);
+                    status = 2;
+                } catch (IOException e) {
+                    status = -1;
+                }
+            }
+            byte[] data = status == 2 ? picture : new byte[0];
+            for (ICameraDownloadCallback l : downloadListeners) l.callbackDownloadSnapData(this, 0, data, data.length, status);
+        };
+        handler.post(download);
+    }
+
+    /** Stops a snapshot download that has not run yet. */
+    public void StopDownLoadSnap(VelreViaDefines.STimeDay time) {
+        handler.removeCallbacks(download);
     }
 
     public boolean getCommandFunction(int cmd) {
@@ -135,11 +252,17 @@ public class HiCamera {
         devicePasswords.put(uid, password);
     }
 
+    /** Stand-in only: the camera uid holds picture on its card, taken at time ("yyyy-MM-dd HH:mm:ss"). */
+    public static synchronized void standInPicture(String uid, String time, byte[] picture) {
+        cards.computeIfAbsent(uid, k -> new TreeMap<>()).put(time, picture);
+    }
+
     /** Stand-in only: forgets every played camera. */
     public static synchronized void standInReset() {
         replies.clear();
         unsupported.clear();
         sent.clear();
         devicePasswords.clear();
+        cards.clear();
     }
 }

@@ -10,6 +10,7 @@ import android.widget.FrameLayout;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshLoadMoreListener;
 
 /**
  * Stand-in for SmartRefreshLayout 1.x (com.scwang.smartrefresh:SmartRefreshLayout, not served here):
@@ -21,6 +22,7 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
     private final int touchSlop;
     private float downY;
     private boolean refreshing, loading;
+    private boolean enableRefresh = true, enableLoadMore = true;
     private OnRefreshListener refreshListener;
     private OnLoadMoreListener loadMoreListener;
 
@@ -36,10 +38,10 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         } else if (e.getActionMasked() == MotionEvent.ACTION_MOVE && !refreshing && !loading && getChildCount() > 0) {
             float dy = e.getY() - downY;
             View content = getChildAt(0);
-            if (dy > touchSlop && refreshListener != null && !content.canScrollVertically(-1)) {
+            if (dy > touchSlop && enableRefresh && refreshListener != null && !content.canScrollVertically(-1)) {
                 refreshing = true;
                 refreshListener.onRefresh(this);
-            } else if (-dy > touchSlop && loadMoreListener != null && !content.canScrollVertically(1)) {
+            } else if (-dy > touchSlop && enableLoadMore && loadMoreListener != null && !content.canScrollVertically(1)) {
                 loading = true;
                 loadMoreListener.onLoadMore(this);
             }
@@ -53,6 +55,19 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         loadMoreListener = listener;
+    }
+
+    public void setOnRefreshLoadMoreListener(OnRefreshLoadMoreListener listener) {
+        refreshListener = listener;
+        loadMoreListener = listener;
+    }
+
+    public void setEnableRefresh(boolean enable) {
+        enableRefresh = enable;
+    }
+
+    public void setEnableLoadMore(boolean enable) {
+        enableLoadMore = enable;
     }
 
     public void finishRefresh() {

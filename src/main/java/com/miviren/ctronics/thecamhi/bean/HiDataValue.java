@@ -1,7 +1,10 @@
 package com.miviren.ctronics.thecamhi.bean;
 
+import android.content.Context;
 import android.os.Build;
+import android.os.Environment;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -11,4 +14,9 @@ public class HiDataValue {
     public static final int ANDROID_VERSION = Build.VERSION.SDK_INT;
     public static String FcmToken;
     public static final List<MyCamera> CameraList = new ArrayList<>();
+
+    /** The folder for the pictures downloaded from the card of camera uid. */
+    public static String getPathSDPicDownload(String uid, Context context) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid).getAbsolutePath();
+    }
 }

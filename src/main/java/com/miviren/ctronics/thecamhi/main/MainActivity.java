@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.AddCameraActivity;
+import com.miviren.ctronics.thecamhi.activity.PicOnlineActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
@@ -75,6 +76,8 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         List<Intent> intents = new ArrayList<>();
         names.add(getString(R.string.dev_log));
         intents.add(new Intent(this, OsLogActivity.class).putExtra("uid", camera.getUid()));
+        names.add(getString(R.string.title_picture_fragment));
+        intents.add(new Intent(this, PicOnlineActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** For tests: from the start, the camera list, picks a camera's menu entry and returns the intent it starts. */
+/** For tests: adds camera uid, then from the start, the camera list, picks its menu entry and returns the intent it starts. */
 public class CameraMenu {
 
     public static Intent open(String uid, int entry) {
@@ -24,7 +24,7 @@ public class CameraMenu {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         ListView list = main.findViewById(com.miviren.ctronics.R.id.lv_camera);
-        shadowOf(list).performItemClick(0);
+        shadowOf(list).performItemClick(HiDataValue.CameraList.size() - 1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(main.getString(entry)));
         return shadowOf(main).getNextStartedActivity();
