@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -25,6 +23,7 @@ import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.base.HiTools;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.main.CameraMenu;
+import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
 
@@ -84,12 +83,7 @@ public class PicOnlineActivityTest {
 
     private static void pull(PicOnlineActivity pics, float fromY, float toY) {
         layout(pics);
-        View layout = pics.findViewById(R.id.smart_refresh);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-        ShadowLooper.idleMainLooper();
+        Gestures.pull(pics.findViewById(R.id.smart_refresh), fromY, toY);
     }
 
     /** The month grid the calendar shows. */

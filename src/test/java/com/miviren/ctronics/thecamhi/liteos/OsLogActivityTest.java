@@ -9,8 +9,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +17,7 @@ import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.PlaybackOnlineActivity;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.main.CameraMenu;
+import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
@@ -82,12 +81,7 @@ public class OsLogActivityTest {
     /** A pull on the list laid out whole, so at both its top and its end. */
     private static void pull(OsLogActivity log, float fromY, float toY) {
         list(log);
-        View layout = log.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, toY, 0));
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, toY, 0));
-        ShadowLooper.idleMainLooper();
+        Gestures.pull(log.findViewById(R.id.refreshLayout), fromY, toY);
     }
 
     /** The request the app last sent for 18460: start, end, sDate, logIndex, gesteflag, searchNum. */
