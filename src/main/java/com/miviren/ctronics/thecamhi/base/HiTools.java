@@ -1,11 +1,16 @@
 package com.miviren.ctronics.thecamhi.base;
 
+import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.os.SystemClock;
+
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
 
 public class HiTools {
+    private static long lastClickTime;
 
     public static int dip2px(Context context, float dpValue) {
         return (int) (dpValue * context.getResources().getDisplayMetrics().density + 0.5f);
@@ -33,5 +38,16 @@ public class HiTools {
     /** A camera UID: letters, a dash, six digits, a dash, five letters (e.g. ABCD-123456-EFGHI). */
     public static boolean checkIsUid(String uid) {
         return uid != null && uid.matches("[A-Za-z]{3,6}-\\d{6}-[A-Za-z]{5}");
+    /** True when a click came less than ms after the last one let through: a repeat, to ignore. */
+    public static boolean isCustomFastClick(int ms) {
+        long now = SystemClock.elapsedRealtime();
+        if (lastClickTime > 0 && now - lastClickTime < ms) return true;
+        lastClickTime = now;
+        return false;
+    }
+
+    /** Closes the screen when its camera is not in the list. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) activity.finish();
     }
 }
