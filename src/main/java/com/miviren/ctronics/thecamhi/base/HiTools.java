@@ -38,6 +38,8 @@ public class HiTools {
     /** A camera UID: letters, a dash, six digits, a dash, five letters (e.g. ABCD-123456-EFGHI). */
     public static boolean checkIsUid(String uid) {
         return uid != null && uid.matches("[A-Za-z]{3,6}-\\d{6}-[A-Za-z]{5}");
+    }
+
     /** True when a click came less than ms after the last one let through: a repeat, to ignore. */
     public static boolean isCustomFastClick(int ms) {
         long now = SystemClock.elapsedRealtime();
