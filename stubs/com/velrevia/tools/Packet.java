@@ -9,6 +9,19 @@ public class Packet {
         return (b[off] & 0xff) | (b[off + 1] & 0xff) << 8 | (b[off + 2] & 0xff) << 16 | (b[off + 3] & 0xff) << 24;
     }
 
+    public static long readUnsignedInt(byte[] b, int off) {
+        return byteArrayToInt_Little(b, off) & 0xffffffffL;
+    }
+
+    /** A zeroed buffer of n bytes, or null when memory runs out. */
+    public static byte[] MallocByte(int n) {
+        try {
+            return new byte[n];
+        } catch (OutOfMemoryError e) {
+            return null;
+        }
+    }
+
     public static short byteArrayToShort_Little(byte[] b, int off) {
         return (short) ((b[off] & 0xff) | (b[off + 1] & 0xff) << 8);
     }

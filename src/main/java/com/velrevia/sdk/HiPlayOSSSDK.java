@@ -1212,12 +1212,12 @@ public class HiPlayOSSSDK implements Serializable {
                         PlayLocalFile.HiH264DestroyWriteOSS();
                         return;
                     }
-                    if(saveOssLoadLen==20+12288){
+                    if(saveOssLoadLen==20+12288+16){
                         isOssreadHead_end=true;
                     }
                     HiLog.e("下载头尾"+mOssFilesize+"::"+mOssLoadEn, 1, 0);
                     if (isOssreadHead_end) {
-                        saveOssLoadLen = 20 + 12288;
+                        saveOssLoadLen = 20 + 12288 + 16;
                         // Stage three fills the middle, from offset 20 up to the byte before the
                         // tail. For a 100000-byte file that is 20..87695.
                         mOssLoadEn = mOssFilesize - 12288 - 16-1;
@@ -3082,6 +3082,7 @@ public class HiPlayOSSSDK implements Serializable {
                 if (saveInterval * 1 > sbytedif) {
                     thread.sleep(saveInterval * 1 - sbytedif);
                 }
+                break;
             case 18:
                 if (saveInterval * 2 > sbytedif) {
                     thread.sleep(saveInterval * 2 - sbytedif);

@@ -1,0 +1,12 @@
+package com.velrevia.data;
+
+import com.velrevia.content.VelreViaDefines;
+
+/** A byte range of a recording still to download. */
+public class Oss2File {
+    public VelreViaDefines.HI_Oss_DownLoad2File head;
+
+    public Oss2File(byte[] data) {
+        head = new VelreViaDefines.HI_Oss_DownLoad2File(data);
+    }
+}
