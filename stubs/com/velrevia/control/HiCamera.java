@@ -1,11 +1,17 @@
 package com.velrevia.control;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.callback.ICameraPlayStateCallback;
+import com.velrevia.tools.Packet;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,6 +25,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * sendIOCtrl answers each listener, posted to the main thread, with the reply a run stored for
  * that command, else with the request's own bytes. The static standIn* calls are for runs and
  * tests only: they play the device.
+ * The live stream: startLiveShow/ChangeStream answer with the 4097 reply (width at 4, height at 8)
+ * and play state 0, and hand the monitor one YUV420 frame (a grey ramp; 1280x720 at quality 0,
+ * else 640x352); getSnapshot gives that frame as a Bitmap and startRecording writes it to the file.
  */
 public class HiCamera {
     public static final int CAMERA_CONNECTION_STATE_DISCONNECTED = 0;
@@ -29,6 +38,8 @@ public class HiCamera {
     private static final Map<String, Set<Integer>> unsupported = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> sent = new HashMap<>();
     private static final Map<String, String> devicePasswords = new HashMap<>();
+    private static final Map<String, Boolean> liteOsDevices = new HashMap<>();
+    private static final Map<String, String> audio = new HashMap<>();
 
     protected final Context mContext;
     private String uid;
@@ -37,12 +48,26 @@ public class HiCamera {
     private volatile int connectState = CAMERA_CONNECTION_STATE_DISCONNECTED;
     private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private final List<ICameraPlayStateCallback> playListeners = new CopyOnWriteArrayList<>();
+    private volatile HiGLMonitor monitor;
+    private volatile byte[] frame;
+    private volatile int frameWidth, frameHeight;
+    private FileOutputStream recording;
+    /** A LiteOS (low-power) device, as the device reports its kind. */
+    public boolean mIsLiteOs;
+    private final boolean is4G;
+    private boolean receiveLoginIsCanSetTimer = true;
 
     public HiCamera(Context context, String uid, String username, String password) {
         this.mContext = context;
         this.uid = uid;
         this.username = username;
         this.password = password;
+        synchronized (HiCamera.class) {
+            Boolean g4 = liteOsDevices.get(uid);
+            mIsLiteOs = g4 != null;
+            is4G = g4 != null && g4;
+        }
     }
 
     public String getUid() {
@@ -114,6 +139,147 @@ public class HiCamera {
         }
     }
 
+    public boolean getIsLiteOs() {
+        return mIsLiteOs;
+    }
+
+    public boolean getIs_4G() {
+        return is4G;
+    }
+
+    public int getChipVersion() {
+        return 0;
+    }
+
+    public void setReceiveLoginIsCanSetTimer(boolean canSet) {
+        receiveLoginIsCanSetTimer = canSet;
+    }
+
+    public void registerPlayStateListener(ICameraPlayStateCallback listener) {
+        if (listener != null && !playListeners.contains(listener)) playListeners.add(listener);
+    }
+
+    public void unregisterPlayStateListener(ICameraPlayStateCallback listener) {
+        playListeners.remove(listener);
+    }
+
+    public void setLiveShowMonitor(HiGLMonitor monitor) {
+        this.monitor = monitor;
+        byte[] yuv = frame;
+        if (monitor != null && yuv != null) monitor.setYuvFrameData(yuv, frameWidth, frameHeight);
+    }
+
+    public void startLiveShow(int quality, HiGLMonitor monitor) {
+        setLiveShowMonitor(monitor);
+        ChangeStream(quality);
+    }
+
+    /** Plays the stream at quality 0 (high) or 1; without a login the 4097 reply reports failure. */
+    public void ChangeStream(int quality) {
+        if (connectState != CAMERA_CONNECTION_STATE_LOGIN) {
+            handler.post(() -> {
+                for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, 4097, new byte[12], -1);
+            });
+            return;
+        }
+        int w = quality == 0 ? 1280 : 640, h = quality == 0 ? 720 : 352;
+        byte[] yuv = new byte[w * h * 3 / 2];
+        for (int i = 0; i < w * h; i++) yuv[i] = (byte) (i % w * 255 / w);
+        Arrays.fill(yuv, w * h, yuv.length, (byte) 128);
+        frameWidth = w;
+        frameHeight = h;
+        frame = yuv;
+        HiGLMonitor m = monitor;
+        if (m != null) m.setYuvFrameData(yuv, w, h);
+        byte[] reply = new byte[12];
+        System.arraycopy(Packet.intToByteArray_Little(w), 0, reply, 4, 4);
+        System.arraycopy(Packet.intToByteArray_Little(h), 0, reply, 8, 4);
+        handler.post(() -> {
+            for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, 4097, reply, 0);
+            for (ICameraPlayStateCallback l : playListeners) l.callbackState(this, 0, w, h);
+        });
+    }
+
+    public void stopLiveShow() {
+        frame = null;
+    }
+
+    /** The current frame as a grey Bitmap (its luma), or null when no stream plays. */
+    public Bitmap getSnapshot() {
+        byte[] yuv = frame;
+        int w = frameWidth, h = frameHeight;
+        if (yuv == null) return null;
+        int[] argb = new int[w * h];
+        for (int i = 0; i < argb.length; i++) argb[i] = 0xff000000 | (yuv[i] & 0xff) * 0x010101;
+        return Bitmap.createBitmap(argb, w, h, Bitmap.Config.ARGB_8888);
+    }
+
+    public Bitmap getSnapshot_EXT(int type, int width, int height) {
+        Bitmap bitmap = getSnapshot();
+        return bitmap == null ? null : Bitmap.createScaledBitmap(bitmap, width, height, true);
+    }
+
+    /** Writes the stream's frames to path until stopRecording; a write error is record state 5. */
+    public synchronized void startRecording(String path) {
+        stopRecording();
+        try {
+            recording = new FileOutputStream(path);
+            byte[] yuv = frame;
+            if (yuv != null) recording.write(yuv);
+        } catch (IOException e) {
+            for (ICameraPlayStateCallback l : playListeners) l.callbackRecordState(this, 5, 0, 0, path);
+        }
+    }
+
+    public synchronized void stopRecording() {
+        if (recording == null) return;
+        try {
+            recording.close();
+        } catch (IOException ignored) {
+        }
+        recording = null;
+    }
+
+    public void startListening() {
+        setAudio("listen");
+    }
+
+    public void stopListening() {
+        setAudio("off");
+    }
+
+    public void PausePlayAudio() {
+        setAudio("pause");
+    }
+
+    public void ResumePlayAudio() {
+        setAudio("listen");
+    }
+
+    public void startTalk() {
+        setAudio("talk");
+    }
+
+    public void stopTalk() {
+        setAudio("off");
+    }
+
+    private void setAudio(String state) {
+        synchronized (HiCamera.class) {
+            audio.put(uid, state);
+        }
+    }
+
+    /** Stand-in only: the camera uid is a LiteOS (low-power) device, 4G or not; for cameras made after. */
+    public static synchronized void standInLiteOs(String uid, boolean is4G) {
+        liteOsDevices.put(uid, is4G);
+    }
+
+    /** Stand-in only: the audio of the camera uid: "listen", "pause", "talk", "off", or null. */
+    public static synchronized String standInAudio(String uid) {
+        return audio.get(uid);
+    }
+
     /** Stand-in only: what the camera uid answers to cmd. */
     public static synchronized void standInReply(String uid, int cmd, byte[] reply) {
         replies.computeIfAbsent(uid, k -> new HashMap<>()).put(cmd, reply);
@@ -141,5 +307,7 @@ public class HiCamera {
         unsupported.clear();
         sent.clear();
         devicePasswords.clear();
+        liteOsDevices.clear();
+        audio.clear();
     }
 }

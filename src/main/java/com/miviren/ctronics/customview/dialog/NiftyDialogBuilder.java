@@ -88,6 +88,11 @@ public class NiftyDialogBuilder extends Dialog {
         return this;
     }
 
+    /** The live view's dialog, over a landscape full screen: it keeps the screen's full-screen flag. */
+    public void setOsLive(boolean osLive) {
+        if (osLive) getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_FULLSCREEN);
+    }
+
     public NiftyDialogBuilder setButton1Click(View.OnClickListener listener) {
         button1.setOnClickListener(listener);
         return this;

@@ -6,6 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import com.miviren.ctronics.thecamhi.bean.GroupBeanSave;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
 
 import java.util.ArrayList;
@@ -15,6 +16,7 @@ import java.util.List;
 public class DatabaseManager {
     private static final String DB_NAME = "cameras.db";
     private static final String TABLE_DEVICE = "device";
+    private static final String TABLE_GROUP = "camera_group";
     private final SQLiteOpenHelper helper;
     private final Context context;
 
@@ -25,6 +27,8 @@ public class DatabaseManager {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_DEVICE + " (uid TEXT PRIMARY KEY, nickname TEXT,"
                         + " username TEXT, password TEXT, video_quality INTEGER)");
+                db.execSQL("CREATE TABLE " + TABLE_GROUP + " (group_id TEXT PRIMARY KEY, group_name TEXT,"
+                        + " camera0 TEXT, camera1 TEXT, camera2 TEXT, camera3 TEXT)");
             }
 
             @Override
@@ -61,6 +65,40 @@ public class DatabaseManager {
                         c.getString(c.getColumnIndexOrThrow("password")));
                 camera.setVideoQuality(c.getInt(c.getColumnIndexOrThrow("video_quality")));
                 list.add(camera);
+            }
+        }
+        return list;
+    }
+
+    private static ContentValues values(GroupBeanSave group) {
+        ContentValues v = new ContentValues();
+        v.put("group_id", group.getGroupId());
+        v.put("group_name", group.getGroupName());
+        for (int i = 0; i < 4; i++) v.put("camera" + i, group.getCameraArray()[i]);
+        return v;
+    }
+
+    public void addGroup(GroupBeanSave group) {
+        helper.getWritableDatabase().insert(TABLE_GROUP, null, values(group));
+    }
+
+    public void updateGroup(GroupBeanSave group) {
+        helper.getWritableDatabase().update(TABLE_GROUP, values(group), "group_id = ?", new String[]{group.getGroupId()});
+    }
+
+    public void deleteGroup(GroupBeanSave group) {
+        helper.getWritableDatabase().delete(TABLE_GROUP, "group_id = ?", new String[]{group.getGroupId()});
+    }
+
+    /** The groups in the order they were added. */
+    public List<GroupBeanSave> getGroups() {
+        List<GroupBeanSave> list = new ArrayList<>();
+        try (Cursor c = helper.getReadableDatabase().query(TABLE_GROUP, null, null, null, null, null, "rowid")) {
+            while (c.moveToNext()) {
+                String[] uids = new String[4];
+                for (int i = 0; i < 4; i++) uids[i] = c.getString(c.getColumnIndexOrThrow("camera" + i));
+                list.add(new GroupBeanSave(c.getString(c.getColumnIndexOrThrow("group_id")),
+                        c.getString(c.getColumnIndexOrThrow("group_name")), uids));
             }
         }
         return list;

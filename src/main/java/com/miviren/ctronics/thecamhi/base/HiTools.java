@@ -1,6 +1,28 @@
 package com.miviren.ctronics.thecamhi.base;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.ActivityManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.os.StatFs;
+import android.util.DisplayMetrics;
+import android.view.View;
+
+import androidx.core.content.ContextCompat;
+
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
 
 public class HiTools {
 
@@ -11,5 +33,72 @@ public class HiTools {
     public static boolean checkDeviceHasNavigationBar(Context context) {
         int id = context.getResources().getIdentifier("config_showNavigationBar", "bool", "android");
         return id > 0 && context.getResources().getBoolean(id);
+    }
+
+    public static void hideVirtualKey(Activity activity) {
+        activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
+    }
+
+    public static int getNavigationBarHeight(Context context) {
+        int id = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
+        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+    }
+
+    /** A tall screen (19:9 or longer), whose monitor gets the whole display. */
+    public static boolean isAllScreenDevice(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return Math.max(dm.widthPixels, dm.heightPixels) >= 1.97f * Math.min(dm.widthPixels, dm.heightPixels);
+    }
+
+    /** Closes the screen when its camera was not found. */
+    public static void cameraWhetherNull(Activity activity, MyCamera camera) {
+        if (camera == null) activity.finish();
+    }
+
+    public static boolean isWifiConnected(Context context) {
+        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
+
+    public static boolean checkPermission(Context context, String permission) {
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    public static boolean checkStoragePermission(Context context) {
+        return checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    public static boolean isSDCardValid() {
+        return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+    }
+
+    /** Free space on external storage, in MB. */
+    public static long getAvailableSize() {
+        return new StatFs(Environment.getExternalStorageDirectory().getPath()).getAvailableBytes() / (1024 * 1024);
+    }
+
+    /** Whether className is the activity in front. */
+    public static boolean isForeground(Context context, String className) {
+        List<ActivityManager.RunningTaskInfo> tasks = ((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1);
+        return !tasks.isEmpty() && tasks.get(0).topActivity != null && className.equals(tasks.get(0).topActivity.getClassName());
+    }
+
+    /** A file name from the time now: 0 a picture (.jpg), 1 a video (.mp4). */
+    public static String getFileNameWithTime(int type) {
+        String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+        return type == 0 ? "IMG_" + time + ".jpg" : "VIDEO_" + time + ".mp4";
+    }
+
+    public static boolean saveImage(String path, Bitmap bitmap) {
+        try (FileOutputStream out = new FileOutputStream(path)) {
+            return bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    public static boolean saveBitmap(Bitmap bitmap, String path) {
+        return saveImage(path, bitmap);
     }
 }

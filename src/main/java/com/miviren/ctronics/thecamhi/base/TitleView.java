@@ -10,10 +10,11 @@ import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 
-/** The title bar: a back button (0), the title and a right button (1). */
+/** The title bar: a back button (0), the title and a right button (1, or 4 as a text button). */
 public class TitleView extends LinearLayout {
     public static final int NAVIGATION_BUTTON_LEFT = 0;
     public static final int NAVIGATION_BUTTON_RIGHT = 1;
+    public static final int NAVIGATION_BUTTON_RIGHT_TEXT = 4;
 
     public interface NavigationBarButtonListener {
         void OnNavigationButtonClick(int which);
@@ -23,6 +24,7 @@ public class TitleView extends LinearLayout {
     private final Button btnRight;
     private final TextView tvTitle;
     private NavigationBarButtonListener listener;
+    private int rightWhich = NAVIGATION_BUTTON_RIGHT;
 
     public TitleView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -42,7 +44,7 @@ public class TitleView extends LinearLayout {
         b.setText(text);
         b.setVisibility(View.INVISIBLE);
         b.setOnClickListener(v -> {
-            if (listener != null) listener.OnNavigationButtonClick(which);
+            if (listener != null) listener.OnNavigationButtonClick(which == NAVIGATION_BUTTON_LEFT ? which : rightWhich);
         });
         addView(b, new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         return b;
@@ -52,8 +54,9 @@ public class TitleView extends LinearLayout {
         tvTitle.setText(title);
     }
 
-    /** Shows the back button (0) or the right button (1). */
+    /** Shows the back button (0) or the right button (1 or 4; its clicks report that number). */
     public void setButton(int which) {
+        if (which != NAVIGATION_BUTTON_LEFT) rightWhich = which;
         (which == NAVIGATION_BUTTON_LEFT ? btnBack : btnRight).setVisibility(View.VISIBLE);
     }
 

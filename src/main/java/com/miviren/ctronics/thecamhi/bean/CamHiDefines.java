@@ -1,5 +1,36 @@
 package com.miviren.ctronics.thecamhi.bean;
 
+import com.velrevia.tools.Packet;
+
+import java.util.Arrays;
+
 /** The app's own camera command codes and structs, beside the SDK's VelreViaDefines. */
 public class CamHiDefines {
+
+    /** 4G state, operator as a code (0 CMCC, 1 CUCC, 2 CTCC): show name, show signal, quality, operator (4 ints). */
+    public static class HI_P2P_SIGNAL_OPERATOR {
+        public int s32ShowName, s32ShowSignal, s32SignalQuality, s32OperatorName;
+
+        public HI_P2P_SIGNAL_OPERATOR(byte[] data) {
+            if (data == null || data.length < 16) return;
+            s32ShowName = Packet.byteArrayToInt_Little(data, 0);
+            s32ShowSignal = Packet.byteArrayToInt_Little(data, 4);
+            s32SignalQuality = Packet.byteArrayToInt_Little(data, 8);
+            s32OperatorName = Packet.byteArrayToInt_Little(data, 12);
+        }
+    }
+
+    /** 4G state, operator by name: show name, show signal, quality (3 ints), then the name (32 bytes). */
+    public static class HI_P2P_GET_SIGNAL_OPERATOR_EXT {
+        public int s32ShowName, s32ShowSignal, s32SignalQuality;
+        public byte[] s32OperatorName = new byte[32];
+
+        public HI_P2P_GET_SIGNAL_OPERATOR_EXT(byte[] data) {
+            if (data == null || data.length < 44) return;
+            s32ShowName = Packet.byteArrayToInt_Little(data, 0);
+            s32ShowSignal = Packet.byteArrayToInt_Little(data, 4);
+            s32SignalQuality = Packet.byteArrayToInt_Little(data, 8);
+            s32OperatorName = Arrays.copyOfRange(data, 12, 44);
+        }
+    }
 }

@@ -1,6 +1,7 @@
 package com.miviren.ctronics.thecamhi.bean;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.velrevia.control.HiCamera;
@@ -9,6 +10,16 @@ import com.velrevia.control.HiCamera;
 public class MyCamera extends HiCamera {
     private String nikeName;
     private int videoQuality;
+    /** The last frame saved as this camera's thumbnail. */
+    public Bitmap snapshot;
+    public boolean isWallMounted;
+    public boolean isHsEV;
+    /** The fisheye's mounting: 0 on the ceiling, else on the wall. */
+    public int mInstallMode;
+    private boolean fishEye;
+    private int fishModType;
+    private boolean apRunMode;
+    private int video_width, video_height;
 
     public MyCamera(Context context, String nikeName, String uid, String username, String password) {
         super(context, uid, username, password);
@@ -33,5 +44,30 @@ public class MyCamera extends HiCamera {
 
     public void updateInDatabase(Context context) {
         new DatabaseManager(context).updateDevice(this);
+    }
+
+    public boolean isFishEye() {
+        return fishEye;
+    }
+
+    public int getFishModType() {
+        return fishModType;
+    }
+
+    public void setIsAPRunMode(boolean apRunMode) {
+        this.apRunMode = apRunMode;
+    }
+
+    public void setVideo_width(int width) {
+        video_width = width;
+    }
+
+    public void setVideo_height(int height) {
+        video_height = height;
+    }
+
+    /** Whether the camera takes this command. */
+    public boolean appGetCommandFunction(int cmd) {
+        return getCommandFunction(cmd);
     }
 }

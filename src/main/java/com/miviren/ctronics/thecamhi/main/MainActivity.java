@@ -11,10 +11,15 @@ import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.AddCameraActivity;
+import com.miviren.ctronics.thecamhi.activity.LiveViewActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
+import com.miviren.ctronics.thecamhi.bean.GroupBeanSave;
+import com.miviren.ctronics.thecamhi.bean.GroupBeanUse;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.liteos.OsLiveViewActivity;
+import com.miviren.ctronics.thecamhi.live4.FourGroupActivity;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
 
@@ -53,6 +58,10 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> openCameraMenu(adapter.getItem(position)));
         findViewById(R.id.btn_add_camera).setOnClickListener(v -> startActivity(new Intent(this, AddCameraActivity.class)));
+        findViewById(R.id.btn_groups).setOnClickListener(v -> {
+            loadGroups();
+            startActivity(new Intent(this, FourGroupActivity.class));
+        });
     }
 
     private String stateText(int state) {
@@ -72,9 +81,25 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
     private void openCameraMenu(MyCamera camera) {
         List<String> names = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
+        names.add(getString(R.string.live_view));
+        intents.add(new Intent(this, camera.getIsLiteOs() ? OsLiveViewActivity.class : LiveViewActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
+    }
+
+    /** The groups from the database, each with its cameras looked up by uid (none for "", null or unknown). */
+    private void loadGroups() {
+        HiDataValue.groupListUse.clear();
+        HiDataValue.groupListSave.clear();
+        for (GroupBeanSave save : new DatabaseManager(this).getGroups()) {
+            MyCamera[] cameras = new MyCamera[4];
+            for (int i = 0; i < 4; i++) {
+                for (MyCamera c : HiDataValue.CameraList) if (c.getUid().equals(save.getCameraArray()[i])) cameras[i] = c;
+            }
+            HiDataValue.groupListSave.add(save);
+            HiDataValue.groupListUse.add(new GroupBeanUse(save.getGroupId(), save.getGroupName(), cameras));
+        }
     }
 
     @Override
