@@ -672,7 +672,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         }
 
         // On all-screen devices, the zoom matrix is reset to the full display, with the navigation
-        // bar height added to the width when hideBottomUIMenu returns true.
+        // bar height added to the width when hideBottomUIMenu returns true; other devices get the
+        // full-screen monitor of handNaBar, whose size the pinch zoom needs.
+        if (!HiTools.isAllScreenDevice(this)) handNaBar();
         if (HiTools.isAllScreenDevice(this)) {
             DisplayMetrics dm = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
