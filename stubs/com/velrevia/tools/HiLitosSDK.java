@@ -3,52 +3,86 @@ package com.velrevia.tools;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Stand-in for the vendor SDK's client of a LiteOS camera's LAN HTTP service (reached on the
- * camera's hotspot): HttpRequest sends a GET on a thread and hands the raw reply (status line,
- * headers, body; "" on failure) to the listener on the main thread. The system property
- * "velrevia.litos.host" points every request at another host (127.0.0.1 for runs here).
+ * Stand-in for the vendor SDK's LiteOS link to a camera on the LAN (a device that can't be had here).
+ * HttpRequest sends a plain HTTP GET to the camera's CGI at the address the system property
+ * "velrevia.litos.host" names (this machine, 127.0.0.1, unless set) and hands the raw reply, CRLF
+ * header lines then the body, to the listener on the main thread ("" when nothing answers).
+ * litoscreateServerSocket is a TCP server on this machine that takes each camera's report (e.g.
+ * "UID_MAC" after a QR set-up) and hands it, with the camera's address, to the listener.
  */
 public class HiLitosSDK {
 
     public interface ILitosResult {
-        void onReceive(String message, int srcFd, int dataLength, int type);
+        void onReceiveLitosResult(String result, String uid, String netip, int netport);
     }
 
     private final ILitosResult listener;
     private final Handler handler = new Handler(Looper.getMainLooper());
+    private volatile ServerSocket serverSocket;
 
     public HiLitosSDK(ILitosResult listener) {
         this.listener = listener;
     }
 
-    /** GET path from host:port, with the connect and read timeouts in seconds. */
+    /** GET path from the camera at port, waiting at most connectTimeout and readTimeout seconds. */
     public void HttpRequest(String host, int port, String path, int connectTimeout, int readTimeout) {
-        String target = System.getProperty("velrevia.litos.host", host);
+        String ip = System.getProperty("velrevia.litos.host", "127.0.0.1");
         new Thread(() -> {
-            String reply = "";
+            String reply;
             try (Socket socket = new Socket()) {
-                socket.connect(new InetSocketAddress(target, port), connectTimeout * 1000);
+                socket.connect(new InetSocketAddress(ip, port), connectTimeout * 1000);
                 socket.setSoTimeout(readTimeout * 1000);
                 OutputStream out = socket.getOutputStream();
-                out.write(("GET " + path + " HTTP/1.1\r\nHost: " + host + "\r\nConnection: close\r\n\r\n")
-                        .getBytes(StandardCharsets.UTF_8));
+                out.write(("GET " + path + " HTTP/1.0\r\nHost: " + host + "\r\n\r\n").getBytes(StandardCharsets.US_ASCII));
+                out.flush();
                 InputStream in = socket.getInputStream();
-                ByteArrayOutputStream buf = new ByteArrayOutputStream();
-                byte[] b = new byte[4096];
-                for (int n; (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-                reply = buf.toString("UTF-8");
-            } catch (Exception ignored) {
+                reply = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                reply = "";
             }
-            String message = reply;
-            handler.post(() -> listener.onReceive(message, 0, message.length(), 0));
+            String result = reply;
+            handler.post(() -> listener.onReceiveLitosResult(result, null, ip, port));
         }).start();
+    }
+
+    /** Listens on port until litosstopServerSocket; each connection's text is one report. */
+    public void litoscreateServerSocket(int port) {
+        try {
+            serverSocket = new ServerSocket(port);
+        } catch (IOException e) {
+            handler.post(() -> listener.onReceiveLitosResult("", "", "", port));
+            return;
+        }
+        ServerSocket server = serverSocket;
+        new Thread(() -> {
+            while (!server.isClosed()) {
+                try (Socket socket = server.accept(); InputStream in = socket.getInputStream()) {
+                    byte[] buf = new byte[1024];
+                    int n = Math.max(in.read(buf), 0);
+                    String msg = new String(buf, 0, n, StandardCharsets.UTF_8).trim();
+                    String ip = socket.getInetAddress().getHostAddress();
+                    int remotePort = socket.getPort();
+                    handler.post(() -> listener.onReceiveLitosResult(msg, msg.split("_")[0], ip, remotePort));
+                } catch (IOException e) {
+                    // closed by litosstopServerSocket, or a connection that broke
+                }
+            }
+        }).start();
+    }
+
+    public void litosstopServerSocket() {
+        try {
+            if (serverSocket != null) serverSocket.close();
+        } catch (IOException ignored) {
+        }
     }
 }

@@ -1,13 +1,14 @@
 package com.miviren.ctronics.thecamhi.base;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.wifi.WifiManager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.Context;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.StatFs;
 import android.util.DisplayMetrics;
@@ -35,6 +36,25 @@ public class HiTools {
         return id > 0 && context.getResources().getBoolean(id);
     }
 
+    public static boolean isWifiConnected(Context context) {
+        ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = cm == null ? null : cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        return info != null && info.isConnected();
+    }
+
+    /** The phone's Wi-Fi IPv4 address as dotted text, or null when it has none. */
+    public static String getIPAddress(Context context) {
+        WifiManager wifi = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        int ip = wifi.getConnectionInfo().getIpAddress();
+        if (ip == 0) return null;
+        return (ip & 0xff) + "." + (ip >> 8 & 0xff) + "." + (ip >> 16 & 0xff) + "." + (ip >> 24 & 0xff);
+    }
+
+    /** A camera UID: letters, a dash, six digits, a dash, five letters (e.g. ABCD-123456-EFGHI). */
+    public static boolean checkIsUid(String uid) {
+        return uid != null && uid.matches("[A-Za-z]{3,6}-\\d{6}-[A-Za-z]{5}");
+    }
+
     public static void hideVirtualKey(Activity activity) {
         activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -54,11 +74,6 @@ public class HiTools {
     /** Closes the screen when its camera was not found. */
     public static void cameraWhetherNull(Activity activity, MyCamera camera) {
         if (camera == null) activity.finish();
-    }
-
-    public static boolean isWifiConnected(Context context) {
-        NetworkInfo info = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
     }
 
     public static boolean checkPermission(Context context, String permission) {

@@ -10,6 +10,7 @@ import com.velrevia.control.HiCamera;
 public class MyCamera extends HiCamera {
     private String nikeName;
     private int videoQuality;
+    private boolean isAPRunMode;
     /** The last frame saved as this camera's thumbnail. */
     public Bitmap snapshot;
     public boolean isWallMounted;
@@ -18,7 +19,6 @@ public class MyCamera extends HiCamera {
     public int mInstallMode;
     private boolean fishEye;
     private int fishModType;
-    private boolean apRunMode;
     private int video_width, video_height;
 
     public MyCamera(Context context, String nikeName, String uid, String username, String password) {
@@ -46,16 +46,16 @@ public class MyCamera extends HiCamera {
         new DatabaseManager(context).updateDevice(this);
     }
 
+    public void setIsAPRunMode(boolean isAPRunMode) {
+        this.isAPRunMode = isAPRunMode;
+    }
+
     public boolean isFishEye() {
         return fishEye;
     }
 
     public int getFishModType() {
         return fishModType;
-    }
-
-    public void setIsAPRunMode(boolean apRunMode) {
-        this.apRunMode = apRunMode;
     }
 
     public void setVideo_width(int width) {
