@@ -17,7 +17,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.miviren.ctronics.R;
@@ -25,7 +24,7 @@ import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.MyLiveViewGLMonitor;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
-import com.miviren.ctronics.thecamhi.main.MainActivity;
+import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.service.WakeUpDevService;
 import com.velrevia.control.HiCamera;
 
@@ -67,15 +66,11 @@ public class OsLiveViewActivityTest {
     @Test
     public void mainListOpensTheLiveViewWhichPlays() throws InterruptedException {
         HiCamera.standInLiteOs(UID, false);
-        new DatabaseManager(LiveTestSupport.app()).addDevice(new MyCamera(LiveTestSupport.app(), "Door", UID, "admin", "pw"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        idle(0);
-        ((ListView) main.findViewById(R.id.lv_camera)).performItemClick(null, 0, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = CameraMenu.open(UID, R.string.live_view);
         assertEquals(OsLiveViewActivity.class.getName(), intent.getComponent().getClassName());
         camera = HiDataValue.CameraList.get(0);
-        OsLiveViewActivity live = open();
+        OsLiveViewActivity live = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup().get();
+        playing(camera);
         assertEquals(View.GONE, live.findViewById(R.id.iv_loading2).getVisibility());
         assertTrue(live.findViewById(R.id.btn_live_snapshot).isClickable());
         assertNotNull(camera.getSnapshot());
