@@ -19,4 +19,17 @@ public class HiDataValue {
     public static String getPathSDPicDownload(String uid, Context context) {
         return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid).getAbsolutePath();
     }
+    /** The camera groups, in memory and as stored: the same group at the same index of both. */
+    public static final List<GroupBeanUse> groupListUse = new ArrayList<>();
+    public static final List<GroupBeanSave> groupListSave = new ArrayList<>();
+    /** The apps' own folders on external storage, ending with "/". */
+    public static String sandboxPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/";
+
+    public static String getPathCameraSnapshot(String uid, Context context) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid).getAbsolutePath();
+    }
+
+    public static String getPathCameraVideoLocalRecord(String uid, Context context) {
+        return new File(context.getExternalFilesDir(Environment.DIRECTORY_MOVIES), uid).getAbsolutePath();
+    }
 }
