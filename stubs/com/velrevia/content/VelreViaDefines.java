@@ -37,4 +37,32 @@ public class VelreViaDefines {
             return String.format(Locale.US, "%04d-%02d-%02d %02d:%02d:%02d", year, month, day, hour, minute, second);
         }
     }
+
+    /** The alarm schedule: u32QtType, then 7 days (0 = Sunday) of 48 half-hour slots, 0x50 on, 0x4E off. */
+    public static class HI_P2P_QUANTUM_TIME {
+        public int u32QtType;
+        public byte[][] sDayData = new byte[7][48];
+
+        public HI_P2P_QUANTUM_TIME(byte[] data) {
+            if (data.length < 4 + 7 * 48) return;
+            u32QtType = Packet.byteArrayToInt_Little(data, 0);
+            for (int i = 0; i < 7; i++) System.arraycopy(data, 4 + i * 48, sDayData[i], 0, 48);
+        }
+
+        public byte[] parseContent() {
+            byte[] out = new byte[4 + 7 * 48];
+            System.arraycopy(Packet.intToByteArray_Little(u32QtType), 0, out, 0, 4);
+            for (int i = 0; i < 7; i++) System.arraycopy(sDayData[i], 0, out, 4 + i * 48, 48);
+            return out;
+        }
+    }
+
+    /** The alarm parameter: the motion sensitivity (1..100) first. */
+    public static class HI_P2P_S_ALM_PARAM {
+        public int sensi;
+
+        public HI_P2P_S_ALM_PARAM(byte[] data) {
+            if (data.length >= 4) sensi = Packet.byteArrayToInt_Little(data, 0);
+        }
+    }
 }

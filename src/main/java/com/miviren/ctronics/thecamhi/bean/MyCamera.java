@@ -34,4 +34,9 @@ public class MyCamera extends HiCamera {
     public void updateInDatabase(Context context) {
         new DatabaseManager(context).updateDevice(this);
     }
+
+    /** Whether the camera supports the command cmd. */
+    public boolean appGetCommandFunction(int cmd) {
+        return getCommandFunction(cmd);
+    }
 }

@@ -11,10 +11,13 @@ import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.AddCameraActivity;
+import com.miviren.ctronics.thecamhi.activity.setting.SensitivityActivity;
+import com.miviren.ctronics.thecamhi.activity.setting.plan.PlanSetActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.utils.SharePreUtils;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
 
@@ -24,6 +27,9 @@ import java.util.List;
 /** The camera list, the app's start: each camera with its state, and the entries to the other screens. */
 public class MainActivity extends HiActivity implements ICameraIOSessionCallback {
     private ArrayAdapter<MyCamera> adapter;
+    private static final int REQUEST_SENSITIVITY = 3;
+    private static final int DEF_SENSITIVITY = 50;
+    private String sensitivityUid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -72,9 +78,33 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
     private void openCameraMenu(MyCamera camera) {
         List<String> names = new ArrayList<>();
         List<Intent> intents = new ArrayList<>();
+        names.add(getString(R.string.alarm_video_time_set));
+        intents.add(new Intent(this, PlanSetActivity.class).putExtra("uid", camera.getUid()));
+        names.add(getString(R.string.ai_ad_sen));
+        intents.add(new Intent(this, SensitivityActivity.class).putExtra("uid", camera.getUid()).putExtra("Sensitivity",
+                SharePreUtils.getInt("sensitivity", this, camera.getUid(), DEF_SENSITIVITY)).putExtra("defSensitivity", DEF_SENSITIVITY));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
+    }
+
+    /** The sensitivity screen answers with the chosen "rate": it is started for that result. */
+    @Override
+    public void startActivity(Intent intent) {
+        if (!intent.hasExtra("defSensitivity")) {
+            super.startActivity(intent);
+            return;
+        }
+        sensitivityUid = intent.getStringExtra("uid");
+        startActivityForResult(intent, REQUEST_SENSITIVITY);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == REQUEST_SENSITIVITY && resultCode == RESULT_OK) {
+            SharePreUtils.putInt("sensitivity", this, sensitivityUid, data.getIntExtra("rate", DEF_SENSITIVITY));
+        }
     }
 
     @Override

@@ -22,6 +22,14 @@ public class SharePreUtils {
         return prefs(file, context).getInt(key, 0);
     }
 
+    public static int getInt(String file, Context context, String key, int defValue) {
+        return prefs(file, context).getInt(key, defValue);
+    }
+
+    public static void putInt(String file, Context context, String key, int value) {
+        prefs(file, context).edit().putInt(key, value).apply();
+    }
+
     public static float getFloat(String file, Context context, String key) {
         return prefs(file, context).getFloat(key, 0f);
     }

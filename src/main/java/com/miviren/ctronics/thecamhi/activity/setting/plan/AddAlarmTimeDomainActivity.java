@@ -378,12 +378,10 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
         strat_date = sdf.parse(tv_strat_time);
         end_date = sdf.parse(tv_e_time);
 
-        // startEnd is declared outside the day loop, so a range widened while merging one day is
-        // the one appended to every later day.
-        String startEnd = mStartEnd;
-
         for (int i = 0; i < mBeans.size(); i++) {
             TimeArrayBean timeArrayBean = mBeans.get(i);
+            // Each day starts from the new range, so a range widened on one day stays on that day.
+            String startEnd = mStartEnd;
 
             for (int j = 0; j < timeArrayBean.arrs.size(); j++) {
                 String s = timeArrayBean.arrs.get(j);
@@ -644,6 +642,8 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
         if (mCopyBeans != null && mCopyBeans.size() > 0) {
             for (int i = 0; i < mCopyBeans.size(); i++) {
                 TimeArrayBean timeArrayBean = mCopyBeans.get(i);
+                // Each day merges from the new range: a range widened on one day stays on that day.
+                String mStartEnd = this.mStartEnd;
                 myBeans.add(timeArrayBean);
                 // An all-day day is replaced by the single new range instead of being merged.
                 if (timeArrayBean.mIsAllDay) {
@@ -682,9 +682,7 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                             if (dateToMinute(strat_date) <= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) >= end) {
                                 strat_time = newStart;
                                 end_time = newEnd;
-                                // This writes the mStartEnd field, so a range widened on one day
-                                // carries into later days and into anything that reads mStartEnd
-                                // afterwards.
+                                // This writes this day's copy of mStartEnd only.
                                 mStartEnd = strat_time + "-" + end_time;
                                 timeArrayBean.arrs.remove(j);
                                 j--;

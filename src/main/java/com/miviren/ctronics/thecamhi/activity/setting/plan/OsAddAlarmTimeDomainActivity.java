@@ -421,9 +421,10 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
         Date startAlarmDate = sdf.parse(start);
         Date endAlarmDate = sdf.parse(end);
         TimeArrayBean mBean;
-        String content = s;
         for (int i = 0; i < mBeans.size(); i++) {
             mBean = mBeans.get(i);
+            // Each day merges from the new range: a range widened on one day stays on that day.
+            String content = s;
             for (int j = 0; j < mBean.arrs.size(); j++) {
                 String arrs = mBean.arrs.get(j);
                 String[] digitalFormatScheduleTime = content.split("-");
@@ -619,6 +620,8 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
         if (mCopyBeans != null && mCopyBeans.size() > 0) {
             for (int i = 0; i < mCopyBeans.size(); i++) {
                 TimeArrayBean mBean = mCopyBeans.get(i);
+                // Each day merges from the new range: a range widened on one day stays on that day.
+                String mStartEnd = this.mStartEnd;
                 beans.add(mBean);
                 if (mBean.ismIsAllDay()) {
                     // A day that was all-day is replaced by only the new period, not merged with

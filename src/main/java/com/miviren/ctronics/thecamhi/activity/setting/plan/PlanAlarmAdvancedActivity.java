@@ -676,12 +676,11 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
 
                 if (allByte[i][j] == 80) {  //该时段开启
 
-                    // An empty sb means no range is open yet. Slot 47 opening a new range is
-                    // closed at once as "23:30-23:59".
+                    // An empty sb means no range is open yet. Slot 47 opening a new range opens
+                    // "23:30-", which the check below closes.
                     if (TextUtils.isEmpty(sb.toString())) {
                         if(j==47){
-                            sb.append( "23:30-23:59");
-                            bean.getArrs().add(sb.toString());
+                            sb.append( "23:30-");
                         }else {
                             sb.append(jToStr(j) + "-");
                         }
