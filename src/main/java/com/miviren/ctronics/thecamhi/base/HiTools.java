@@ -132,4 +132,8 @@ public class HiTools {
     public static boolean saveBitmap(Bitmap bitmap, String path) {
         return saveImage(path, bitmap);
     }
+
+    public static boolean isFastClick() {
+        return isCustomFastClick(1000);
+    }
 }

@@ -70,4 +70,5 @@ public class MyCamera extends HiCamera {
     public boolean appGetCommandFunction(int cmd) {
         return getCommandFunction(cmd);
     }
+
 }
