@@ -77,11 +77,14 @@ public class PlanScheduleTest {
     }
 
     @Before
-    public void reset() {
+    public void reset() throws Exception {
         HiDataValue.CameraList.clear();
         HiCamera.standInReset();
         HiDataValue.CameraList.add(new MyCamera(app, "Door", UID, "admin", "pw"));
-        HiTools.isFastClick(); // the tap guard starts from this test's clock
+        // HiTools keeps the last click from test to test: each test starts with none
+        java.lang.reflect.Field last = HiTools.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0);
     }
 
     private static int minute(String hhmm) {
