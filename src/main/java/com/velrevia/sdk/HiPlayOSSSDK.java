@@ -2474,7 +2474,9 @@ public class HiPlayOSSSDK implements Serializable {
                 continue;
             }
             long pstartTimer = System.currentTimeMillis();
-            if ((mossVideoFrameQueue!= null && (mossVideoFrameQueue.getCount() > 0))) {
+            // A frame already taken ahead (lastframetime set, no SaveSeek) is shown even when the
+            // queue is empty, so the last frame is not lost.
+            if ((mossVideoFrameQueue!= null && (mossVideoFrameQueue.getCount() > 0 || (lastframetime != 0 && SaveSeek == 0)))) {
                 // psercrt persists across iterations. After each decode the next frame is already
                 // taken to compute the sleep, so a fresh dequeue happens only for the first frame
                 // or after SaveSeek.

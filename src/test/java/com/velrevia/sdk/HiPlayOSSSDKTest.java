@@ -254,9 +254,8 @@ public class HiPlayOSSSDKTest {
         assertEquals("play 0", rec.log.get(0));
         assertTrue(rec.log.contains("play 1 " + FIRST));
         assertTrue(rec.log.indexOf("play 22") < rec.log.indexOf("play 3"));
-        // the decoder takes each next frame ahead of time to pace by it, so the last is never shown
         List<Long> expected = new ArrayList<>();
-        for (int i = 0; i < 29; i++) expected.add((long) FIRST + i * 100);
+        for (int i = 0; i < 30; i++) expected.add((long) FIRST + i * 100);
         assertEquals(expected, rec.pts);
     }
 
@@ -275,10 +274,10 @@ public class HiPlayOSSSDKTest {
         sdk.PlayLocal_Seek(1, false);
         sdk.PlayLocal_Resume();
         await(() -> rec.log.contains("play 3"));
-        // at most the frame taken before the pause, then the I-frames from 1 s (the last held back)
+        // at most the frame taken before the pause, then the I-frames from 1 s
         int end = rec.pts.size();
-        assertTrue(end - paused <= 4);
-        assertEquals(Arrays.asList(FIRST + 1000L, FIRST + 1500L, FIRST + 2000L), rec.pts.subList(end - 3, end));
+        assertTrue(end - paused <= 5);
+        assertEquals(Arrays.asList(FIRST + 1500L, FIRST + 2000L, FIRST + 2500L), rec.pts.subList(end - 3, end));
         long span = rec.ptsAt.get(end - 1) - rec.ptsAt.get(end - 3);
         assertTrue("2 steps took " + span + " ms", span < 700);
     }
