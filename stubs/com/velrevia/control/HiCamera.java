@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.velrevia.callback.ICameraIOSessionCallback;
+import com.velrevia.content.VelreViaDefines;
+import com.velrevia.data.HiDeviceInfo;
 
 import java.util.HashMap;
 import java.util.HashSet;
@@ -29,6 +31,7 @@ public class HiCamera {
     private static final Map<String, Set<Integer>> unsupported = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> sent = new HashMap<>();
     private static final Map<String, String> devicePasswords = new HashMap<>();
+    private static final Map<String, Boolean> liteOsDevices = new HashMap<>();
 
     protected final Context mContext;
     private String uid;
@@ -37,12 +40,22 @@ public class HiCamera {
     private volatile int connectState = CAMERA_CONNECTION_STATE_DISCONNECTED;
     private final List<ICameraIOSessionCallback> ioListeners = new CopyOnWriteArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
+    /** A LiteOS (low-power) device, as the device reports its kind. */
+    public boolean mIsLiteOs;
+    private final boolean is4G;
+    private int reconnectTimes;
+    private final HiDeviceInfo deviceInfo = new HiDeviceInfo();
 
     public HiCamera(Context context, String uid, String username, String password) {
         this.mContext = context;
         this.uid = uid;
         this.username = username;
         this.password = password;
+        synchronized (HiCamera.class) {
+            Boolean g4 = liteOsDevices.get(uid);
+            mIsLiteOs = g4 != null;
+            is4G = g4 != null && g4;
+        }
     }
 
     public String getUid() {
@@ -102,6 +115,9 @@ public class HiCamera {
             Map<Integer, byte[]> stored = replies.get(uid);
             reply = stored != null && stored.containsKey(type) ? stored.get(type).clone() : request;
         }
+        if (type == 16663) {
+            deviceInfo.aszSystemSoftVersion = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(reply).aszSystemSoftVersion;
+        }
         handler.post(() -> {
             for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, reply, 0);
         });
@@ -112,6 +128,33 @@ public class HiCamera {
             Set<Integer> off = unsupported.get(uid);
             return off == null || !off.contains(cmd);
         }
+    }
+
+    public boolean getIsLiteOs() {
+        return mIsLiteOs;
+    }
+
+    public boolean getIs_4G() {
+        return is4G;
+    }
+
+    public int getChipVersion() {
+        return 0;
+    }
+
+    /** How often the link is tried again after it drops. */
+    public void setReconnectTimes(int times) {
+        reconnectTimes = times;
+    }
+
+    /** What the camera reported about itself (its device info reply, 16663). */
+    public HiDeviceInfo getDeciveInfo() {
+        return deviceInfo;
+    }
+
+    /** Stand-in only: the camera uid is a LiteOS (low-power) device, 4G or not; for cameras made after. */
+    public static synchronized void standInLiteOs(String uid, boolean is4G) {
+        liteOsDevices.put(uid, is4G);
     }
 
     /** Stand-in only: what the camera uid answers to cmd. */
@@ -141,5 +184,6 @@ public class HiCamera {
         unsupported.clear();
         sent.clear();
         devicePasswords.clear();
+        liteOsDevices.clear();
     }
 }

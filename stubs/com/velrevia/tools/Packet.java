@@ -35,4 +35,11 @@ public class Packet {
         System.arraycopy(in, 0, out, 0, Math.min(in.length, len - 1));
         return out;
     }
+
+    /** The first len bytes as two-digit hex, separated by single spaces ("07 e8 0c"). */
+    public static String getHex(byte[] b, int len) {
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < len; i++) sb.append(i == 0 ? "" : " ").append(String.format("%02x", b[i] & 0xff));
+        return sb.toString();
+    }
 }

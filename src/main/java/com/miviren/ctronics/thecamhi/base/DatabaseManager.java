@@ -15,6 +15,7 @@ import java.util.List;
 public class DatabaseManager {
     private static final String DB_NAME = "cameras.db";
     private static final String TABLE_DEVICE = "device";
+    private static final String TABLE_PUSH = "push";
     private final SQLiteOpenHelper helper;
     private final Context context;
 
@@ -25,6 +26,7 @@ public class DatabaseManager {
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_DEVICE + " (uid TEXT PRIMARY KEY, nickname TEXT,"
                         + " username TEXT, password TEXT, video_quality INTEGER)");
+                db.execSQL("CREATE TABLE " + TABLE_PUSH + " (uid TEXT PRIMARY KEY, push_state INTEGER, server_data TEXT)");
             }
 
             @Override
@@ -60,9 +62,27 @@ public class DatabaseManager {
                         c.getString(c.getColumnIndexOrThrow("uid")), c.getString(c.getColumnIndexOrThrow("username")),
                         c.getString(c.getColumnIndexOrThrow("password")));
                 camera.setVideoQuality(c.getInt(c.getColumnIndexOrThrow("video_quality")));
+                loadPush(camera);
                 list.add(camera);
             }
         }
         return list;
+    }
+
+    /** The camera's push state and push server. */
+    public void updatePush(MyCamera camera) {
+        ContentValues v = new ContentValues();
+        v.put("uid", camera.getUid());
+        v.put("push_state", camera.getPushState());
+        v.put("server_data", camera.getServerData());
+        helper.getWritableDatabase().insertWithOnConflict(TABLE_PUSH, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private void loadPush(MyCamera camera) {
+        try (Cursor c = helper.getReadableDatabase().query(TABLE_PUSH, null, "uid = ?", new String[]{camera.getUid()}, null, null, null)) {
+            if (!c.moveToFirst()) return;
+            camera.setPushState(c.getInt(c.getColumnIndexOrThrow("push_state")));
+            camera.setServerData(c.getString(c.getColumnIndexOrThrow("server_data")));
+        }
     }
 }

@@ -340,7 +340,7 @@ public void onClick(View v) {
             intent.putExtra("uid", mCamera.getUid());
             startActivity(intent);
             break;
-        case R.id.tv_rf:
+        case R.id.iv_rf:
             Intent rf = new Intent(this, RFActivity.class);
             rf.putExtra("uid", mCamera.getUid());
             startActivity(rf);

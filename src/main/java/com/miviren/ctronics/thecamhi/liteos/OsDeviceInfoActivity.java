@@ -655,7 +655,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     private class ThreadHttpResqust extends Thread {
         @Override
         public void run() {
-            String url = LiteOsDownloadUrl;
+            String url = System.getProperty("liteos.update.url", LiteOsDownloadUrl);
             HttpGet httpRequest;
             httpRequest = new HttpGet(url);
             try {

@@ -17,6 +17,8 @@ import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.liteos.OsAliveSettingActivity;
+import com.push.PushTokenService;
 import com.miviren.ctronics.thecamhi.utils.SharePreUtils;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
@@ -59,6 +61,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         list.setAdapter(adapter);
         list.setOnItemClickListener((parent, view, position, id) -> openCameraMenu(adapter.getItem(position)));
         findViewById(R.id.btn_add_camera).setOnClickListener(v -> startActivity(new Intent(this, AddCameraActivity.class)));
+        PushTokenService.getToken(token -> HiDataValue.FcmToken = token);
     }
 
     private String stateText(int state) {
@@ -83,6 +86,8 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         names.add(getString(R.string.ai_ad_sen));
         intents.add(new Intent(this, SensitivityActivity.class).putExtra("uid", camera.getUid()).putExtra("Sensitivity",
                 SharePreUtils.getInt("sensitivity", this, camera.getUid(), DEF_SENSITIVITY)).putExtra("defSensitivity", DEF_SENSITIVITY));
+        names.add(getString(R.string.camera_setup));
+        intents.add(new Intent(this, OsAliveSettingActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();

@@ -38,6 +38,10 @@ public class SharePreUtils {
         return prefs(file, context).getString(key, "");
     }
 
+    public static void putString(String file, Context context, String key, String value) {
+        prefs(file, context).edit().putString(key, value).apply();
+    }
+
     public static void removeKey(String file, Context context, String key) {
         prefs(file, context).edit().remove(key).apply();
     }

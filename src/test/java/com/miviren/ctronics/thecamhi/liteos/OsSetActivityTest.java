@@ -1,0 +1,132 @@
+package com.miviren.ctronics.thecamhi.liteos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.miviren.ctronics.R;
+import com.miviren.ctronics.thecamhi.bean.HiDataValue;
+import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.main.MainActivity;
+import com.velrevia.control.HiCamera;
+import com.velrevia.tools.Packet;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+public class OsSetActivityTest {
+    private static final String UID = "ABCD-123456-EFGHI";
+    private MyCamera camera;
+    private OsSetActivity set;
+
+    private static byte[] ints(int... values) {
+        byte[] out = new byte[16];
+        for (int i = 0; i < values.length; i++) System.arraycopy(Packet.intToByteArray_Little(values[i]), 0, out, i * 4, 4);
+        return out;
+    }
+
+    @Before
+    public void reset() {
+        HiDataValue.CameraList.clear();
+        HiCamera.standInReset();
+        camera = new MyCamera(RuntimeEnvironment.getApplication(), "Door", UID, "admin", "pw");
+        camera.connect();
+        HiDataValue.CameraList.add(camera);
+        // the camera: always on (manual 1, real 1), no low-power sleep; timed recording of 60 s;
+        // sub stream; status light on; indoor
+        HiCamera.standInUnsupported(UID, 65595);
+        HiCamera.standInReply(UID, 65590, ints(1, 0, 1, 0));
+        HiCamera.standInReply(UID, 65546, ints(60, 1));
+        HiCamera.standInReply(UID, 65550, ints(0));
+        HiCamera.standInReply(UID, 65583, new byte[8]);
+        HiCamera.standInReply(UID, 65588, new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), OsSetActivity.class).putExtra("uid", UID);
+        set = Robolectric.buildActivity(OsSetActivity.class, intent).setup().get();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private boolean checked(int id) {
+        return ((CompoundButton) set.findViewById(id)).isChecked();
+    }
+
+    private void click(int id) {
+        set.findViewById(id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Confirms the latest dialog with its OK button. */
+    private void sure() {
+        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.sure));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void clickText(View view, String text) {
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
+        }
+    }
+
+    private static int sentInt(int cmd, int index) {
+        return Packet.byteArrayToInt_Little(HiCamera.standInLastSent(UID, cmd), index * 4);
+    }
+
+    @Test
+    public void readsEachSettingFromTheCamera() {
+        assertTrue(checked(R.id.rb_all_work));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.rl_low_power_open_os).getVisibility());
+        assertFalse(checked(R.id.switch_low_power_open_os));
+        assertTrue(checked(R.id.switch_record));
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ll_plan_video_content).getVisibility());
+        assertEquals("60", ((TextView) set.findViewById(R.id.tv_sensitivity_rate)).getText().toString());
+        assertEquals(45, ((SeekBar) set.findViewById(R.id.sb_sensitivity)).getProgress());
+        assertTrue(checked(R.id.rb_first_stream));
+        assertTrue(checked(R.id.switch_led));
+        assertTrue(checked(R.id.rb_mode_indoor));
+    }
+
+    @Test
+    public void sendsEachChange() {
+        click(R.id.switch_low_power_open_os);
+        assertEquals(1, sentInt(65591, 3));
+        SeekBar length = set.findViewById(R.id.sb_sensitivity);
+        length.setProgress(105);
+        shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
+        assertEquals(120, sentInt(65545, 0));
+        click(R.id.switch_record);
+        assertEquals(0, sentInt(65545, 1));
+        click(R.id.switch_led);
+        assertEquals(1, HiCamera.standInLastSent(UID, 65584)[0]);
+        click(R.id.rb_mode_outdoor);
+        assertEquals(0, HiCamera.standInLastSent(UID, 65589)[0]);
+
+        click(R.id.rb_lite_os);
+        assertEquals(0, sentInt(65591, 0));
+        assertEquals(0, sentInt(65591, 2));
+        click(R.id.rb_all_work);
+        sure();
+        assertEquals(1, sentInt(65591, 0));
+        assertEquals(1, sentInt(65591, 2));
+
+        click(R.id.rb_second_stream);
+        sure();
+        assertEquals(1, sentInt(65549, 0));
+        assertEquals(1, camera.isSystemState);
+        assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
+    }
+}
