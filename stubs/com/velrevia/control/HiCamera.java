@@ -11,6 +11,8 @@ import com.velrevia.content.VelreViaDefines;
 import com.velrevia.tools.Packet;
 import com.velrevia.callback.ICameraPlayStateCallback;
 import com.velrevia.tools.Packet;
+import com.velrevia.content.VelreViaDefines;
+import com.velrevia.data.HiDeviceInfo;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -74,6 +76,8 @@ public class HiCamera {
     public boolean mIsLiteOs;
     private final boolean is4G;
     private boolean receiveLoginIsCanSetTimer = true;
+    private int reconnectTimes;
+    private final HiDeviceInfo deviceInfo = new HiDeviceInfo();
 
     public HiCamera(Context context, String uid, String username, String password) {
         this.mContext = context;
@@ -144,6 +148,9 @@ public class HiCamera {
             sent.computeIfAbsent(uid, k -> new HashMap<>()).put(type, request);
             Map<Integer, byte[]> stored = replies.get(uid);
             reply = stored != null && stored.containsKey(type) ? stored.get(type).clone() : request;
+        }
+        if (type == 16663) {
+            deviceInfo.aszSystemSoftVersion = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(reply).aszSystemSoftVersion;
         }
         handler.post(() -> {
             for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, reply, 0);
@@ -395,6 +402,16 @@ public class HiCamera {
     /** Stand-in only: the audio of the camera uid: "listen", "pause", "talk", "off", or null. */
     public static synchronized String standInAudio(String uid) {
         return audio.get(uid);
+    }
+
+    /** How often the link is tried again after it drops. */
+    public void setReconnectTimes(int times) {
+        reconnectTimes = times;
+    }
+
+    /** What the camera reported about itself (its device info reply, 16663). */
+    public HiDeviceInfo getDeciveInfo() {
+        return deviceInfo;
     }
 
     /** Stand-in only: what the camera uid answers to cmd. */

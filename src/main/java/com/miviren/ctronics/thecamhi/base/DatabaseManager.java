@@ -17,6 +17,7 @@ public class DatabaseManager {
     private static final String DB_NAME = "cameras.db";
     private static final String TABLE_DEVICE = "device";
     private static final String TABLE_GROUP = "camera_group";
+    private static final String TABLE_PUSH = "push";
     private final SQLiteOpenHelper helper;
     private final Context context;
 
@@ -29,6 +30,7 @@ public class DatabaseManager {
                         + " username TEXT, password TEXT, video_quality INTEGER)");
                 db.execSQL("CREATE TABLE " + TABLE_GROUP + " (group_id TEXT PRIMARY KEY, group_name TEXT,"
                         + " camera0 TEXT, camera1 TEXT, camera2 TEXT, camera3 TEXT)");
+                db.execSQL("CREATE TABLE " + TABLE_PUSH + " (uid TEXT PRIMARY KEY, push_state INTEGER, server_data TEXT)");
             }
 
             @Override
@@ -64,6 +66,7 @@ public class DatabaseManager {
                         c.getString(c.getColumnIndexOrThrow("uid")), c.getString(c.getColumnIndexOrThrow("username")),
                         c.getString(c.getColumnIndexOrThrow("password")));
                 camera.setVideoQuality(c.getInt(c.getColumnIndexOrThrow("video_quality")));
+                loadPush(camera);
                 list.add(camera);
             }
         }
@@ -102,5 +105,22 @@ public class DatabaseManager {
             }
         }
         return list;
+    }
+
+    /** The camera's push state and push server. */
+    public void updatePush(MyCamera camera) {
+        ContentValues v = new ContentValues();
+        v.put("uid", camera.getUid());
+        v.put("push_state", camera.getPushState());
+        v.put("server_data", camera.getServerData());
+        helper.getWritableDatabase().insertWithOnConflict(TABLE_PUSH, null, v, SQLiteDatabase.CONFLICT_REPLACE);
+    }
+
+    private void loadPush(MyCamera camera) {
+        try (Cursor c = helper.getReadableDatabase().query(TABLE_PUSH, null, "uid = ?", new String[]{camera.getUid()}, null, null, null)) {
+            if (!c.moveToFirst()) return;
+            camera.setPushState(c.getInt(c.getColumnIndexOrThrow("push_state")));
+            camera.setServerData(c.getString(c.getColumnIndexOrThrow("server_data")));
+        }
     }
 }

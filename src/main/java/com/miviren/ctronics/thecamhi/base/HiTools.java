@@ -5,6 +5,10 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
+import android.content.pm.PackageManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.SystemClock;
 
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
@@ -135,5 +139,15 @@ public class HiTools {
 
     public static boolean isFastClick() {
         return isCustomFastClick(1000);
+    }
+
+    /** An IPv4 address in dotted form, each of its four parts 0 to 255. */
+    public static boolean isDns(String address) {
+        String[] parts = address.split("\\.", -1);
+        if (parts.length != 4) return false;
+        for (String part : parts) {
+            if (!part.matches("\\d{1,3}") || Integer.parseInt(part) > 255) return false;
+        }
+        return true;
     }
 }

@@ -27,6 +27,8 @@ import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import com.miviren.ctronics.thecamhi.liteos.OsLogActivity;
 import com.miviren.ctronics.thecamhi.liteos.OsLiveViewActivity;
 import com.miviren.ctronics.thecamhi.live4.FourGroupActivity;
+import com.miviren.ctronics.thecamhi.liteos.OsAliveSettingActivity;
+import com.push.PushTokenService;
 import com.miviren.ctronics.thecamhi.utils.SharePreUtils;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
@@ -74,6 +76,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
             loadGroups();
             startActivity(new Intent(this, FourGroupActivity.class));
         });
+        PushTokenService.getToken(token -> HiDataValue.FcmToken = token);
     }
 
     private String stateText(int state) {
@@ -113,6 +116,8 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         names.add(getString(R.string.ai_ad_sen));
         intents.add(new Intent(this, SensitivityActivity.class).putExtra("uid", camera.getUid()).putExtra("Sensitivity",
                 SharePreUtils.getInt("sensitivity", this, camera.getUid(), DEF_SENSITIVITY)).putExtra("defSensitivity", DEF_SENSITIVITY));
+        names.add(getString(R.string.camera_setup));
+        intents.add(new Intent(this, OsAliveSettingActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
                 .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
