@@ -39,9 +39,8 @@ import java.util.List;
 /** The camera list, the app's start: each camera with its state, and the entries to the other screens. */
 public class MainActivity extends HiActivity implements ICameraIOSessionCallback {
     private ArrayAdapter<MyCamera> adapter;
-    private static final int REQUEST_SENSITIVITY = 3;
     private static final int DEF_SENSITIVITY = 50;
-    private String sensitivityUid;
+    private String menuUid;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,8 +118,10 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         names.add(getString(R.string.camera_setup));
         intents.add(new Intent(this, OsAliveSettingActivity.class).putExtra("uid", camera.getUid()));
         if (names.isEmpty()) return;
+        menuUid = camera.getUid();
+        // started for a result: the sensitivity screen answers with the chosen "rate"
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
-                .setItems(names.toArray(new String[0]), (d, which) -> startActivity(intents.get(which))).show();
+                .setItems(names.toArray(new String[0]), (d, which) -> startActivityForResult(intents.get(which), which)).show();
     }
 
     /** The groups from the database, each with its cameras looked up by uid (none for "", null or unknown). */
@@ -137,22 +138,11 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         }
     }
 
-    /** The sensitivity screen answers with the chosen "rate": it is started for that result. */
-    @Override
-    public void startActivity(Intent intent) {
-        if (!intent.hasExtra("defSensitivity")) {
-            super.startActivity(intent);
-            return;
-        }
-        sensitivityUid = intent.getStringExtra("uid");
-        startActivityForResult(intent, REQUEST_SENSITIVITY);
-    }
-
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == REQUEST_SENSITIVITY && resultCode == RESULT_OK) {
-            SharePreUtils.putInt("sensitivity", this, sensitivityUid, data.getIntExtra("rate", DEF_SENSITIVITY));
+        if (resultCode == RESULT_OK && data != null && data.hasExtra("rate")) {
+            SharePreUtils.putInt("sensitivity", this, menuUid, data.getIntExtra("rate", DEF_SENSITIVITY));
         }
     }
 
