@@ -10,8 +10,6 @@ import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.content.VelreViaDefines;
 import com.velrevia.tools.Packet;
 import com.velrevia.callback.ICameraPlayStateCallback;
-import com.velrevia.tools.Packet;
-import com.velrevia.content.VelreViaDefines;
 import com.velrevia.data.HiDeviceInfo;
 
 import java.io.FileOutputStream;
@@ -19,8 +17,6 @@ import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.util.ArrayList;
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;

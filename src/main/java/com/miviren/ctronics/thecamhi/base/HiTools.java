@@ -6,19 +6,12 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.wifi.WifiManager;
 import android.content.pm.PackageManager;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Build;
 import android.os.SystemClock;
 
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.net.wifi.WifiManager;
 import android.Manifest;
-import android.app.Activity;
 import android.app.ActivityManager;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.StatFs;
@@ -27,7 +20,6 @@ import android.view.View;
 
 import androidx.core.content.ContextCompat;
 
-import com.miviren.ctronics.thecamhi.bean.MyCamera;
 
 import java.io.FileOutputStream;
 import java.io.IOException;

@@ -2,7 +2,6 @@ package com.miviren.ctronics.thecamhi.main;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +29,7 @@ import com.miviren.ctronics.thecamhi.live4.FourGroupActivity;
 import com.miviren.ctronics.thecamhi.liteos.OsAliveSettingActivity;
 import com.push.PushTokenService;
 import com.miviren.ctronics.thecamhi.utils.SharePreUtils;
+import com.miviren.ctronics.thecamhi.utils.SsidUtils;
 import com.velrevia.callback.ICameraIOSessionCallback;
 import com.velrevia.control.HiCamera;
 
@@ -93,7 +93,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
 
     /** Asks the password of the phone's Wi-Fi, then shows both to the camera as a QR code. */
     private void addByQr() {
-        String ssid = ((WifiManager) getApplicationContext().getSystemService(WIFI_SERVICE)).getConnectionInfo().getSSID().replace("\"", "");
+        String ssid = SsidUtils.getSSID(this);
         EditText psw = new EditText(this);
         psw.setHint(R.string.wifi_password);
         new AlertDialog.Builder(this).setTitle(ssid).setView(psw).setPositiveButton(android.R.string.ok, (d, which) ->

@@ -51,6 +51,9 @@ public class MainActivityTest {
 
     @Test
     public void addedCameraIsListedConnectedAndKeptAfterRestart() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.miviren.ctronics");
+        assertEquals(MainActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(launcher, 0).get(0).activityInfo.name);
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         assertTrue(addCamera("ABCD-123456-EFGHI", "Door").isFinishing());
         main.pause().resume();
