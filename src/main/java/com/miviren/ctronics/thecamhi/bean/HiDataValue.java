@@ -15,9 +15,9 @@ public class HiDataValue {
     public static String FcmToken;
     public static final List<MyCamera> CameraList = new ArrayList<>();
 
-    /** The folder for the pictures downloaded from the card of camera uid. */
+    /** The folder for the pictures downloaded from the card of camera uid: the camera's picture folder. */
     public static String getPathSDPicDownload(String uid, Context context) {
-        return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid).getAbsolutePath();
+        return getPathCameraSnapshot(uid, context);
     }
     /** The camera groups, in memory and as stored: the same group at the same index of both. */
     public static final List<GroupBeanUse> groupListUse = new ArrayList<>();
@@ -25,6 +25,7 @@ public class HiDataValue {
     /** The apps' own folders on external storage, ending with "/". */
     public static String sandboxPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/Android/data/";
 
+    /** The picture folder of camera uid: its snapshots and the pictures downloaded from its card. */
     public static String getPathCameraSnapshot(String uid, Context context) {
         return new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), uid).getAbsolutePath();
     }
