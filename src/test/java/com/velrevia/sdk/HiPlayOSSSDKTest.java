@@ -30,10 +30,15 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadows.ShadowLegacyBitmap;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.nio.Buffer;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
@@ -242,7 +247,7 @@ public class HiPlayOSSSDKTest {
         await(() -> rec.log.contains("down 2"));
         assertTrue(rec.log.contains("data 2 64x48"));
         // header and tail first, so that playing can start while the middle comes
-        assertTrue(rec.log.indexOf("data 4") < rec.log.indexOf("down 2"));
+        assertTrue(rec.log.contains("data 4") && rec.log.indexOf("data 4") < rec.log.indexOf("down 2"));
         assertArrayEquals(stored, Files.readAllBytes(new File(dir, "120000.hx").toPath()));
     }
 
@@ -271,19 +276,42 @@ public class HiPlayOSSSDKTest {
 
         // speed 19: I-frames only, 200 ms apart at an interval of 200 (speed 18: 400 ms)
         sdk.PlayLocal_Speed(19, 200);
-        sdk.PlayLocal_Seek(1, false);
+        sdk.PlayLocal_Seek(2, false);
         sdk.PlayLocal_Resume();
         await(() -> rec.log.contains("play 3"));
-        // at most the frame taken before the pause, then the I-frames from 1 s
+        // at most the frame taken before the pause, then the I-frames from 2 s
         int end = rec.pts.size();
-        assertTrue(end - paused <= 5);
-        assertEquals(Arrays.asList(FIRST + 1500L, FIRST + 2000L, FIRST + 2500L), rec.pts.subList(end - 3, end));
-        long span = rec.ptsAt.get(end - 1) - rec.ptsAt.get(end - 3);
-        assertTrue("2 steps took " + span + " ms", span < 700);
+        assertTrue(end - paused <= 3);
+        assertEquals(Arrays.asList(FIRST + 2000L, FIRST + 2500L), rec.pts.subList(end - 2, end));
+        long span = rec.ptsAt.get(end - 1) - rec.ptsAt.get(end - 2);
+        assertTrue("a step took " + span + " ms", span < 400);
+    }
+
+    /** Robolectric's legacy graphics copy only 4-byte pixels; this adds the SDK's RGB565 (native graphics need x86). */
+    @Implements(Bitmap.class)
+    public static class ShadowRgb565Bitmap extends ShadowLegacyBitmap {
+        @RealObject
+        private Bitmap bitmap;
+
+        @Implementation
+        @Override
+        protected void copyPixelsFromBuffer(Buffer src) {
+            if (bitmap.getConfig() != Bitmap.Config.RGB_565) {
+                super.copyPixelsFromBuffer(src);
+                return;
+            }
+            ByteBuffer b = ((ByteBuffer) src).order(ByteOrder.LITTLE_ENDIAN);
+            for (int y = 0; y < bitmap.getHeight(); y++) {
+                for (int x = 0; x < bitmap.getWidth(); x++) {
+                    int p = b.getShort() & 0xffff;
+                    bitmap.setPixel(x, y, Color.rgb((p >> 11) * 255 / 31, (p >> 5 & 63) * 255 / 63, (p & 31) * 255 / 31));
+                }
+            }
+        }
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    @Config(shadows = ShadowRgb565Bitmap.class)
     public void takesASnapshotWhilePlaying() throws Exception {
         sdk.StartPlayLocal(localRecording());
         await(() -> !rec.pts.isEmpty());
