@@ -4,7 +4,7 @@ import com.velrevia.tools.Packet;
 
 import java.util.Arrays;
 
-/** One audio or video frame: the 16-byte HI_P2P_S_AVFrame head (flag, length, pts, frame type) and a copy of its data. */
+/** The vendor SDK's frame holder (plain Java here): one audio or video frame: the 16-byte HI_P2P_S_AVFrame head (flag, length, pts, frame type) and a copy of its data. */
 public class FrameData {
     public byte[] frmData;
     private final int frameFlag;

@@ -2,7 +2,7 @@ package com.velrevia.data;
 
 import java.util.LinkedList;
 
-/** A thread-safe queue of frames, holding at most mSize (a frame added to a full queue is dropped). */
+/** The vendor SDK's frame queue (plain Java here): a thread-safe queue of frames, holding at most mSize (a frame added to a full queue is dropped). */
 public class FrameQueue {
     private final LinkedList<FrameData> frames = new LinkedList<>();
     private int mSize = Integer.MAX_VALUE;

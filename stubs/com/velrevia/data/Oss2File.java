@@ -2,7 +2,7 @@ package com.velrevia.data;
 
 import com.velrevia.content.VelreViaDefines;
 
-/** A byte range of a recording still to download. */
+/** The vendor SDK's download range (plain Java here): a byte range of a recording still to download. */
 public class Oss2File {
     public VelreViaDefines.HI_Oss_DownLoad2File head;
 

@@ -3,7 +3,7 @@ package com.velrevia.data;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The byte ranges of a recording still to download. */
+/** The vendor SDK's download-range queue (plain Java here): the byte ranges of a recording still to download. */
 public class Oss2FileQueue {
     private final List<Oss2File> ranges = new ArrayList<>();
 
