@@ -119,7 +119,10 @@ public class PicOnlineActivityTest {
     @Test
     public void calendarMarksTheDaysWithPicturesAndATapLoadsThatDay() {
         pictures();
-        PicOnlineActivity pics = open(UID);
+        Intent intent = CameraMenu.open(UID, R.string.title_picture_fragment);
+        // onResume registers again: the camera keeps one listener, so no reply is read twice
+        PicOnlineActivity pics = Robolectric.buildActivity(PicOnlineActivity.class, intent).setup().pause().resume().get();
+        ShadowLooper.idleMainLooper();
         openCalendar(pics);
         // March 2024 starts on a Friday: the 5th is cell 9, the 7th cell 11
         assertEquals("2024-3 5o 6 7!", ((TextView) pics.findViewById(R.id.tv_years_month)).getText() + " "
@@ -137,7 +140,10 @@ public class PicOnlineActivityTest {
     @Test
     public void pullDownLoadsTheNextNewerDayOnTopAndPullUpTheNextOlderBelow() {
         pictures();
-        PicOnlineActivity pics = open(UID);
+        Intent intent = CameraMenu.open(UID, R.string.title_picture_fragment);
+        // onResume registers again: the camera keeps one listener, so no reply is read twice
+        PicOnlineActivity pics = Robolectric.buildActivity(PicOnlineActivity.class, intent).setup().pause().resume().get();
+        ShadowLooper.idleMainLooper();
         openCalendar(pics);
         tapDay(pics, 9);
         assertEquals("2024-03-05 09:15:00", rows(pics));
