@@ -3,7 +3,9 @@ package com.miviren.ctronics.thecamhi.liteos;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -15,21 +17,41 @@ import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import com.velrevia.control.HiCamera;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 /** The live-video tests' shared steps: cameras in the list and the database, waiting for the stream, touches. */
 public class LiveTestSupport {
+    private static final List<ActivityController<?>> screens = new ArrayList<>();
 
     public static void reset() {
+        // the screens' AsyncTasks (the thumbnail) run at once, so none ends in the next test
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
         HiDataValue.CameraList.clear();
         HiDataValue.groupListUse.clear();
         HiDataValue.groupListSave.clear();
         HiCamera.standInReset();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO);
+    }
+
+    /** Shows the screen for intent; close() ends it after the test. */
+    public static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) {
+        ActivityController<T> screen = Robolectric.buildActivity(type, intent).setup();
+        screens.add(screen);
+        return screen;
+    }
+
+    /** Ends the screens start showed, newest first, so that none stays in AppManager's list for the next test. */
+    public static void close() {
+        for (int i = screens.size() - 1; i >= 0; i--) screens.remove(i).close();
     }
 
     public static Application app() {

@@ -5,6 +5,7 @@ import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.idle;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.playing;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.popup;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.sent;
+import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.start;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.miviren.ctronics.R;
+import com.miviren.ctronics.thecamhi.activity.LiveViewActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.MyLiveViewGLMonitor;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
@@ -28,6 +30,7 @@ import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.service.WakeUpDevService;
 import com.velrevia.control.HiCamera;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +52,16 @@ public class OsLiveViewActivityTest {
         LiveTestSupport.reset();
     }
 
+    @After
+    public void close() {
+        LiveTestSupport.close();
+    }
+
     /** The LiteOS camera's live view with its "uid", once the stream plays. */
     private OsLiveViewActivity open() throws InterruptedException {
         if (camera == null) camera = camera(UID, true);
         Intent intent = new Intent(LiveTestSupport.app(), OsLiveViewActivity.class).putExtra("uid", UID);
-        OsLiveViewActivity live = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup().get();
+        OsLiveViewActivity live = start(OsLiveViewActivity.class, intent).get();
         playing(camera);
         return live;
     }
@@ -64,23 +72,24 @@ public class OsLiveViewActivityTest {
     }
 
     @Test
-    public void mainListOpensTheLiveViewWhichPlays() throws InterruptedException {
+    public void mainListOpensTheLiveViewWhichPlaysAndThePlainOneForOtherCameras() throws InterruptedException {
         HiCamera.standInLiteOs(UID, false);
         Intent intent = CameraMenu.open(UID, R.string.live_view);
         assertEquals(OsLiveViewActivity.class.getName(), intent.getComponent().getClassName());
         camera = HiDataValue.CameraList.get(0);
-        OsLiveViewActivity live = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup().get();
+        OsLiveViewActivity live = start(OsLiveViewActivity.class, intent).get();
         playing(camera);
         assertEquals(View.GONE, live.findViewById(R.id.iv_loading2).getVisibility());
         assertTrue(live.findViewById(R.id.btn_live_snapshot).isClickable());
         assertNotNull(camera.getSnapshot());
+        assertEquals(LiveViewActivity.class.getName(), CameraMenu.open("PLAN-000001-AAAAA", R.string.live_view).getComponent().getClassName());
     }
 
     @Test
     public void asleepCameraIsWokenFirst() throws InterruptedException {
         camera = camera(UID, false);
         Intent intent = new Intent(LiveTestSupport.app(), OsLiveViewActivity.class).putExtra("uid", UID);
-        OsLiveViewActivity live = Robolectric.buildActivity(OsLiveViewActivity.class, intent).setup().get();
+        OsLiveViewActivity live = start(OsLiveViewActivity.class, intent).get();
         assertEquals(View.VISIBLE, live.findViewById(R.id.rl_percentage).getVisibility());
         Intent wake = shadowOf(live).getNextStartedService();
         assertEquals(UID, wake.getStringExtra("uid"));
@@ -296,6 +305,7 @@ public class OsLiveViewActivityTest {
 
     @Test
     public void chineseLocaleNamesTheOperatorByCodeAndAsksOnceMoreWhenUnknown() throws InterruptedException {
+        Locale saved = Locale.getDefault();
         Locale.setDefault(Locale.CHINA);
         try {
             HiCamera.standInLiteOs(UID, true);
@@ -306,7 +316,7 @@ public class OsLiveViewActivityTest {
             idle(5000);
             assertEquals(live.getString(R.string.cucc), ((TextView) live.findViewById(R.id.tv_operator)).getText().toString());
         } finally {
-            Locale.setDefault(Locale.US);
+            Locale.setDefault(saved);
         }
     }
 }

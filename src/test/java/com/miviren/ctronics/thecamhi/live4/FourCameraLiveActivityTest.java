@@ -4,29 +4,32 @@ import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.app;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.camera;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.idle;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.playing;
+import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.start;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.touch;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.LiveViewActivity;
-import com.miviren.ctronics.thecamhi.bean.GroupBeanUse;
+import com.miviren.ctronics.thecamhi.base.DatabaseManager;
+import com.miviren.ctronics.thecamhi.bean.GroupBeanSave;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import com.miviren.ctronics.thecamhi.liteos.LiveTestSupport;
 import com.miviren.ctronics.thecamhi.liteos.OsLiveViewActivity;
+import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.velrevia.control.HiCamera;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -41,19 +44,27 @@ public class FourCameraLiveActivityTest {
     private ActivityController<FourCameraLiveActivity> controller;
     private FourCameraLiveActivity grid;
 
-    /** A group of a plain camera in slot 1 (not yet connected) and a LiteOS camera in slot 3, in the grid. */
+    /** A stored group of a plain camera in slot 1 and a LiteOS camera in slot 3, opened in the grid from the start's groups. */
     @Before
     public void openGrid() throws InterruptedException {
         LiveTestSupport.reset();
         HiCamera.standInLiteOs(LITEOS, false);
         plain = camera(PLAIN, false);
         liteOs = camera(LITEOS, true);
-        HiDataValue.groupListUse.add(new GroupBeanUse("1", "G", new MyCamera[]{plain, null, liteOs, null}));
-        Intent intent = new Intent(app(), FourCameraLiveActivity.class).putExtra("groupPosition", 0);
-        controller = Robolectric.buildActivity(FourCameraLiveActivity.class, intent).setup();
+        new DatabaseManager(app()).addGroup(new GroupBeanSave("1", "G", new String[]{PLAIN, null, LITEOS, null}));
+        MainActivity main = start(MainActivity.class, null).get();
+        main.findViewById(R.id.btn_groups).performClick();
+        FourGroupActivity groups = start(FourGroupActivity.class, shadowOf(main).getNextStartedActivity()).get();
+        shadowOf((ListView) groups.findViewById(R.id.lv_group)).performItemClick(0);
+        controller = start(FourCameraLiveActivity.class, shadowOf(groups).getNextStartedActivity());
         grid = controller.get();
         playing(liteOs);
         playing(plain);
+    }
+
+    @After
+    public void close() {
+        LiveTestSupport.close();
     }
 
     private int visibility(int id) {
@@ -109,7 +120,7 @@ public class FourCameraLiveActivityTest {
         assertTrue(full.intent.getBooleanExtra("isListen", false));
         assertNull(plain.getSnapshot());
         controller.pause();
-        OsLiveViewActivity live = Robolectric.buildActivity(OsLiveViewActivity.class, full.intent).setup().get();
+        OsLiveViewActivity live = start(OsLiveViewActivity.class, full.intent).get();
         idle(0);
         assertEquals(View.VISIBLE, live.findViewById(R.id.btn_microphone).getVisibility());
         live.onBackPressed();
@@ -128,7 +139,7 @@ public class FourCameraLiveActivityTest {
         ShadowActivity.IntentForResult full = shadowOf(grid).getNextStartedActivityForResult();
         assertEquals(LiveViewActivity.class.getName(), full.intent.getComponent().getClassName());
         controller.pause();
-        LiveViewActivity live = Robolectric.buildActivity(LiveViewActivity.class, full.intent).setup().get();
+        LiveViewActivity live = start(LiveViewActivity.class, full.intent).get();
         live.onBackPressed();
         shadowOf(grid).receiveResult(full.intent, shadowOf(live).getResultCode(), shadowOf(live).getResultIntent());
         controller.resume();

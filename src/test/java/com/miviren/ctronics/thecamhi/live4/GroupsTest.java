@@ -2,6 +2,7 @@ package com.miviren.ctronics.thecamhi.live4;
 
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.app;
 import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.camera;
+import static com.miviren.ctronics.thecamhi.liteos.LiveTestSupport.start;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,10 +24,10 @@ import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.liteos.LiveTestSupport;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,13 +42,17 @@ public class GroupsTest {
         LiveTestSupport.reset();
     }
 
+    @After
+    public void close() {
+        LiveTestSupport.close();
+    }
+
     /** The groups screen as the main list's groups button opens it, after a restart of the app's lists. */
     private static FourGroupActivity openGroups() {
         HiDataValue.CameraList.clear();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = start(MainActivity.class, null).get();
         main.findViewById(R.id.btn_groups).performClick();
-        Intent intent = shadowOf(main).getNextStartedActivity();
-        return Robolectric.buildActivity(FourGroupActivity.class, intent).setup().get();
+        return start(FourGroupActivity.class, shadowOf(main).getNextStartedActivity()).get();
     }
 
     private static void confirm(Activity screen) {
@@ -76,11 +81,12 @@ public class GroupsTest {
     @Test
     public void groupIsCreatedWithANameAndPickedCamerasAndKeptAfterRestart() {
         for (int i = 1; i <= 5; i++) camera("AAAA-00000" + i + "-AAAAA", false);
-        openGroups();
-        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
+        FourGroupActivity groups = openGroups();
+        groups.findViewById(R.id.tv_add_group).performClick();
+        AddGroupActivity add = start(AddGroupActivity.class, shadowOf(groups).getNextStartedActivity()).get();
         add.findViewById(R.id.rl_add_dev0).performClick();
         Intent pick = shadowOf(add).getNextStartedActivityForResult().intent;
-        CameraListActivity list = Robolectric.buildActivity(CameraListActivity.class, pick).setup().get();
+        CameraListActivity list = start(CameraListActivity.class, pick).get();
         ListView lv = list.findViewById(R.id.lv_camera);
         for (int position : new int[]{2, 0, 1, 3, 4}) lv.performItemClick(null, position, position);
         confirm(list);
@@ -97,8 +103,9 @@ public class GroupsTest {
     @Test
     public void emptyNameTakenNameAndNoCameraAreRefused() {
         camera("AAAA-000001-AAAAA", false);
-        openGroups();
-        AddGroupActivity add = Robolectric.buildActivity(AddGroupActivity.class).setup().get();
+        FourGroupActivity groups = openGroups();
+        groups.findViewById(R.id.tv_add_group).performClick();
+        AddGroupActivity add = start(AddGroupActivity.class, shadowOf(groups).getNextStartedActivity()).get();
         confirm(add);
         assertEquals(add.getString(R.string.live4_group_name_null), ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.et_group_name)).setText(add.getString(R.string.live4_default_gname));
@@ -116,13 +123,13 @@ public class GroupsTest {
         camera("AAAA-000001-AAAAA", false);
         camera("AAAA-000002-AAAAA", false);
         camera("AAAA-000003-AAAAA", false);
-        openGroups();
-        Intent intent = new Intent(app(), EditGroupActivity.class).putExtra("position", 0);
-        EditGroupActivity edit = Robolectric.buildActivity(EditGroupActivity.class, intent).setup().get();
+        FourGroupActivity groups = openGroups();
+        ((ListView) groups.findViewById(R.id.lv_group)).getChildAt(0).findViewById(R.id.ll_setting).performClick();
+        EditGroupActivity edit = start(EditGroupActivity.class, shadowOf(groups).getNextStartedActivity()).get();
         edit.findViewById(R.id.tv_camera2_delete).performClick();
         edit.findViewById(R.id.rl_add_dev4).performClick();
         Intent pick = shadowOf(edit).getNextStartedActivityForResult().intent;
-        EditCameraListActivity list = Robolectric.buildActivity(EditCameraListActivity.class, pick).setup().get();
+        EditCameraListActivity list = start(EditCameraListActivity.class, pick).get();
         ListView lv = list.findViewById(R.id.lv_camera);
         lv.performItemClick(null, 0, 0);
         assertFalse(list.isFinishing());

@@ -11,22 +11,26 @@ import com.miviren.ctronics.thecamhi.bean.MyCamera;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Arrays;
 
-/** For tests: adds camera uid, then from the start, the camera list, picks its menu entry and returns the intent it starts. */
+/** For tests: adds camera uid, then from the start, the camera list, picks its menu entry and returns the intent it starts (the start screen closed again). */
 public class CameraMenu {
 
     public static Intent open(String uid, int entry) {
         HiDataValue.CameraList.add(new MyCamera(RuntimeEnvironment.getApplication(), "Door", uid, "admin", "pw"));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = start.get();
         ShadowLooper.idleMainLooper();
         ListView list = main.findViewById(com.miviren.ctronics.R.id.lv_camera);
         shadowOf(list).performItemClick(HiDataValue.CameraList.size() - 1);
         AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
         shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(main.getString(entry)));
-        return shadowOf(main).getNextStartedActivity();
+        Intent intent = shadowOf(main).getNextStartedActivity();
+        start.close();
+        return intent;
     }
 }
