@@ -15,15 +15,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** The start: launches the manifest's launcher activity in Robolectric, prints its texts and writes target/start.png. */
+/** The start (run it as the README says): launches the manifest's launcher activity in Robolectric, prints its texts and writes target/start.png. */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
     @Test
