@@ -9,10 +9,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.setting.plan.OsPlanSetActivity;
@@ -20,6 +18,7 @@ import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
+import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.miviren.ctronics.thecamhi.utils.SharePreUtils;
 import com.velrevia.content.VelreViaDefines;
@@ -83,17 +82,6 @@ public class OsAlarmActionActivityTest {
         return ((CompoundButton) alarm.findViewById(id)).isChecked();
     }
 
-    private static int sentInt(int cmd, int index) {
-        return Packet.byteArrayToInt_Little(HiCamera.standInLastSent(UID, cmd), index * 4);
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
     @Test
     public void pushOnBindsAndRegistersTheTokenOffUnbinds() {
         OsAlarmActionActivity alarm = open();
@@ -101,14 +89,14 @@ public class OsAlarmActionActivityTest {
         click(alarm, R.id.alarm_push_push_tgbtn);
         int handle = camera.getPushState();
         assertTrue(handle > 0);
-        assertEquals(handle, sentInt(16690, 1));
-        assertEquals(1, sentInt(16690, 3));
+        assertEquals(handle, LiveTestSupport.sent(UID, 16690, 4));
+        assertEquals(1, LiveTestSupport.sent(UID, 16690, 12));
         assertEquals("127.0.0.1", Packet.getString(HiCamera.standInLastSent(UID, 16735)));
         assertEquals(handle, new DatabaseManager(app).getDevices().get(0).getPushState());
 
         click(alarm, R.id.alarm_push_push_tgbtn);
         assertEquals(0, camera.getPushState());
-        assertEquals(handle, sentInt(16691, 1));
+        assertEquals(handle, LiveTestSupport.sent(UID, 16691, 4));
         assertEquals(0, new DatabaseManager(app).getDevices().get(0).getPushState());
         assertFalse(checked(open(), R.id.alarm_push_push_tgbtn));
     }
@@ -152,17 +140,17 @@ public class OsAlarmActionActivityTest {
         click(alarm, R.id.alarm_push_save_picture_tgbtn);
         assertEquals(1, new OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD(HiCamera.standInLastSent(UID, 65560)).u32FtpSnap);
         click(alarm, R.id.switch_btn_pir, R.id.switch_human_alarm, R.id.rb_hight, R.id.radio_there, R.id.rb_30s);
-        assertEquals(0, sentInt(18445, 0));
-        assertEquals(1, sentInt(65573, 0));
-        assertEquals(65, sentInt(65541, 0));
-        assertEquals(3, sentInt(65539, 0));
-        assertEquals(30, sentInt(65547, 0));
+        assertEquals(0, LiveTestSupport.sent(UID, 18445, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, 65573, 0));
+        assertEquals(65, LiveTestSupport.sent(UID, 65541, 0));
+        assertEquals(3, LiveTestSupport.sent(UID, 65539, 0));
+        assertEquals(30, LiveTestSupport.sent(UID, 65547, 0));
 
         click(alarm, R.id.rb_second_stream);
         Dialog ask = ShadowDialog.getLatestDialog();
-        clickText(ask.getWindow().getDecorView(), alarm.getString(R.string.sure));
+        Gestures.clickText(ask.getWindow().getDecorView(), alarm.getString(R.string.sure));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, sentInt(65549, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, 65549, 0));
         assertEquals(1, camera.isSystemState);
         assertEquals(MainActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
     }

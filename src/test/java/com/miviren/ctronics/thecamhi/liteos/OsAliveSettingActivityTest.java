@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.EditCameraActivity;
@@ -26,6 +25,7 @@ import com.miviren.ctronics.thecamhi.activity.setting.VideoSettingActivity;
 import com.miviren.ctronics.thecamhi.activity.setting.WifiSettingActivity;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.miviren.ctronics.thecamhi.service.WakeUpDevService;
 import com.miviren.ctronics.velrevia.activity.RF.RFActivity;
@@ -37,10 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class OsAliveSettingActivityTest {
@@ -61,10 +59,7 @@ public class OsAliveSettingActivityTest {
 
     /** The camera list's settings entry, as a user opens it. */
     private OsAliveSettingActivity openSettings() {
-        shadowOf((ListView) main.findViewById(R.id.lv_camera)).performItemClick(0);
-        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(main.getString(R.string.camera_setup)));
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = CameraMenu.pick(main, 0, R.string.camera_setup);
         OsAliveSettingActivity settings = Robolectric.buildActivity(OsAliveSettingActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
         return settings;

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
@@ -71,19 +71,8 @@ public class OsSetActivityTest {
 
     /** Confirms the latest dialog with its OK button. */
     private void sure() {
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.sure));
+        Gestures.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), set.getString(R.string.sure));
         ShadowLooper.idleMainLooper();
-    }
-
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
-    private static int sentInt(int cmd, int index) {
-        return Packet.byteArrayToInt_Little(HiCamera.standInLastSent(UID, cmd), index * 4);
     }
 
     @Test
@@ -103,29 +92,29 @@ public class OsSetActivityTest {
     @Test
     public void sendsEachChange() {
         click(R.id.switch_low_power_open_os);
-        assertEquals(1, sentInt(65591, 3));
+        assertEquals(1, LiveTestSupport.sent(UID, 65591, 12));
         SeekBar length = set.findViewById(R.id.sb_sensitivity);
         length.setProgress(105);
         shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
-        assertEquals(120, sentInt(65545, 0));
+        assertEquals(120, LiveTestSupport.sent(UID, 65545, 0));
         click(R.id.switch_record);
-        assertEquals(0, sentInt(65545, 1));
+        assertEquals(0, LiveTestSupport.sent(UID, 65545, 4));
         click(R.id.switch_led);
         assertEquals(1, HiCamera.standInLastSent(UID, 65584)[0]);
         click(R.id.rb_mode_outdoor);
         assertEquals(0, HiCamera.standInLastSent(UID, 65589)[0]);
 
         click(R.id.rb_lite_os);
-        assertEquals(0, sentInt(65591, 0));
-        assertEquals(0, sentInt(65591, 2));
+        assertEquals(0, LiveTestSupport.sent(UID, 65591, 0));
+        assertEquals(0, LiveTestSupport.sent(UID, 65591, 8));
         click(R.id.rb_all_work);
         sure();
-        assertEquals(1, sentInt(65591, 0));
-        assertEquals(1, sentInt(65591, 2));
+        assertEquals(1, LiveTestSupport.sent(UID, 65591, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, 65591, 8));
 
         click(R.id.rb_second_stream);
         sure();
-        assertEquals(1, sentInt(65549, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, 65549, 0));
         assertEquals(1, camera.isSystemState);
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }

@@ -25,12 +25,17 @@ public class CameraMenu {
         ActivityController<MainActivity> start = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = start.get();
         ShadowLooper.idleMainLooper();
-        ListView list = main.findViewById(com.miviren.ctronics.R.id.lv_camera);
-        shadowOf(list).performItemClick(HiDataValue.CameraList.size() - 1);
-        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(main.getString(entry)));
-        Intent intent = shadowOf(main).getNextStartedActivity();
+        Intent intent = pick(main, HiDataValue.CameraList.size() - 1, entry);
         start.close();
         return intent;
+    }
+
+    /** From the camera list main, picks the menu entry of the camera at position and returns the intent it starts. */
+    public static Intent pick(MainActivity main, int position, int entry) {
+        ListView list = main.findViewById(com.miviren.ctronics.R.id.lv_camera);
+        shadowOf(list).performItemClick(position);
+        AlertDialog menu = ShadowAlertDialog.getLatestAlertDialog();
+        shadowOf(menu).clickOnItem(Arrays.asList(shadowOf(menu).getItems()).indexOf(main.getString(entry)));
+        return shadowOf(main).getNextStartedActivity();
     }
 }

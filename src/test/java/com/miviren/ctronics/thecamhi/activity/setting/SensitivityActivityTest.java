@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.velrevia.control.HiCamera;
 
@@ -21,9 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensitivityActivityTest {
@@ -39,10 +37,7 @@ public class SensitivityActivityTest {
 
     /** The camera list's sensitivity entry, as a user opens it. */
     private SensitivityActivity open() {
-        shadowOf((ListView) main.findViewById(R.id.lv_camera)).performItemClick(0);
-        ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-        menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(main.getString(R.string.ai_ad_sen)));
-        Intent intent = shadowOf(main).getNextStartedActivityForResult().intent;
+        Intent intent = CameraMenu.pick(main, 0, R.string.ai_ad_sen);
         return Robolectric.buildActivity(SensitivityActivity.class, intent).setup().get();
     }
 

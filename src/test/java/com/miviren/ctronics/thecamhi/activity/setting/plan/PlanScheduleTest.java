@@ -11,7 +11,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +22,8 @@ import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.miviren.ctronics.thecamhi.bean.TimeArrayBean;
+import com.miviren.ctronics.thecamhi.main.CameraMenu;
+import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
@@ -190,13 +191,6 @@ public class PlanScheduleTest {
         return ((CheckBox) activity.findViewById(id)).isChecked();
     }
 
-    private static void clickText(View view, String text) {
-        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) view.performClick();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) clickText(((ViewGroup) view).getChildAt(i), text);
-        }
-    }
-
     /** Picks a time in the add screen's picker and confirms it. */
     private void pick(Activity addScreen, int row, String time) {
         addScreen.findViewById(row).performClick();
@@ -233,10 +227,7 @@ public class PlanScheduleTest {
         Intent intent = intent(planSet);
         if (!os) {
             MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            shadowOf((ListView) main.findViewById(R.id.lv_camera)).performItemClick(0);
-            ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
-            menu.clickOnItem(Arrays.asList(menu.getItems()).indexOf(main.getString(R.string.alarm_video_time_set)));
-            intent = shadowOf(main).getNextStartedActivity();
+            intent = CameraMenu.pick(main, 0, R.string.alarm_video_time_set);
             assertEquals(planSet.getName(), intent.getComponent().getClassName());
         }
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(planSet, intent).setup();
@@ -256,7 +247,7 @@ public class PlanScheduleTest {
         HiCamera.standInReply(UID, get, schedule("", "08:00-10:30"));
         Activity screen = start(planSet, intent(planSet));
         click(screen, R.id.rl_simple_set);
-        clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sure));
+        Gestures.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.sure));
         for (int day = 0; day < 7; day++) assertEquals(List.of(ALL), sentDay(day));
         assertTrue(checked(screen, R.id.rb_simple_check));
     }
