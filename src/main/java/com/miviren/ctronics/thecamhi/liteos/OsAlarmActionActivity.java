@@ -1025,8 +1025,9 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // An empty grantResults array leaves this true.
-        boolean hasAllGranted = true;
+        // An empty grantResults array (the request was cut off, as when another one is still
+        // pending) is no grant.
+        boolean hasAllGranted = grantResults.length > 0;
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 hasAllGranted = false;
@@ -1036,11 +1037,9 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         // Only the notification request from the push switch is handled here.
         if (requestCode == 1001) {
             if (hasAllGranted) {
-                showjuHuaDialog();
-                // Turns the switch back on and binds, because the switch was reset when
-                // notifications were off.
+                // Turns the switch back on, which was reset when notifications were off; its
+                // listener binds.
                 alarm_push_push_tgbtn.setChecked(true);
-                mCamera.bindPushState(true, bindPushResult);
             } else {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(R.string.tips_no_permission));

@@ -16,6 +16,7 @@ import com.miviren.ctronics.thecamhi.activity.DevScanQRActivity;
 import com.miviren.ctronics.thecamhi.activity.PicOnlineActivity;
 import com.miviren.ctronics.thecamhi.activity.LiveViewActivity;
 import com.miviren.ctronics.thecamhi.activity.setting.SensitivityActivity;
+import com.miviren.ctronics.thecamhi.activity.setting.plan.OsPlanSetActivity;
 import com.miviren.ctronics.thecamhi.activity.setting.plan.PlanSetActivity;
 import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.TitleView;
@@ -111,13 +112,12 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         names.add(getString(R.string.live_view));
         intents.add(new Intent(this, camera.getIsLiteOs() ? OsLiveViewActivity.class : LiveViewActivity.class).putExtra("uid", camera.getUid()));
         names.add(getString(R.string.alarm_video_time_set));
-        intents.add(new Intent(this, PlanSetActivity.class).putExtra("uid", camera.getUid()));
+        intents.add(new Intent(this, camera.getIsLiteOs() ? OsPlanSetActivity.class : PlanSetActivity.class).putExtra("uid", camera.getUid()));
         names.add(getString(R.string.ai_ad_sen));
         intents.add(new Intent(this, SensitivityActivity.class).putExtra("uid", camera.getUid()).putExtra("Sensitivity",
                 SharePreUtils.getInt("sensitivity", this, camera.getUid(), DEF_SENSITIVITY)).putExtra("defSensitivity", DEF_SENSITIVITY));
         names.add(getString(R.string.camera_setup));
         intents.add(new Intent(this, OsAliveSettingActivity.class).putExtra("uid", camera.getUid()));
-        if (names.isEmpty()) return;
         menuUid = camera.getUid();
         // started for a result: the sensitivity screen answers with the chosen "rate"
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())

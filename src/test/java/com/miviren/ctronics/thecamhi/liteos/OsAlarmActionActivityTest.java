@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -99,6 +101,32 @@ public class OsAlarmActionActivityTest {
         assertEquals(handle, LiveTestSupport.sent(UID, 16691, 4));
         assertEquals(0, new DatabaseManager(app).getDevices().get(0).getPushState());
         assertFalse(checked(open(), R.id.alarm_push_push_tgbtn));
+    }
+
+    @Test
+    public void pushWaitsForTheNotificationGrantThenBindsOnce() {
+        OsAlarmActionActivity alarm = open();
+        click(alarm, R.id.alarm_push_push_tgbtn);
+        int handle = camera.getPushState();
+        click(alarm, R.id.alarm_push_push_tgbtn);
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        click(alarm, R.id.alarm_push_push_tgbtn);
+        assertFalse(checked(alarm, R.id.alarm_push_push_tgbtn));
+        String[] notify = {"android.permission.POST_NOTIFICATIONS"};
+        assertEquals(notify[0], shadowOf(alarm).getLastRequestedPermission().requestedPermissions[0]);
+
+        // an answer cut off by another pending request grants nothing
+        alarm.onRequestPermissionsResult(1001, new String[0], new int[0]);
+        ShadowLooper.idleMainLooper();
+        assertFalse(checked(alarm, R.id.alarm_push_push_tgbtn));
+        assertEquals(0, camera.getPushState());
+        assertEquals(alarm.getString(R.string.tips_no_permission), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+
+        shadowOf(app.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        alarm.onRequestPermissionsResult(1001, notify, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowLooper.idleMainLooper();
+        assertTrue(checked(alarm, R.id.alarm_push_push_tgbtn));
+        assertEquals(handle + 1, camera.getPushState());
     }
 
     @Test

@@ -29,6 +29,7 @@ import com.miviren.ctronics.thecamhi.widget.TimeDomainView;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -554,6 +555,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                     TimeArrayBean bean = data.getParcelableExtra("bean");
                     mBeans.remove(bean.getTitle());
                     mBeans.add(bean.getTitle() , bean);
+                    putDay(bean);
                     array_tdv.get(bean.getTitle()).drawTimeDomain(bean);
                     if (bean.mIsAllDay){
                         array_tv.get(bean.getTitle()).setText(getString(R.string.allday));
@@ -576,6 +578,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                         TimeArrayBean bean1 = beans.get(i);
                         mBeans.remove(bean1.getTitle());
                         mBeans.add(bean1.getTitle() , bean1);
+                        putDay(bean1);
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
@@ -595,6 +598,25 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                     }
                     break;
             }
+        }
+    }
+
+    /**
+     * Writes a day handed back by a day screen or the add screen into quantum_time, so that a
+     * later quick edit sends it as the week shows it. Each "HH:mm-HH:mm" period fills a 16-byte
+     * slot; an all-day day is the single slot 00:00-23:59.
+     */
+    private void putDay(TimeArrayBean bean) {
+        List<String> arrs = bean.mIsAllDay ? Arrays.asList("00:00-23:59") : bean.arrs;
+        quantum_time.scheduleTime[bean.getTitle()] = new byte[64];
+        for (int j = 0; j < arrs.size(); j++) {
+            String[] time = arrs.get(j).split("[-:]");
+            OSCamHiDefines.HI_SCHEDULE_TIME param = new OSCamHiDefines.HI_SCHEDULE_TIME(new byte[0]);
+            param.u32StartHour = Integer.parseInt(time[0]);
+            param.u32StartMin = Integer.parseInt(time[1]);
+            param.u32StopHour = Integer.parseInt(time[2]);
+            param.u32StopMin = Integer.parseInt(time[3]);
+            System.arraycopy(param.parseContent(), 0, quantum_time.scheduleTime[bean.getTitle()], j * 16, 16);
         }
     }
 

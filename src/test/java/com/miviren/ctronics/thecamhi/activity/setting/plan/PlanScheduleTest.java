@@ -81,6 +81,7 @@ public class PlanScheduleTest {
     public void reset() throws Exception {
         HiDataValue.CameraList.clear();
         HiCamera.standInReset();
+        if (os) HiCamera.standInLiteOs(UID, false);
         HiDataValue.CameraList.add(new MyCamera(app, "Door", UID, "admin", "pw"));
         // HiTools keeps the last click from test to test: each test starts with none
         java.lang.reflect.Field last = HiTools.class.getDeclaredField("lastClickTime");
@@ -224,12 +225,9 @@ public class PlanScheduleTest {
     @Test
     public void modeIsReadAndShown() {
         HiCamera.standInReply(UID, get, schedule(ALL, "08:00-10:30"));
-        Intent intent = intent(planSet);
-        if (!os) {
-            MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-            intent = CameraMenu.pick(main, 0, R.string.alarm_video_time_set);
-            assertEquals(planSet.getName(), intent.getComponent().getClassName());
-        }
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Intent intent = CameraMenu.pick(main, 0, R.string.alarm_video_time_set);
+        assertEquals(planSet.getName(), intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(planSet, intent).setup();
         ShadowLooper.idleMainLooper();
         assertTrue(checked(controller.get(), R.id.rb_advance_check));
@@ -343,6 +341,23 @@ public class PlanScheduleTest {
         day.onBackPressed();
         answer(week, day);
         assertEquals("2" + week.getString(R.string.space_domain), text(week, R.id.tv_monday));
+    }
+
+    @Test
+    public void quickEditAfterADayEditSendsTheOtherDaysAsShown() {
+        HiCamera.standInReply(UID, get, schedule("", "", "", "", "", "05:00-06:00,18:30-20:00"));
+        Activity week = start(advanced, intent(advanced));
+        click(week, R.id.ll_friday);
+        Activity day = open(week, detail);
+        ListView list = day.findViewById(R.id.lv_period);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_delete).performClick();
+        day.onBackPressed();
+        answer(week, day);
+
+        click(week, R.id.tv_edit, R.id.ll_thursday, R.id.tv_full_day);
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertEquals(List.of(ALL), sentDay(4));
+        assertEquals(List.of("05:00-06:00"), sentDay(5));
     }
 
     @Test
