@@ -39,6 +39,12 @@ public class AddCameraActivity extends HiActivity {
             HiToast.showToast(this, getString(R.string.input_uid));
             return;
         }
+        for (MyCamera listed : HiDataValue.CameraList) {
+            if (listed.getUid().equals(uid)) {
+                HiToast.showToast(this, getString(R.string.uid_exist));
+                return;
+            }
+        }
         MyCamera camera = new MyCamera(getApplicationContext(), text(R.id.et_name), uid, text(R.id.et_username), text(R.id.et_password));
         new DatabaseManager(this).addDevice(camera);
         HiDataValue.CameraList.add(camera);

@@ -18,12 +18,26 @@ public class DatabaseManager {
     private static final String TABLE_DEVICE = "device";
     private static final String TABLE_GROUP = "camera_group";
     private static final String TABLE_PUSH = "push";
+    /** One helper for the app, open while it runs; a new application (each test's) gets its own. */
+    private static SQLiteOpenHelper shared;
+    private static Context sharedContext;
     private final SQLiteOpenHelper helper;
     private final Context context;
 
     public DatabaseManager(Context context) {
         this.context = context.getApplicationContext();
-        helper = new SQLiteOpenHelper(this.context, DB_NAME, null, 1) {
+        synchronized (DatabaseManager.class) {
+            if (sharedContext != this.context) {
+                if (shared != null) shared.close();
+                sharedContext = this.context;
+                shared = newHelper(this.context);
+            }
+            helper = shared;
+        }
+    }
+
+    private static SQLiteOpenHelper newHelper(Context context) {
+        return new SQLiteOpenHelper(context, DB_NAME, null, 1) {
             @Override
             public void onCreate(SQLiteDatabase db) {
                 db.execSQL("CREATE TABLE " + TABLE_DEVICE + " (uid TEXT PRIMARY KEY, nickname TEXT,"

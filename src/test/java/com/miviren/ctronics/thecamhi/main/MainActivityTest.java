@@ -80,10 +80,16 @@ public class MainActivityTest {
     }
 
     @Test
-    public void emptyUidIsRefused() {
+    public void emptyOrListedUidIsRefused() {
         AddCameraActivity add = addCamera("", "Door");
         assertEquals(add.getString(R.string.input_uid), ShadowToast.getTextOfLatestToast());
         assertTrue(HiDataValue.CameraList.isEmpty());
+        assertTrue(!add.isFinishing());
+
+        addCamera("ABCD-123456-EFGHI", "Door");
+        add = addCamera("ABCD-123456-EFGHI", "Gate");
+        assertEquals(add.getString(R.string.uid_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, HiDataValue.CameraList.size());
         assertTrue(!add.isFinishing());
     }
 }
