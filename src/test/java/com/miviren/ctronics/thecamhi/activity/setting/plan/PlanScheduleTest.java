@@ -321,7 +321,7 @@ public class PlanScheduleTest {
     }
 
     @Test
-    public void dayScreenListsDeletesAndAddsSpansAndHandsTheDayBack() {
+    public void dayScreenListsDeletesAndAddsSpansAndHandsTheDayBackForQuickEdit() {
         HiCamera.standInReply(UID, get, schedule("", "08:00-10:30,14:00-15:00"));
         Activity week = start(advanced, intent(advanced));
         click(week, R.id.ll_monday);
@@ -341,23 +341,11 @@ public class PlanScheduleTest {
         day.onBackPressed();
         answer(week, day);
         assertEquals("2" + week.getString(R.string.space_domain), text(week, R.id.tv_monday));
-    }
-
-    @Test
-    public void quickEditAfterADayEditSendsTheOtherDaysAsShown() {
-        HiCamera.standInReply(UID, get, schedule("", "", "", "", "", "05:00-06:00,18:30-20:00"));
-        Activity week = start(advanced, intent(advanced));
-        click(week, R.id.ll_friday);
-        Activity day = open(week, detail);
-        ListView list = day.findViewById(R.id.lv_period);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.tv_delete).performClick();
-        day.onBackPressed();
-        answer(week, day);
-
-        click(week, R.id.tv_edit, R.id.ll_thursday, R.id.tv_full_day);
+        // a quick edit afterwards sends the edited day as the week shows it
+        click(week, R.id.tv_edit, R.id.ll_tuesday, R.id.tv_full_day);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        assertEquals(List.of(ALL), sentDay(4));
-        assertEquals(List.of("05:00-06:00"), sentDay(5));
+        assertEquals(List.of(ALL), sentDay(2));
+        assertEquals(List.of("14:00-15:00", "20:00-21:00"), sentDay(1));
     }
 
     @Test
