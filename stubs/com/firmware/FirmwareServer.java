@@ -48,7 +48,8 @@ public class FirmwareServer implements Closeable {
                 String head;
                 byte[] body = new byte[0];
                 if (location.isFile()) {
-                    head = "HTTP/1.1 302 Found\r\nLocation: " + new String(Files.readAllBytes(location.toPath()), StandardCharsets.UTF_8).trim() + "\r\n";
+                    // header names are case-blind in HTTP; this server names its redirect's in lower case
+                    head = "HTTP/1.1 302 Found\r\nlocation: " + new String(Files.readAllBytes(location.toPath()), StandardCharsets.UTF_8).trim() + "\r\n";
                 } else if (file.isFile()) {
                     body = Files.readAllBytes(file.toPath());
                     head = "HTTP/1.1 200 OK\r\nContent-Type: text/html\r\n";

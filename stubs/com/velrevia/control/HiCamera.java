@@ -32,8 +32,9 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Stand-in for the vendor SDK's camera and its P2P link, a device that can't be had here.
  * connect() logs in against the camera this class plays (state 4, or 3 on a wrong password);
  * sendIOCtrl answers each listener, posted to the main thread, with the reply a run stored for
- * that command, else with the request's own bytes. The static standIn* calls are for runs and
- * tests only: they play the device.
+ * that command, else with the request's own bytes, and result 0 unless a run has the camera
+ * refuse that command. The static standIn* calls are for runs and tests only: they play the
+ * device.
  * The camera's SD card holds the pictures a run gives it: the commands for its months (16821), a
  * month's days (16818) and a day's pictures (16820) are answered from them, unless a reply is
  * stored for the command, and startDownLoadSnap writes one of them to a file.
@@ -48,6 +49,7 @@ public class HiCamera {
 
     private static final Map<String, Map<Integer, byte[]>> replies = new HashMap<>();
     private static final Map<String, Set<Integer>> unsupported = new HashMap<>();
+    private static final Map<String, Set<Integer>> refused = new HashMap<>();
     private static final Map<String, Map<Integer, byte[]>> sent = new HashMap<>();
     private static final Map<String, String> devicePasswords = new HashMap<>();
     private static final Map<String, TreeMap<String, byte[]>> cards = new HashMap<>();
@@ -140,16 +142,18 @@ public class HiCamera {
         if (answerFromCard(type, data == null ? new byte[0] : data.clone())) return;
         byte[] request = data == null ? new byte[0] : data.clone();
         byte[] reply;
+        int result;
         synchronized (HiCamera.class) {
             sent.computeIfAbsent(uid, k -> new HashMap<>()).put(type, request);
             Map<Integer, byte[]> stored = replies.get(uid);
             reply = stored != null && stored.containsKey(type) ? stored.get(type).clone() : request;
+            result = refused.getOrDefault(uid, new HashSet<>()).contains(type) ? -1 : 0;
         }
         if (type == 16663) {
             deviceInfo.aszSystemSoftVersion = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(reply).aszSystemSoftVersion;
         }
         handler.post(() -> {
-            for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, reply, 0);
+            for (ICameraIOSessionCallback l : ioListeners) l.receiveIOCtrlData(this, type, reply, result);
         });
     }
 
@@ -420,6 +424,11 @@ public class HiCamera {
         unsupported.computeIfAbsent(uid, k -> new HashSet<>()).add(cmd);
     }
 
+    /** Stand-in only: the camera uid refuses cmd, answering it with result -1 (0 is success). */
+    public static synchronized void standInRefuse(String uid, int cmd) {
+        refused.computeIfAbsent(uid, k -> new HashSet<>()).add(cmd);
+    }
+
     /** Stand-in only: the last payload the app sent to uid for cmd, or null. */
     public static synchronized byte[] standInLastSent(String uid, int cmd) {
         Map<Integer, byte[]> m = sent.get(uid);
@@ -440,6 +449,7 @@ public class HiCamera {
     public static synchronized void standInReset() {
         replies.clear();
         unsupported.clear();
+        refused.clear();
         sent.clear();
         devicePasswords.clear();
         cards.clear();

@@ -309,13 +309,17 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 dismissjuHuaDialog();
                                 break;
                             case 20744:
+                                dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getResources().getString(R.string.alarm_action_save_failed));
                                 break;
                             case 65541:
                                 dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getString(R.string.application_fail));
                                 // preSensi was saved before the failed 65541 request, so the radio
-                                // is moved back to the last value.
+                                // and sensi_param are moved back to the last value, with the
+                                // listener off so that no new request is sent.
+                                sensi_param.s32PirSensi = preSensi;
+                                rg_switch_sensi.setOnCheckedChangeListener(null);
                                 switch (preSensi) {
                                     case 50: //低灵敏度
                                         rb_low.setChecked(true);
@@ -327,6 +331,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                         rb_hight.setChecked(true);
                                         break;
                                 }
+                                rg_switch_sensi.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 break;
                         }
                     }
@@ -411,7 +416,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     /**
-     * mCamera stays null when no camera in CameraList matches the uid.
+     * mCamera stays null when no camera in CameraList matches the uid; the screen then finishes.
      */
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
@@ -425,6 +430,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        if (mCamera == null) return;
         initView();
         sendIoandShowView();
         setListeners();
@@ -583,11 +589,14 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
      */
     public void sendFTPSetting() {
         if (param == null) return;
-        // All four switches are copied in, so the email and picture switches are also sent here,
-        // not only the one that changed.
+        // The switches are copied in, so the email and picture switches are also sent here, not
+        // only the one that changed; those two only once the 65561 reply has set them, else the
+        // device's own values stay.
         param.u32SDRec = alarm_push_sd_video_tgbtn.isChecked() ? 1 : 0;
-        param.u32EmailSnap = alarm_push_email_alarm_tgbtn.isChecked() ? 1 : 0;//0表示不开启邮件报警
-        param.u32FtpSnap = alarm_push_save_picture_tgbtn.isChecked() ? 1 : 0;
+        if (snap_param != null) {
+            param.u32EmailSnap = alarm_push_email_alarm_tgbtn.isChecked() ? 1 : 0;//0表示不开启邮件报警
+            param.u32FtpSnap = alarm_push_save_picture_tgbtn.isChecked() ? 1 : 0;
+        }
         param.u32FtpRec = alarm_push_video_tgbtn.isChecked() ? 1 : 0;
         showjuHuaDialog();
         mCamera.sendIOCtrl(20744, param.parseContent());

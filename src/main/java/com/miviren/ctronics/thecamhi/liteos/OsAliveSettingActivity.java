@@ -49,8 +49,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     private Intent intent;
     private MyCamera mCamera;
     /**
-     * Static reference to the live instance, set in onCreate once a camera is found; nothing here
-     * clears it.
+     * Static reference to the live instance, set in onCreate once a camera is found and cleared
+     * when that instance is destroyed.
      */
     public static Activity mActivity;
     private ImageView mIvRF;
@@ -141,7 +141,7 @@ private void getDevRunMode() {
         String[] ssids = ssid.split("-");
         String[] uids = mCamera.getUid().split("-");
         // only when connected to this camera's own hotspot
-        if (ssids[1].equals(uids[1])) {
+        if (ssids.length > 1 && ssids[1].equals(uids[1])) {
             hiLitosSDK = new HiLitosSDK((message, srcFd, dateLength, type) -> {
                 // An empty reply, or one of three lines or fewer, is handled like a mode other
                 // than "1", so the mode is set anyway.
@@ -206,18 +206,24 @@ protected void onResume() {
         mCamera.registerIOSessionListener(this);
     }
     // State changes during the pause were not delivered, so on return the rows are disabled again
-    // unless the state is 4.
+    // unless the state is 4, which is handled as if it had just been reported.
     if (mCamera.getConnectState() != 4) {
         for (int i = 0; i < ll_parent.getChildCount(); i++) {
             ll_parent.getChildAt(i).setEnabled(false);
         }
-    }
+    } else receiveSessionState(mCamera, 4);
 }
 
 @Override
 protected void onPause() {
     super.onPause();
     if (mCamera != null) mCamera.unregisterIOSessionListener(this);
+}
+
+@Override
+protected void onDestroy() {
+    super.onDestroy();
+    if (mActivity == this) mActivity = null;
 }
 
 private void initView() {

@@ -118,6 +118,10 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 break;
             }
         }
+        if (mCamera == null) {
+            finish();
+            return;
+        }
 
         showjuHuaDialog();
         initView();
@@ -754,6 +758,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 while (true) {
                     String inline = in.readLine();
                     System.out.println("in.readLine:" + inline);
+                    if (inline == null) break;
                     String newhttp = null;
                     if (inline.contains("HTTP/")) {
                         if (inline.contains("302") || inline.contains("301")) {
@@ -763,7 +768,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                         }
                     }
 
-                    if (inline.contains("Location:")) {
+                    if (inline.regionMatches(true, 0, "Location:", 0, 9)) {
                         newhttp = inline.substring(9).trim();
                         System.out.println("1------------ newhttp----------------:" + newhttp);
                         redirectAddr = inline.substring(9).trim();

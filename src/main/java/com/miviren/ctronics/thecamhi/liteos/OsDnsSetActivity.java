@@ -257,8 +257,9 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
         String dns21 = et_dns2.getText().toString().trim();
         String[] strings = dns11.split("\\.");
         String[] split = dns21.split("\\.");
-        // normalize octets, e.g. strip leading zeros
-        if (strings.length == 4) {
+        // normalize octets, e.g. strip leading zeros; a field that is no address (left as typed when
+        // switching to automatic, which checks no format) is sent as it is
+        if (strings.length == 4 && HiTools.isDns(dns11)) {
             StringBuilder stringBuilder = new StringBuilder();
             for (String s : strings) {
                 int i = Integer.valueOf(s);
@@ -266,7 +267,7 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
             }
             dns11 = stringBuilder.substring(0, stringBuilder.length() - 1);
         }
-        if (split.length == 4) {
+        if (split.length == 4 && HiTools.isDns(dns21)) {
             StringBuilder stringBuilder1 = new StringBuilder();
             for (String s : split) {
                 int i = Integer.valueOf(s);
@@ -295,7 +296,7 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
                 showjuHuaDialog();
                 mMyCamera.sendIOCtrl(65593, hi_p2p_s_dev_dns_param.parseContent(dns11, dns21, mFlag));
                 // switching from manual to automatic DNS: return to the main screen
-                if (mFlag == 0 && flag == 1) {
+                if (mFlag == 0 && flag != 0) {
                     // This runs right after sending, without waiting for the reply. CLEAR_TOP
                     // removes the screens above MainActivity.
                     mMyCamera.isSystemState = 1;

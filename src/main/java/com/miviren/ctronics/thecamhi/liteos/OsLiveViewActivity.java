@@ -258,9 +258,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
 
     /**
-     * Everything from initView on dereferences mCamera, so it must have been found in
-     * HiDataValue.CameraList by the uid extra. EventBus is registered first and unregistered in
-     * onDestroy.
+     * Everything from initView on dereferences mCamera, so without a camera in
+     * HiDataValue.CameraList for the uid extra the screen finishes before it. EventBus is
+     * registered first and unregistered in onDestroy.
      */
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -286,6 +286,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         }
         HiTools.cameraWhetherNull(this, mCamera);
+        if (mCamera == null) return;
 
         this.initView();
         this.getDevRunMode();
@@ -349,7 +350,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     /**
      * Runs only on Wi-Fi with a known SSID that starts with "IPCAM". The second dash-separated
      * part of the SSID must equal the second part of the uid. For example, "IPCAM-123456" and
-     * "AAAA-123456-BBBBB" both give "123456". split("-")[1] throws if either string has no dash.
+     * "AAAA-123456-BBBBB" both give "123456". An SSID without that second part is not the
+     * camera's; split("-")[1] throws if the uid has no dash.
      */
     private void getDevRunMode() {
 
@@ -357,7 +359,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (!HiTools.isWifiConnected(this) || TextUtils.isEmpty(ssid)) {
             return;
         }
-        if (ssid.startsWith("IPCAM")) {
+        if (ssid.startsWith("IPCAM") && ssid.split("-").length > 1) {
             String ssid_prefix = ssid.split("-")[1];
             String uid_prefix = mCamera.getUid().split("-")[1];
             if (ssid_prefix.equals(uid_prefix)) {
@@ -707,13 +709,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         moveMenu.onTouchListener = (view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A press starts a repeating move only if no direction is repeating, so two
-                // directions are never driven at once. ACTION_UP removes only this menu's own
-                // direction.
+                // directions are never driven at once. ACTION_UP or ACTION_CANCEL removes only
+                // this menu's own direction.
                 if (!moveHandler.hasMessages(MOVE_UP) && !moveHandler.hasMessages(MOVE_DOWN) && !moveHandler.hasMessages(MOVE_LEFT) && !moveHandler.hasMessages(MOVE_RIGHT)) {
                     moveHandler.sendEmptyMessage(MOVE_DOWN);
                 }
             } else {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     moveHandler.removeMessages(MOVE_DOWN);
                 }
             }
@@ -734,7 +736,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     moveHandler.sendEmptyMessage(MOVE_LEFT);
                 }
             } else {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     moveHandler.removeMessages(MOVE_LEFT);
                 }
             }
@@ -755,7 +757,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     moveHandler.sendEmptyMessage(MOVE_UP);
                 }
             } else {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     moveHandler.removeMessages(MOVE_UP);
                 }
             }
@@ -776,7 +778,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     moveHandler.sendEmptyMessage(MOVE_RIGHT);
                 }
             } else {
-                if (event.getAction() == MotionEvent.ACTION_UP) {
+                if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
                     moveHandler.removeMessages(MOVE_RIGHT);
                 }
             }
@@ -898,8 +900,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         }
 
-        // Pending percentage ticks and the recording counter are dropped. handler is cleared in
-        // onDestroy; moveHandler is cleared in neither.
+        // Pending percentage ticks and the recording counter are dropped. handler and moveHandler
+        // are cleared in onDestroy.
         if (mAnimHandler != null) {
             mAnimHandler.removeCallbacksAndMessages(null);
         }
@@ -932,6 +934,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         mVoiceIsTran = false;
         handler.removeCallbacksAndMessages(null);
         mHandler.removeCallbacksAndMessages(null);
+        moveHandler.removeCallbacksAndMessages(null);
         HiLog.e("----------------------OsLiveViewActivity onDestroy--------------------------");
         if(mPopupWindow != null && mPopupWindow.isShowing()) {
             mPopupWindow.dismiss();
@@ -3335,8 +3338,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         }
     };
     /**
-     * Each direction resends its move every 400 ms until its menu's ACTION_UP removes the pending
-     * message.
+     * Each direction resends its move every 400 ms until its menu's ACTION_UP or ACTION_CANCEL, or
+     * onDestroy, removes the pending message.
      */
     public Handler moveHandler = new Handler() {
 

@@ -116,7 +116,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         if(HiTools.isWifiConnected(this) && !TextUtils.isEmpty(ssid) && ssid.startsWith("IPCAM")) {
             String[] local = ssid.split("-");
             String[] uid = mMyCamera.getUid().split("-");
-            if(local[1].equals(uid[1])) {
+            if(local.length > 1 && local[1].equals(uid[1])) {
                 hiLitosSDK = new HiLitosSDK((paramString, paramMap, paramArrayOfByte, paramInt) -> {
                     // A usable reply has more than three CRLF-separated lines, and its last line
                     // is JSON with devinfo.mode. Any mode other than "1", or a reply that is too
@@ -188,8 +188,9 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             }
             flag = "loadMore";
             // Load more starts from the oldest shown entry and uses its index and the sNextDate
-            // from the last response. It asks for 50 entries with the mode argument 2.
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 50, 0, 0, sNextDate, mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
+            // from the last response; with no entry shown, the index is 0xffff as in a first load.
+            // It asks for 50 entries with the mode argument 2.
+            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 50, 0, 0, sNextDate, mListLogInfos.isEmpty() ? 0xffff : mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
         });
     }
 
@@ -439,6 +440,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             // of this type could have come from either.
             refreshLayout.finishRefresh();
             refreshLayout.finishLoadMore();
+            isRefreshOrLoading = false;
             HiToast.showToast(this, getString(R.string.netword_abnormal));
         }
     }

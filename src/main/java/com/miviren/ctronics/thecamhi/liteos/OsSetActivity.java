@@ -108,7 +108,9 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
 
             @Override
             public void onStopTrackingTouch(SeekBar seekBar) {
-                // The value is sent only when the drag ends, not on every progress step.
+                // The value is sent only when the drag ends, not on every progress step, and
+                // nothing is sent until rec_param exists.
+                if (rec_param == null) return;
                 rec_param.u32FileLen = seekBar.getProgress() + 15;
                 showjuHuaDialog();
                 mMyCamera.sendIOCtrl(65545, rec_param.parseContent());
@@ -314,6 +316,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
             case 18440:
             case 18442:
             case 65545:
+            case 65590:
             case 65549:
             case 65589:
             case 65591:

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class OsAlarmActionActivityTest {
@@ -181,6 +183,27 @@ public class OsAlarmActionActivityTest {
         assertEquals(1, LiveTestSupport.sent(UID, 65549, 0));
         assertEquals(1, camera.isSystemState);
         assertEquals(MainActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aCameraNoLongerListedClosesThePage() {
+        HiDataValue.CameraList.clear();
+        assertTrue(open().isFinishing());
+    }
+
+    @Test
+    public void aRefusedSaveClosesTheLoadingAndARefusedSensitivityGoesBackWithoutAskingAgain() {
+        HiCamera.standInRefuse(UID, 20744);
+        HiCamera.standInRefuse(UID, 65541);
+        OsAlarmActionActivity alarm = open();
+        click(alarm, R.id.alarm_push_video_tgbtn);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(alarm.getString(R.string.alarm_action_save_failed), ShadowToast.getTextOfLatestToast());
+
+        alarm.findViewById(R.id.rb_hight).performClick();
+        for (int i = 0; i < 2; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // the refusal
+        assertTrue(checked(alarm, R.id.rb_middle));
+        assertEquals(65, LiveTestSupport.sent(UID, 65541, 0));
     }
 
     @Test

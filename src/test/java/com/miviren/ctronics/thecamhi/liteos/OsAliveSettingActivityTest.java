@@ -95,6 +95,12 @@ public class OsAliveSettingActivityTest {
     }
 
     @Test
+    public void opensOnAWifiNamedLikeACameraWithoutItsNumber() {
+        LiveTestSupport.wifi("IPCAM");
+        assertFalse(openSettings().isFinishing());
+    }
+
+    @Test
     public void cameraThatIsNotConnectedIsWokenAndConnectedFirst() {
         camera.disconnect(0);
         OsAliveSettingActivity settings = openSettings();

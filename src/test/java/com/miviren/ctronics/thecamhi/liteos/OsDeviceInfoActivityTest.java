@@ -28,11 +28,16 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class OsDeviceInfoActivityTest {
@@ -124,6 +129,12 @@ public class OsDeviceInfoActivityTest {
     }
 
     @Test
+    public void aCameraNoLongerListedClosesThePage() {
+        HiDataValue.CameraList.clear();
+        assertTrue(open().isFinishing());
+    }
+
+    @Test
     public void upgradeCheckFindsANewerVersionAndAsksTheCameraToDownloadIt() throws Exception {
         try (FirmwareServer server = new FirmwareServer(folder.getRoot())) {
             System.setProperty("liteos.update.url", server.url("goke_update.html"));
@@ -138,6 +149,31 @@ public class OsDeviceInfoActivityTest {
             assertEquals(3, camera.isSystemState);
             assertEquals(info.getString(R.string.tip_system_update), alert());
         } finally {
+            System.clearProperty("liteos.update.url");
+        }
+    }
+
+    @Test
+    public void upgradeCheckOutlivesADownloadServerThatClosesBeforeAnswering() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler saved = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try (FirmwareServer server = new FirmwareServer(folder.getRoot());
+             ServerSocket closing = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("liteos.update.url", server.url("goke_update.html"));
+            new Thread(() -> {
+                try {
+                    closing.accept().close();
+                } catch (IOException e) {
+                    // the test is over
+                }
+            }).start();
+            checkUpdate("{\"list\":[{\"url\":\"http://127.0.0.1:" + closing.getLocalPort() + "/\",\"ver\":\"V19.1.2.3.5\"}]}",
+                    app.getString(R.string.tip_system_update_old));
+            Thread.sleep(200);
+            assertEquals("[]", crashes.toString());
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(saved);
             System.clearProperty("liteos.update.url");
         }
     }

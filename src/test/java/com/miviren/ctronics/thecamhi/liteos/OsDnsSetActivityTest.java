@@ -85,6 +85,7 @@ public class OsDnsSetActivityTest {
     @Test
     public void manualToAutomaticAsksFirst() {
         OsDnsSetActivity dns = open(1);
+        ((EditText) dns.findViewById(R.id.et_dns1)).setText("8..4.4"); // an octet left out, unchecked in automatic
         dns.findViewById(R.id.ll_auto).performClick();
         dns.findViewById(R.id.tv_apply).performClick();
         ShadowLooper.idleMainLooper();

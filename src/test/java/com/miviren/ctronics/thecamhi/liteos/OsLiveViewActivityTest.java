@@ -102,6 +102,19 @@ public class OsLiveViewActivityTest {
     }
 
     @Test
+    public void aCameraNoLongerListedClosesThePage() {
+        Intent intent = new Intent(LiveTestSupport.app(), OsLiveViewActivity.class).putExtra("uid", UID);
+        assertTrue(start(OsLiveViewActivity.class, intent).get().isFinishing());
+    }
+
+    @Test
+    public void opensOnAWifiNamedLikeACameraWithoutItsNumber() throws InterruptedException {
+        LiveTestSupport.wifi("IPCAM");
+        open();
+        assertNotNull(camera.getSnapshot());
+    }
+
+    @Test
     public void tapTogglesTheBars() throws InterruptedException {
         OsLiveViewActivity live = open();
         View decor = live.getWindow().getDecorView();
@@ -153,6 +166,17 @@ public class OsLiveViewActivityTest {
         assertEquals(1, sent(UID, 65579, 4));
         idle(1000);
         touch(ptz, MotionEvent.ACTION_UP, 20, 150);
+        HiCamera.standInReset();
+        idle(1000);
+        assertEquals(null, HiCamera.standInLastSent(UID, 65579));
+        // a touch taken away, then the screen left, with the finger down
+        touch(ptz, MotionEvent.ACTION_DOWN, 20, 150);
+        touch(ptz, MotionEvent.ACTION_CANCEL, 20, 150);
+        HiCamera.standInReset();
+        idle(1000);
+        assertEquals(null, HiCamera.standInLastSent(UID, 65579));
+        touch(ptz, MotionEvent.ACTION_DOWN, 150, 280);
+        LiveTestSupport.close();
         HiCamera.standInReset();
         idle(1000);
         assertEquals(null, HiCamera.standInLastSent(UID, 65579));

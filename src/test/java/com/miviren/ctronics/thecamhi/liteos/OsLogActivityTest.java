@@ -154,6 +154,20 @@ public class OsLogActivityTest {
     }
 
     @Test
+    public void aRefusedRequestLeavesTheRowsTappableAndAPullUpOnNoRowsAsksFromTheNewest() {
+        OsLogActivity log = openWithTwoDays();
+        HiCamera.standInRefuse(UID, 18460);
+        pull(log, 100, 400);
+        assertEquals(log.getString(R.string.netword_abnormal), ShadowToast.getTextOfLatestToast());
+        list(log).getChildAt(2).performClick();
+        assertEquals(PlaybackOnlineActivity.class.getName(), shadowOf(log).getNextStartedActivity().getComponent().getClassName());
+
+        log = openLog();
+        pull(log, 400, 100);
+        assertEquals("0|65535|2|50", sent().split("\\|", 3)[2]);
+    }
+
+    @Test
     public void aCameraWithoutEntriesShowsTheEmptyView() {
         page(0);
         OsLogActivity log = openLog();

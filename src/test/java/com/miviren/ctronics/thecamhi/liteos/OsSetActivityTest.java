@@ -2,6 +2,7 @@ package com.miviren.ctronics.thecamhi.liteos;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -87,6 +88,18 @@ public class OsSetActivityTest {
         assertTrue(checked(R.id.rb_first_stream));
         assertTrue(checked(R.id.switch_led));
         assertTrue(checked(R.id.rb_mode_indoor));
+    }
+
+    @Test
+    public void lengthDraggedBeforeTheRecordingInfoSendsNothing() {
+        HiCamera.standInRefuse(UID, 65546);
+        set = Robolectric.buildActivity(OsSetActivity.class, set.getIntent()).setup().get();
+        ShadowLooper.idleMainLooper();
+        click(R.id.switch_record);
+        SeekBar length = set.findViewById(R.id.sb_sensitivity);
+        assertEquals(View.VISIBLE, set.findViewById(R.id.ll_plan_video_content).getVisibility());
+        shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
+        assertNull(HiCamera.standInLastSent(UID, 65545));
     }
 
     @Test
