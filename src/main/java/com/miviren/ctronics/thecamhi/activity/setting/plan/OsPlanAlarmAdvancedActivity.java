@@ -66,9 +66,12 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
     private Handler mHandler = new Handler(){
         @Override
         public void handleMessage(Message msg) {
-            // Only messages tagged by receiveIOCtrlData with arg2 of 0 are processed.
+            // Only messages tagged by receiveIOCtrlData with arg2 of 0 are processed; any other
+            // arg2 only closes the loading dialog.
             if (msg.what == -1879048189 && msg.arg2 == 0) {
                 handIOCTRLSuccess(msg);
+            } else if (msg.what == -1879048189) {
+                dismissjuHuaDialog();
             }
         }
     };
@@ -232,6 +235,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
             }
         }
         HiTools.cameraWhetherNull(this, mMyCamera);
+        if (mMyCamera == null) return;
         this.dismissjuHuaDialog();
         mMyCamera.sendIOCtrl(65574, new byte[0]);
     }
@@ -282,6 +286,11 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                 if (HiTools.isFastClick())
                     return;
                 handAddTimeDomain();
+                break;
+            case R.id.tv_application:
+                // Sends the week as it stands; no day is changed first.
+                if (!receiveData) return;
+                handApplication(1 , new ArrayList<>());
                 break;
 
             case R.id.ll_sunday:

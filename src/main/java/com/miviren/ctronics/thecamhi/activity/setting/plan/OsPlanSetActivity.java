@@ -148,7 +148,7 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
     };
 
     /**
-     * The loading dialog is dismissed only on success. A failed reply leaves it showing.
+     * The loading dialog is dismissed here on success, and by handIOCTRLFail on a failed reply.
      */
     private void handIOCTRLSuccess(Message msg) {
         Bundle data = msg.getData();
@@ -195,7 +195,7 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
     }
 
     private void handIOCTRLFail(Message msg) {
-
+        dismissjuHuaDialog();
     }
 
     /**

@@ -218,6 +218,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
         }
 
         HiTools.cameraWhetherNull(this, mMyCamera);
+        if (mMyCamera == null) return;
 
         //获取时间域
         this.mMyCamera.sendIOCtrl(20745, new byte[0]);
@@ -308,6 +309,9 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                     return;
                 handAddTimeDomain();
                 break;
+            case R.id.tv_application:
+                handApplication();
+                break;
             default:
                 break;
         }
@@ -357,7 +361,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
         }
 
         showjuHuaDialog();
-        // The dialog is dismissed when the reply to this command comes back with type 0.
+        // The dialog is dismissed when the reply to this command comes back.
         mMyCamera.sendIOCtrl(20752, quantum_time.parseContent());//发送设置指令
     }
 
@@ -552,10 +556,12 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 case -1879048189:
-                    // Only a reply with type 0 is handled. Any other type is dropped without
-                    // closing the loading dialog.
+                    // Only a reply with type 0 is handled. Any other type only closes the loading
+                    // dialog.
                     if (msg.arg2 == 0)
                         handIOCTRLSuccess(msg);
+                    else
+                        dismissjuHuaDialog();
                     break;
                 default:
                     break;

@@ -138,7 +138,7 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
     };
 
     private void handIOCTRLFail(Message msg) {
-
+        dismissjuHuaDialog();
     }
 
     /**
@@ -188,7 +188,8 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
     /**
      * Turns each day's 48 half-hour slots into "HH:mm-HH:mm" ranges. A run of 0x50 slots opens a
      * range at its first slot, and the next 0x4E closes it at that slot's start. For example, 0x50
-     * at slots 16 to 20 followed by 0x4E at 21 gives "08:00-10:30".
+     * at slots 16 to 20 followed by 0x4E at 21 gives "08:00-10:30". A run still open at slot 47
+     * ends at "23:59".
      */
     private void handData(byte[] data) {
         quantum_time = new VelreViaDefines.HI_P2P_QUANTUM_TIME(data);
@@ -216,6 +217,9 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
                         } else {
                             sb.append(jToStr(j) + "-");
                         }
+                    } else if (j == 47) {
+                        sb.append("23:59");
+                        bean.arrs.add(sb.toString());
                     }
                 } else if (sDayData[i][j] == 0x4E) {
                     if (flag) {

@@ -269,6 +269,11 @@ public class PlanScheduleTest {
         click(week, R.id.ll_tuesday);
         TimeArrayBean tuesday = shadowOf(week).getNextStartedActivityForResult().intent.getParcelableExtra("bean");
         assertEquals(List.of("23:30-23:59"), tuesday.arrs);
+        // apply sends the week as it is shown
+        click(week, R.id.tv_application);
+        assertEquals(List.of(ALL), sentDay(0));
+        assertEquals(monday.arrs, sentDay(1));
+        assertEquals(tuesday.arrs, sentDay(2));
     }
 
     @Test
