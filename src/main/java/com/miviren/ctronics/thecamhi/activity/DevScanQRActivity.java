@@ -213,7 +213,7 @@ public class DevScanQRActivity extends HiActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        lp.screenBrightness = defaultLight * (1f / 255);
+        lp.screenBrightness = defaultLight;
         getWindow().setAttributes(lp);
     }
 

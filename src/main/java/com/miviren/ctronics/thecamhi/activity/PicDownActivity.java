@@ -81,6 +81,7 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
             }
         }
         HiTools.cameraWhetherNull(this, mMyCamera);
+        if (mMyCamera == null) return;
         initView();
 
     }

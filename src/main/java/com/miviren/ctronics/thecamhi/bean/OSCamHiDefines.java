@@ -638,8 +638,9 @@ public class OSCamHiDefines {
         public  HI_P2P_KEEP_SERVER_ADDR(byte[] buf)
         {
             // Expects 84 bytes: a 4-byte index followed by two 40-byte server records at offsets 4
-            // and 44. On shorter input h1 and h2 stay null, and u32Index is never set from buf.
+            // and 44. On shorter input h1 and h2 stay null and u32Index stays 0.
             if(buf.length>=4+40+40) {
+                u32Index=Packet.byteArrayToInt_Little(buf, 0);
                 byte[] bH1=new byte[40];
                 byte[] bH2=new byte[40];
 

@@ -216,6 +216,8 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                     ll_camera1.setVisibility(View.VISIBLE);
                     if (HiDataValue.CameraList.get(arrayList.get(0)).snapshot!=null){
                         iv_camera1_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(0)).snapshot);
+                    } else {
+                        iv_camera1_snapshot.setImageResource(R.drawable.videoclip);
                     }
                     tv_camera1_nickname.setText(HiDataValue.CameraList.get(arrayList.get(0)).getNikeName());
                     tv_camera1_uid.setText(HiDataValue.CameraList.get(arrayList.get(0)).getUid());
@@ -225,6 +227,8 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                     ll_camera2.setVisibility(View.VISIBLE);
                     if (HiDataValue.CameraList.get(arrayList.get(1)).snapshot!=null){
                         iv_camera2_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(1)).snapshot);
+                    } else {
+                        iv_camera2_snapshot.setImageResource(R.drawable.videoclip);
                     }
                     tv_camera2_nickname.setText(HiDataValue.CameraList.get(arrayList.get(1)).getNikeName());
                     tv_camera2_uid.setText(HiDataValue.CameraList.get(arrayList.get(1)).getUid());
@@ -234,6 +238,8 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                     ll_camera3.setVisibility(View.VISIBLE);
                     if (HiDataValue.CameraList.get(arrayList.get(2)).snapshot!=null){
                         iv_camera3_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(2)).snapshot);
+                    } else {
+                        iv_camera3_snapshot.setImageResource(R.drawable.videoclip);
                     }
                     tv_camera3_nickname.setText(HiDataValue.CameraList.get(arrayList.get(2)).getNikeName());
                     tv_camera3_uid.setText(HiDataValue.CameraList.get(arrayList.get(2)).getUid());
@@ -243,6 +249,8 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                     ll_camera4.setVisibility(View.VISIBLE);
                     if (HiDataValue.CameraList.get(arrayList.get(3)).snapshot!=null){
                         iv_camera4_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(3)).snapshot);
+                    } else {
+                        iv_camera4_snapshot.setImageResource(R.drawable.videoclip);
                     }
                     tv_camera4_nickname.setText(HiDataValue.CameraList.get(arrayList.get(3)).getNikeName());
                     tv_camera4_uid.setText(HiDataValue.CameraList.get(arrayList.get(3)).getUid());

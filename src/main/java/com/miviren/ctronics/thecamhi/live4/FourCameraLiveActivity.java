@@ -3689,12 +3689,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
 
     /**
      * Opens the full-screen page for pane fourLivePos, 1 to 4, and hands over its listen, record
-     * and voice state through the intent extras. goLive is set before the canClick check. The
+     * and voice state through the intent extras. goLive is set after the canClick check. The
      * snapshot flag is also cleared before that check, so a fresh snapshot is taken on the next
      * play or full-screen open.
      */
     private void dealWithFullscreen(MyCamera camera, int fourLivePos) {
-        goLive = true;
         boolean settingListen;
         boolean settingRecord;
         boolean settingTalk;
@@ -3735,6 +3734,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 settingTalk = false;
                 break;
         }
+        goLive = true;
         // Fisheye panes skip the snapshot here. Only non-fisheye cameras refresh the stored
         // thumbnail on the way to full screen.
         if(!camera.isFishEye()){

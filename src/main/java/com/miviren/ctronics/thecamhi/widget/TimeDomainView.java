@@ -25,7 +25,7 @@ import java.util.Date;
  * periods filled in mFillColor.
  */
 public class TimeDomainView extends View {
-    private int mFillColor;
+    private int mFillColor = Color.parseColor("#45A7E6");
     private Paint mPaint;
     private int mFirstWidth = 0;
     private int mAverage;
@@ -39,12 +39,11 @@ public class TimeDomainView extends View {
     private int screenW;
     private int screenH;
     public TimeDomainView(Context context) {
-        super(context);
-        mContext = context;
+        this(context, null);
     }
 
     /**
-     * Only this constructor sets up the paint and the dp sizes. It casts the context to Activity,
+     * Sets up the paint and the dp sizes. It casts the context to Activity,
      * so the view has to be inflated from an Activity context.
      */
     public TimeDomainView(Context context, AttributeSet attrs) {

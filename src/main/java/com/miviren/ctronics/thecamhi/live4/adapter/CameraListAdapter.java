@@ -107,7 +107,7 @@ public class CameraListAdapter extends BaseAdapter {
             }else {
                 holder.ivSelect.setBackgroundResource(R.drawable.checkboc_unselect);
                 // Dim unselected items once four cameras are already selected
-                if(checkCount.size() >= 4){
+                if(checkCount != null && checkCount.size() >= 4){
                     holder.llBg.setAlpha(0.5f);
                 }else {
                     holder.llBg.setAlpha(1);
