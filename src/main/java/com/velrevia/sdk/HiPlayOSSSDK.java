@@ -650,7 +650,7 @@ public class HiPlayOSSSDK implements Serializable {
         public void run() {
             InputStream inputStream = mhiCloud.OSSDownsync(mhiConfig,0,0, handler, msgwhat);
             if (inputStream != null) {
-                try {
+                try (inputStream) {
                     while (isRunning) {
                         len = inputStream.read(bufferrecdb);
                         if (len == -1) {
@@ -704,7 +704,7 @@ public class HiPlayOSSSDK implements Serializable {
         public void run() {
             InputStream inputStream = mhiCloud.OSSDownsync(mhiConfig,0,0,handler, msgwhat);
             if (inputStream != null) {
-                try {
+                try (inputStream) {
                     while (isRunning) {
                         len = inputStream.read(bufferrecdb);
                         if (len == -1) {
@@ -756,7 +756,7 @@ public class HiPlayOSSSDK implements Serializable {
         public void run() {
             InputStream inputStream = mhiCloud.OSSDownsync(mhiConfig,0,0,handler, msgwhat);
             if (inputStream != null) {
-                try {
+                try (inputStream) {
                     while (isRunning) {
                          len = inputStream.read(bufferrecdb);
                          if (len == -1) {
@@ -1142,7 +1142,7 @@ public class HiPlayOSSSDK implements Serializable {
             // from them and writes them to offset 0 of the local file.
             InputStream inputStream = mhiCloud.OSSDownsync(mhiConfig, 0,needlen -1, handler, msgwhat);
             if (inputStream != null) {
-                try {
+                try (inputStream) {
                     while (isRunning) {
                         len = inputStream.read(bufferhxhead);
                         if (len == -1) {
@@ -1184,7 +1184,7 @@ public class HiPlayOSSSDK implements Serializable {
                 // 87696.
                 InputStream inputStream1 = mhiCloud.OSSDownsync(mhiConfig, mOssFilesize - 12288 - 16, mOssFilesize - 1, handler, msgwhat);
                 if (inputStream1 != null) {
-                    try {
+                    try (inputStream1) {
                         while (isRunning) {
                             len = inputStream1.read(bufferhxend);
                             if (len == -1) {
@@ -1193,6 +1193,7 @@ public class HiPlayOSSSDK implements Serializable {
                             }
                             if((ret=PlayLocalFile.HiH264WriteOSS(bufferhxend, len, seek))!=0){
                                 HiLog.e("HiH264WriteOSS  error ", 1, 1);
+                                throw new IOException("HiH264WriteOSS " + ret);
                             }
                             // Only the first chunk of each range carries an explicit offset. Later
                             // chunks pass 0 and follow the previous write.
@@ -1232,7 +1233,7 @@ public class HiPlayOSSSDK implements Serializable {
                     Firtime = System.currentTimeMillis();
                     InputStream inputStream2 = mhiCloud.OSSDownsync(mhiConfig, mOssLoadSt, mOssLoadEn, handler, msgwhat);
                     if (inputStream2 != null) {
-                        try {
+                        try (inputStream2) {
                             while (isRunning) {
                                 len = inputStream2.read(bufferhxend);
                                 if (len == -1) {
@@ -1241,6 +1242,7 @@ public class HiPlayOSSSDK implements Serializable {
                                 }
                                 if((ret=PlayLocalFile.HiH264WriteOSS(bufferhxend, len, seek))!=0){
                                     HiLog.e("HiH264WriteOSS  error ", 1, 1);
+                                    throw new IOException("HiH264WriteOSS " + ret);
                                 }
                                 if (seek != 0) {
                                     seek = 0;
@@ -1373,11 +1375,13 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_AVI;
             int nError = Playlocal_OpenAVI(mSaveFilepath);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
         } else if (extension.equals(".mp4")) {
             video_type = VIDEO_TYPE_MP4;
+            isOpenFile = false;
             return -1;
         } else {
             // Names containing ".ch26x" are completed downloads, which are read without waiting.
@@ -1391,6 +1395,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_H264;
             int nError = Playlocal_OpenH264(mSaveFilepath);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1543,6 +1548,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_AVI;
             int nError = Playlocal_OpenAVI(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1550,6 +1556,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_MP4;
             int nError = Playlocal_OpenMp4(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1564,6 +1571,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_H264;
             int nError = Playlocal_OpenH264(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1611,6 +1619,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_AVI;
             int nError = Playlocal_OpenAVI(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1618,6 +1627,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_MP4;
             int nError = Playlocal_OpenMp4(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1632,6 +1642,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_H264;
             int nError = Playlocal_OpenH264(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1678,6 +1689,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_AVI;
             int nError = Playlocal_OpenAVI(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1685,6 +1697,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_MP4;
             int nError = Playlocal_OpenMp4(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1699,6 +1712,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_H264;
             int nError = Playlocal_OpenH264(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1748,6 +1762,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_AVI;
             int nError = Playlocal_OpenAVI(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1755,6 +1770,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_MP4;
             int nError = Playlocal_OpenMp4(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1769,6 +1785,7 @@ public class HiPlayOSSSDK implements Serializable {
             video_type = VIDEO_TYPE_H264;
             int nError = Playlocal_OpenH264(filename);
             if (nError != 0) {
+                isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
@@ -1820,13 +1837,14 @@ public class HiPlayOSSSDK implements Serializable {
         HiLog.e(video_type+":::"+localfilepathoss, 1, 0);
 
         mMonitor=null;
-        // A fully downloaded file is renamed: "rec" in the path becomes "ch26x", otherwise "hx"
+        // A fully downloaded file is renamed: "rec" in its name becomes "ch26x", otherwise "hx"
         // does. The Start methods treat names containing ".ch26x" as complete.
         if(isOSSFile&&localfilepathoss!=null&&saveOssLoadLen==mOssFilesize){
-            if(localfilepathoss.contains("rec")) {
-                renameFile(localfilepathoss, localfilepathoss.replace("rec", "ch26x"));
+            File local = new File(localfilepathoss);
+            if(local.getName().contains("rec")) {
+                renameFile(localfilepathoss, new File(local.getParent(), local.getName().replace("rec", "ch26x")).getPath());
             }else{
-                renameFile(localfilepathoss, localfilepathoss.replace("hx", "ch26x"));
+                renameFile(localfilepathoss, new File(local.getParent(), local.getName().replace("hx", "ch26x")).getPath());
             }
         }
         HiLog.e(""+0, 1, 0);
@@ -2173,8 +2191,8 @@ public class HiPlayOSSSDK implements Serializable {
         if(mIsOCloud) {
             DoAes.HiOCloudDinit(mHiH2640);
         }
-        // The reader opened by Playlocal_OpenH264 is closed here only after a stop.
-        if((isPlayStop)&&(video_type == VIDEO_TYPE_H264)){
+        // The reader opened by Playlocal_OpenH264 is closed here, after a stop or at the end.
+        if(video_type == VIDEO_TYPE_H264){
                 HiLog.e(""+isPlayossEnd, 1, 0);
                 Playlocal_CloseH264();
                 HiLog.e(saveOssLoadLen+"::::"+ mOssFilesize, 1, 0);
@@ -2874,6 +2892,7 @@ public class HiPlayOSSSDK implements Serializable {
         }
         nError = PlayLocalFile.HiH264GetInfoOSSExt(strfiles, info);
         if (nError != 0) {
+            Playlocal_CloseH264();
             HiLog.e("", 1, 1);
             return nError;
         } else {
@@ -2964,8 +2983,8 @@ public class HiPlayOSSSDK implements Serializable {
             isSeek=isseek;
         }
         isSeekend=isseek;
-        SaveisSeek = true;
         SaveSeekTime = time;
+        SaveisSeek = true;
         HiLog.e("PlayLocal_Seek:" + SaveSeekTime+":OSSLoadFin:"+OSSLoadFin+":seeking:"+isseek, 1, 0);
         return 0;
     }

@@ -254,6 +254,8 @@ public class HiPlayOSSSDKTest {
     @Test
     public void playsWithTheFirstFrameEveryPtsAndTheEnd() throws Exception {
         sdk.setLiveShowMonitor(new HiGLMonitor(RuntimeEnvironment.getApplication(), null));
+        // a file that cannot be opened keeps no later start out
+        assertEquals(-1, sdk.StartPlayLocal(new File(tmp.getRoot(), "none.hx").getPath()));
         assertEquals(0, sdk.StartPlayLocal(localRecording()));
         await(() -> rec.log.contains("play 3"));
         assertEquals("play 0", rec.log.get(0));
