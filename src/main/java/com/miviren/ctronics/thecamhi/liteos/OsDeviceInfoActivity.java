@@ -22,6 +22,7 @@ import com.velrevia.content.VelreViaDefines;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
 import com.miviren.ctronics.R;
+import com.miviren.ctronics.thecamhi.base.HiTools;
 import com.miviren.ctronics.thecamhi.base.HiToast;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.CamHiDefines;
@@ -118,10 +119,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 break;
             }
         }
-        if (mCamera == null) {
-            finish();
-            return;
-        }
+        HiTools.cameraWhetherNull(this, mCamera);
+        if (mCamera == null) return;
 
         showjuHuaDialog();
         initView();
