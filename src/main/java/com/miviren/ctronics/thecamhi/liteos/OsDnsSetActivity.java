@@ -25,8 +25,9 @@ import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.miviren.ctronics.thecamhi.utils.DialogUtils;
 
 /**
- * Edits the device DNS. "flag" is the mode passed in by the caller and never changes; mFlag is the
- * user's pending choice. As the onClick cases set them, 0 is automatic and 1 is manual.
+ * Edits the device DNS. startDnsMode is the mode passed in by the caller (extra "flag") and never
+ * changes; dnsMode is the user's pending choice. As the onClick cases set them, 0 is automatic and
+ * 1 is manual.
  */
 public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCallback, View.OnClickListener {
     private MyCamera mMyCamera;
@@ -38,9 +39,9 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     private EditText et_dns1;
     private EditText et_dns2;
     private LinearLayout ll_auto, ll_manual, ll_manual_dns;
-    private int flag;
+    private int startDnsMode;
     private String dns1, dns2;
-    private int mFlag;
+    private int dnsMode;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,7 +62,7 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
             }
         }
         // Without a "flag" extra both become -1, which the screen handles the same as manual.
-        mFlag = flag = getIntent().getIntExtra("flag", -1);
+        dnsMode = startDnsMode = getIntent().getIntExtra("flag", -1);
         dns1 = getIntent().getStringExtra("dns1");
         dns2 = getIntent().getStringExtra("dns2");
     }
@@ -69,12 +70,12 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     private void initView() {
         TitleView title = findViewById(R.id.title);
         title.setTitle(getString(R.string.dns_set));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                // Back (which == 0) closes the progress dialog before finishing.
-                if (which == 0) {
+                // Back closes the progress dialog before finishing.
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     dismissjuHuaDialog();
                     finish();
                 }
@@ -85,15 +86,15 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
         et_dns1 = findViewById(R.id.et_dns1);
         et_dns2 = findViewById(R.id.et_dns2);
         ll_manual_dns = findViewById(R.id.ll_manual_dns);
-        tv_dns = (TextView) findViewById(R.id.tv_dns);
-        tv_apply = (TextView) findViewById(R.id.tv_apply);
-        ll_auto = (LinearLayout) findViewById(R.id.ll_auto);
-        ll_manual = (LinearLayout) findViewById(R.id.ll_manual);
+        tv_dns = findViewById(R.id.tv_dns);
+        tv_apply = findViewById(R.id.tv_apply);
+        ll_auto = findViewById(R.id.ll_auto);
+        ll_manual = findViewById(R.id.ll_manual);
         tv_apply.setOnClickListener(this);
         ll_auto.setOnClickListener(this);
         ll_manual.setOnClickListener(this);
         // Automatic shows the current DNS as text; manual fills in the two fields.
-        if (flag == 0) {
+        if (startDnsMode == 0) {
             iv_dns_auto.setVisibility(View.VISIBLE);
             iv_dns_manual.setVisibility(View.GONE);
             tv_dns.setText("DNS:" + dns1);
@@ -131,16 +132,16 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
      * Session states are posted too, but the handler ignores them.
      */
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = i;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] bytes, int i1) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] bytes, int result) {
         // The bytes travel in a Bundle because arg1 and arg2 already hold the command type and the
         // result.
         Bundle bundle = new Bundle();
@@ -149,7 +150,7 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
         msg.what = -1879048189;
         msg.obj = hiCamera;
         msg.arg1 = type;
-        msg.arg2 = i1;
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -169,11 +170,9 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     };
 
     private void handIOCTRLFail(Message msg) {
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
         switch (msg.arg1) {
             // Failure keeps the screen open so the user can try again.
-            case 65593:
+            case OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM:
                 dismissjuHuaDialog();
                 HiToast.showToast(this, getString(R.string.application_fail));
                 break;
@@ -181,10 +180,8 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     }
 
     private void handIOCTRLSuccess(Message msg) {
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
         switch (msg.arg1) {
-            case 65593:
+            case OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM:
                 dismissjuHuaDialog();
                 HiToast.showToast(this, getString(R.string.application_success));
                 // Success closes the screen.
@@ -197,21 +194,21 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.ll_auto:
-                mFlag = 0;
+                dnsMode = 0;
                 iv_dns_auto.setVisibility(View.VISIBLE);
                 iv_dns_manual.setVisibility(View.GONE);
                 ll_manual_dns.setVisibility(View.GONE);
                 break;
             case R.id.ll_manual:
-                mFlag = 1;
+                dnsMode = 1;
                 iv_dns_auto.setVisibility(View.GONE);
                 iv_dns_manual.setVisibility(View.VISIBLE);
                 ll_manual_dns.setVisibility(View.VISIBLE);
                 break;
             case R.id.tv_apply:
                 // Staying in automatic sends nothing and just closes with a success message.
-                if (mFlag == 0) {
-                    if (flag == 0) {
+                if (dnsMode == 0) {
+                    if (startDnsMode == 0) {
                         HiToast.showToast(this, getString(R.string.application_success));
                         finish();
                     } else {
@@ -253,50 +250,50 @@ public class OsDnsSetActivity extends HiActivity implements ICameraIOSessionCall
     }
 
     private void setDns() {
-        String dns11 = et_dns1.getText().toString().trim();
-        String dns21 = et_dns2.getText().toString().trim();
-        String[] strings = dns11.split("\\.");
-        String[] split = dns21.split("\\.");
+        String firstDns = et_dns1.getText().toString().trim();
+        String secondDns = et_dns2.getText().toString().trim();
+        String[] firstOctets = firstDns.split("\\.");
+        String[] secondOctets = secondDns.split("\\.");
         // normalize octets, e.g. strip leading zeros; a field that is no address (left as typed when
         // switching to automatic, which checks no format) is sent as it is
-        if (strings.length == 4 && HiTools.isDns(dns11)) {
+        if (firstOctets.length == 4 && HiTools.isDns(firstDns)) {
             StringBuilder stringBuilder = new StringBuilder();
-            for (String s : strings) {
-                int i = Integer.valueOf(s);
-                stringBuilder.append(i).append(".");
+            for (String part : firstOctets) {
+                int octet = Integer.valueOf(part);
+                stringBuilder.append(octet).append(".");
             }
-            dns11 = stringBuilder.substring(0, stringBuilder.length() - 1);
+            firstDns = stringBuilder.substring(0, stringBuilder.length() - 1);
         }
-        if (split.length == 4 && HiTools.isDns(dns21)) {
-            StringBuilder stringBuilder1 = new StringBuilder();
-            for (String s : split) {
-                int i = Integer.valueOf(s);
-                stringBuilder1.append(i).append(".");
+        if (secondOctets.length == 4 && HiTools.isDns(secondDns)) {
+            StringBuilder stringBuilder = new StringBuilder();
+            for (String part : secondOctets) {
+                int octet = Integer.valueOf(part);
+                stringBuilder.append(octet).append(".");
             }
-            dns21 = stringBuilder1.substring(0, stringBuilder1.length() - 1);
+            secondDns = stringBuilder.substring(0, stringBuilder.length() - 1);
         }
-        if (!TextUtils.isEmpty(dns11) && (TextUtils.isEmpty(dns21) && "0.0.0.0".equals(dns11))) {
+        if (!TextUtils.isEmpty(firstDns) && (TextUtils.isEmpty(secondDns) && "0.0.0.0".equals(firstDns))) {
             HiToast.showToast(this, getString(R.string.dns_input_one));
-        } else if (TextUtils.isEmpty(dns11) && (!TextUtils.isEmpty(dns21) && "0.0.0.0".equals(dns21))) {
+        } else if (TextUtils.isEmpty(firstDns) && (!TextUtils.isEmpty(secondDns) && "0.0.0.0".equals(secondDns))) {
             HiToast.showToast(this, getString(R.string.dns_input_one));
-        } else if ("0.0.0.0".equals(dns11) && "0.0.0.0".equals(dns21)) {
+        } else if ("0.0.0.0".equals(firstDns) && "0.0.0.0".equals(secondDns)) {
             HiToast.showToast(this, getString(R.string.dns_input_one));
         } else {
             // An empty field is sent as 0.0.0.0.
-            if (TextUtils.isEmpty(dns11)) {
-                dns11 = "0.0.0.0";
+            if (TextUtils.isEmpty(firstDns)) {
+                firstDns = "0.0.0.0";
             }
-            if (TextUtils.isEmpty(dns21)) {
-                dns21 = "0.0.0.0";
+            if (TextUtils.isEmpty(secondDns)) {
+                secondDns = "0.0.0.0";
             }
             if (mMyCamera != null) {
-                OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM hi_p2p_s_dev_dns_param = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM();
+                OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM dnsParam = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM();
                 // The dialog is shown before sending and is closed by the reply handlers or the
                 // back button.
                 showjuHuaDialog();
-                mMyCamera.sendIOCtrl(65593, hi_p2p_s_dev_dns_param.parseContent(dns11, dns21, mFlag));
+                mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM, dnsParam.parseContent(firstDns, secondDns, dnsMode));
                 // switching from manual to automatic DNS: return to the main screen
-                if (mFlag == 0 && flag != 0) {
+                if (dnsMode == 0 && startDnsMode != 0) {
                     // This runs right after sending, without waiting for the reply. CLEAR_TOP
                     // removes the screens above MainActivity.
                     mMyCamera.isSystemState = 1;

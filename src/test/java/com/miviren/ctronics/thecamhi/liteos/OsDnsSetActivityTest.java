@@ -61,7 +61,7 @@ public class OsDnsSetActivityTest {
         OsDnsSetActivity dns = open(1);
         assertEquals("8.8.4.4", ((EditText) dns.findViewById(R.id.et_dns1)).getText().toString());
         apply(dns, "9.9.9.9", "1.0.0.1");
-        OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM sent = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(HiCamera.standInLastSent(UID, 65593));
+        OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM sent = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM));
         assertEquals("9.9.9.9", Packet.getString(sent.strFDNSIP));
         assertEquals("1.0.0.1", Packet.getString(sent.strSDNSIP));
         assertEquals(1, sent.u32DnsDynFlag);
@@ -78,7 +78,7 @@ public class OsDnsSetActivityTest {
         assertEquals(dns.getString(R.string.dns_format_error), ShadowToast.getTextOfLatestToast());
         apply(dns, "8.8.8.8", "1.1.1");
         assertEquals(dns.getString(R.string.dns_format_error), ShadowToast.getTextOfLatestToast());
-        assertNull(HiCamera.standInLastSent(UID, 65593));
+        assertNull(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM));
         assertFalse(dns.isFinishing());
     }
 
@@ -91,10 +91,10 @@ public class OsDnsSetActivityTest {
         ShadowLooper.idleMainLooper();
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals(dns.getString(R.string.dns_reboot), shadowOf(ask).getMessage().toString());
-        assertNull(HiCamera.standInLastSent(UID, 65593));
+        assertNull(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM));
 
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        assertEquals(0, new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(HiCamera.standInLastSent(UID, 65593)).u32DnsDynFlag);
+        assertEquals(0, new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_DEV_DNS_PARAM)).u32DnsDynFlag);
         assertEquals(1, camera.isSystemState);
         Intent main = shadowOf(dns).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
