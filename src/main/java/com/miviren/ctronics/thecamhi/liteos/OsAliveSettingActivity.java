@@ -32,6 +32,7 @@ import com.miviren.ctronics.thecamhi.base.HiTools;
 import com.miviren.ctronics.thecamhi.base.TitleView;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.miviren.ctronics.thecamhi.main.HiActivity;
 import com.miviren.ctronics.thecamhi.service.WakeUpDevService;
 import com.miviren.ctronics.thecamhi.utils.BitmapUtils;
@@ -59,8 +60,8 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
     LoadingView loadView;
 
     /**
-     * Set to true when the camera does not report command 18439, never reset to false, and
-     * forwarded to OsAlarmActionActivity.
+     * Set to true when the camera does not report command HI_P2P_GET_POWER_MODE, never reset to
+     * false, and forwarded to OsAlarmActionActivity.
      */
     private boolean isJuHe;
     private HiLitosSDK hiLitosSDK;
@@ -75,21 +76,21 @@ public class OsAliveSettingActivity extends HiActivity implements View.OnClickLi
             // session state change
             if (msg.what == -1879048191) {
                 // wrong password: let the user edit the camera
-                if (msg.arg1 == 3) {
+                if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD) {
                     HiToast.showToast(OsAliveSettingActivity.this, getString(R.string.tips_old_password_is_wrong));
                     OsAliveSettingActivity.this.startActivity(new Intent(OsAliveSettingActivity.this, EditCameraActivity.class).putExtra("uid", mCamera.getUid()));
                     OsAliveSettingActivity.this.finish();
                 }
                 // State 3 also lands here, so the rows are disabled while the activity is
                 // finishing.
-                if (msg.arg1 == 0 || msg.arg1 == 3) {
+                if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED || msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD) {
                     for (int i = 0; i < ll_parent.getChildCount(); i++) {
                         ll_parent.getChildAt(i).setEnabled(false);
                     }
-                } else if (msg.arg1 == 4) {
+                } else if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                     // Same check as in initView, repeated because initView only makes it when the
                     // camera was already in state 4 when the screen opened.
-                    if (mCamera.appGetCommandFunction(18439)) {
+                    if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_POWER_MODE)) {
                         tvOsSet.setVisibility(View.VISIBLE);
                     } else {
                         tvOsSet.setVisibility(View.GONE);
@@ -128,7 +129,7 @@ protected void onCreate(Bundle savedInstanceState) {
     getDevRunMode();
     // Any state other than 4 starts the wake-up service, and the handler enables the rows once the
     // session reaches state 4.
-    if (mCamera.getConnectState() != 4) WakeUp();
+    if (mCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) WakeUp();
 }
 
 /**
@@ -142,21 +143,21 @@ private void getDevRunMode() {
         String[] uids = mCamera.getUid().split("-");
         // only when connected to this camera's own hotspot
         if (ssids.length > 1 && ssids[1].equals(uids[1])) {
-            hiLitosSDK = new HiLitosSDK((message, srcFd, dateLength, type) -> {
+            hiLitosSDK = new HiLitosSDK((message, uid, netip, netport) -> {
                 // An empty reply, or one of three lines or fewer, is handled like a mode other
                 // than "1", so the mode is set anyway.
                 if (TextUtils.isEmpty(message) || !(message.split("\r\n").length > 3)) {
                     setDevRunMode();
                     return;
                 }
-                String[] strings = message.split("\r\n");
+                String[] lines = message.split("\r\n");
                 // The last CRLF-separated line is taken as the JSON body that follows the header
                 // lines.
-                String content = strings[strings.length - 1];
+                String content = lines[lines.length - 1];
                 try {
                     JSONObject object = new JSONObject(content);
-                    JSONObject obj = object.getJSONObject("devinfo");
-                    String mode = obj.getString("mode");
+                    JSONObject devinfo = object.getJSONObject("devinfo");
+                    String mode = devinfo.getString("mode");
                     // Mode "1" needs nothing; any other value sends setsysmode with mode 1.
                     if (!mode.equals("1")) {
                         setDevRunMode();
@@ -172,7 +173,7 @@ private void getDevRunMode() {
 
 private void setDevRunMode() {
     // Replaces the hiLitosSDK field, so the field only holds the most recent request.
-    hiLitosSDK = new HiLitosSDK((message, srcFd, dateLength, type) -> {
+    hiLitosSDK = new HiLitosSDK((message, uid, netip, netport) -> {
         // Any reply longer than three lines counts as success; its body is not checked.
         if (TextUtils.isEmpty(message) || !(message.split("\r\n").length > 3)) {
             HiToast.showToast(OsAliveSettingActivity.this, getString(R.string.netword_abnormal));
@@ -190,9 +191,9 @@ private void WakeUp() {
  * Waking and connecting run in WakeUpDevService. This screen only waits for state 4 through its
  * session listener.
  */
-private void wakeUpAndConnect(MyCamera mCamera) {
+private void wakeUpAndConnect(MyCamera camera) {
     Intent intent = new Intent(this, WakeUpDevService.class);
-    intent.putExtra("uid", mCamera.getUid());
+    intent.putExtra("uid", camera.getUid());
     startService(intent);
 }
 
@@ -207,11 +208,11 @@ protected void onResume() {
     }
     // State changes during the pause were not delivered, so on return the rows are disabled again
     // unless the state is 4, which is handled as if it had just been reported.
-    if (mCamera.getConnectState() != 4) {
+    if (mCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
         for (int i = 0; i < ll_parent.getChildCount(); i++) {
             ll_parent.getChildAt(i).setEnabled(false);
         }
-    } else receiveSessionState(mCamera, 4);
+    } else receiveSessionState(mCamera, HiCamera.CAMERA_CONNECTION_STATE_LOGIN);
 }
 
 @Override
@@ -227,55 +228,55 @@ protected void onDestroy() {
 }
 
 private void initView() {
-    TitleView title_top = (TitleView) findViewById(R.id.title_top);
+    TitleView title_top = findViewById(R.id.title_top);
     title_top.setTitle(getString(R.string.camera_setup));
-    title_top.setButton(0);
+    title_top.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
     title_top.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
         @Override
         public void OnNavigationButtonClick(int which) {
             OsAliveSettingActivity.this.finish();
         }
     });
-    ImageView mIvPrtView = (ImageView) findViewById(R.id.snapshot_alive_setting);
+    ImageView iv_snapshot = findViewById(R.id.snapshot_alive_setting);
     if (mCamera != null) {
-        if (mCamera.snapshot != null) mIvPrtView.setImageBitmap(BitmapUtils.setRoundedCorner(mCamera.snapshot, 50.0f));
+        if (mCamera.snapshot != null) iv_snapshot.setImageBitmap(BitmapUtils.setRoundedCorner(mCamera.snapshot, 50.0f));
         ((TextView) findViewById(R.id.nickname_alive_setting)).setText(mCamera.getNikeName());
         ((TextView) findViewById(R.id.uid_alive_setting)).setText(mCamera.getUid());
     }
     TextView tvRF = findViewById(R.id.tv_rf);
     ImageView imRF = findViewById(R.id.iv_rf);
-    ((TextView) findViewById(R.id.modify_password)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.action_with_alarm)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.audio_setup)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.video_settings)).setOnClickListener(this);
-    TextView tv_wifi_settings = (TextView) findViewById(R.id.wifi_settings);
+    findViewById(R.id.modify_password).setOnClickListener(this);
+    findViewById(R.id.action_with_alarm).setOnClickListener(this);
+    findViewById(R.id.audio_setup).setOnClickListener(this);
+    findViewById(R.id.video_settings).setOnClickListener(this);
+    TextView tv_wifi_settings = findViewById(R.id.wifi_settings);
     tv_wifi_settings.setOnClickListener(this);
-    ((TextView) findViewById(R.id.sd_card_set)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.equipment_time_setting)).setOnClickListener(this);
-    TextView tv_mailbox_settings = (TextView) findViewById(R.id.mailbox_settings);
+    findViewById(R.id.sd_card_set).setOnClickListener(this);
+    findViewById(R.id.equipment_time_setting).setOnClickListener(this);
+    TextView tv_mailbox_settings = findViewById(R.id.mailbox_settings);
     tv_mailbox_settings.setOnClickListener(this);
-    ((TextView) findViewById(R.id.ftp_settings)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.system_settings)).setOnClickListener(this);
-    ((TextView) findViewById(R.id.equipment_information)).setOnClickListener(this);
-    mIvRF = (ImageView) findViewById(R.id.iv_rf);
+    findViewById(R.id.ftp_settings).setOnClickListener(this);
+    findViewById(R.id.system_settings).setOnClickListener(this);
+    findViewById(R.id.equipment_information).setOnClickListener(this);
+    mIvRF = findViewById(R.id.iv_rf);
     mIvRF.setOnClickListener(this);
-    ll_parent = (LinearLayout) findViewById(R.id.ll_parent);
+    ll_parent = findViewById(R.id.ll_parent);
     // 4G cameras get no Wi-Fi settings row.
     boolean is_4G = mCamera.getIs_4G();
     tv_wifi_settings.setVisibility(is_4G ? View.GONE : View.VISIBLE);
-    rl_loading = (RelativeLayout) findViewById(R.id.rl_loading);
-    loadView = (LoadingView) findViewById(R.id.loadView);
-    tvOsSet = (TextView) findViewById(R.id.tv_os_set);
+    rl_loading = findViewById(R.id.rl_loading);
+    loadView = findViewById(R.id.loadView);
+    tvOsSet = findViewById(R.id.tv_os_set);
     // this::onClick behaves the same as passing this.
     tvOsSet.setOnClickListener(this::onClick);
-    // The mailbox row is only ever made visible here. Without command 65561 it keeps the
+    // The mailbox row is only ever made visible here. Without HI_P2P_GET_SNAP_UPLOAD it keeps the
     // visibility set in the layout.
-    if (mCamera.appGetCommandFunction(65561)) {
+    if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SNAP_UPLOAD)) {
         tv_mailbox_settings.setVisibility(View.VISIBLE);
     }
     // When not yet connected, tvOsSet and isJuHe are decided later by the handler on state 4.
-    if (mCamera.getConnectState() == 4) {
-        if (mCamera.appGetCommandFunction(18439)) {
+    if (mCamera.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_POWER_MODE)) {
             tvOsSet.setVisibility(View.VISIBLE);
         } else {
             tvOsSet.setVisibility(View.GONE);
@@ -295,10 +296,10 @@ public void onClick(View v) {
             startActivity(modify_password_intent);
             break;
         case R.id.action_with_alarm:
-            Intent intent1 = new Intent(this, OsAlarmActionActivity.class);
-            intent1.putExtra("uid", mCamera.getUid());
-            intent1.putExtra("isJuHe", isJuHe);
-            startActivity(intent1);
+            Intent alarm_action_intent = new Intent(this, OsAlarmActionActivity.class);
+            alarm_action_intent.putExtra("uid", mCamera.getUid());
+            alarm_action_intent.putExtra("isJuHe", isJuHe);
+            startActivity(alarm_action_intent);
             break;
         case R.id.audio_setup:
             Intent audio_setup_intent = new Intent(this, AudioSettingActivity.class);
@@ -352,9 +353,9 @@ public void onClick(View v) {
             startActivity(rf);
             break;
         case R.id.tv_os_set:
-            Intent intent2 = new Intent(this, OsSetActivity.class);
-            intent2.putExtra("uid", mCamera.getUid());
-            startActivity(intent2);
+            Intent os_set_intent = new Intent(this, OsSetActivity.class);
+            os_set_intent.putExtra("uid", mCamera.getUid());
+            startActivity(os_set_intent);
             break;
     }
 }
@@ -363,7 +364,7 @@ public void onClick(View v) {
  * IO control replies are ignored on this screen; only session state is used.
  */
 @Override
-public void receiveIOCtrlData(HiCamera hiCamera, int i, byte[] bytes, int i1) {
+public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] bytes, int result) {
 
 }
 
