@@ -34,16 +34,16 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.MyView
         View view_divider_color;
         public MyViewHolder(View itemview, OnItemClickListener listener) {
             super(itemview);
-            tv_month_day = (TextView) itemview.findViewById(R.id.tv_month_day);
-            tv_year = (TextView) itemview.findViewById(R.id.tv_year);
-            tv_alalrm_describe = (TextView) itemview.findViewById(R.id.tv_alalrm_describe);
-            tv_time_long = (TextView) itemview.findViewById(R.id.tv_time_long);
-            iv_go_to = (ImageView) itemview.findViewById(R.id.iv_go_to);
-            tv_log_type = (TextView) itemview.findViewById(R.id.tv_log_type);
+            tv_month_day = itemview.findViewById(R.id.tv_month_day);
+            tv_year = itemview.findViewById(R.id.tv_year);
+            tv_alalrm_describe = itemview.findViewById(R.id.tv_alalrm_describe);
+            tv_time_long = itemview.findViewById(R.id.tv_time_long);
+            iv_go_to = itemview.findViewById(R.id.iv_go_to);
+            tv_log_type = itemview.findViewById(R.id.tv_log_type);
             view_divider_color = itemview.findViewById(R.id.view_divider_color);
-            rl_content = (RelativeLayout) itemview.findViewById(R.id.rl_content);
+            rl_content = itemview.findViewById(R.id.rl_content);
 
-            rl_content.setOnClickListener(this);;
+            rl_content.setOnClickListener(this);
 
         }
         @Override
@@ -59,8 +59,7 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.MyView
     public AlarmLogAdapter.MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // With a null parent, the layout_ attributes on the item root are not applied.
         View view = View.inflate(mContext, R.layout.item_alarm_log, null);
-        MyViewHolder holder = new MyViewHolder(view, mClickListener);
-        return holder;
+        return new MyViewHolder(view, mClickListener);
     }
 
     @Override
@@ -68,23 +67,23 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.MyView
         // Binds only when the position is inside the list. Otherwise the recycled row keeps its
         // previous content.
         if (mLists != null && mLists.size() > 0 && position <= mLists.size() - 1) {
-            OSCamHiDefines.HI_P2P_LOG_INFO info = (OSCamHiDefines.HI_P2P_LOG_INFO) mLists.get(position);
+            OSCamHiDefines.HI_P2P_LOG_INFO info = mLists.get(position);
             // The start time is expected as "YYYY-MM-DD hh:mm:ss". The date part becomes "MM.DD"
             // plus the year, and the time part goes to tv_time_long.
-            String mStartTimes = new VelreViaDefines.STimeDay(info.sStartTime, 0).toString();
+            String startTime = new VelreViaDefines.STimeDay(info.sStartTime, 0).toString();
             // Date views are hidden on every bind; the text set below stays invisible.
             holder.tv_month_day.setVisibility(View.GONE);
             holder.tv_year.setVisibility(View.GONE);
-            if(!TextUtils.isEmpty(mStartTimes)) {
-                String[] str = mStartTimes.split(" ");//区分为年月日和时间两部分
-                if (str.length > 0) {
-                    holder.tv_time_long.setText(str[1]);
+            if(!TextUtils.isEmpty(startTime)) {
+                String[] dateAndTime = startTime.split(" ");//区分为年月日和时间两部分
+                if (dateAndTime.length > 0) {
+                    holder.tv_time_long.setText(dateAndTime[1]);
                 }
-                String day = str[0];
-                String[] month_day = day.split("-");
-                if (month_day.length > 0) {
-                    holder.tv_month_day.setText(month_day[1] + "." + month_day[2]);
-                    holder.tv_year.setText(month_day[0]);
+                String date = dateAndTime[0];
+                String[] year_month_day = date.split("-");
+                if (year_month_day.length > 0) {
+                    holder.tv_month_day.setText(year_month_day[1] + "." + year_month_day[2]);
+                    holder.tv_year.setText(year_month_day[0]);
                 }
             }
             String describe = handLogDescribe(info,holder.view_divider_color);
@@ -107,25 +106,25 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.MyView
      */
     String handLogType(OSCamHiDefines.HI_P2P_LOG_INFO info) {
         String type = "";
-        String[] strs = mContext.getResources().getStringArray(R.array.liteos_logType);
+        String[] typeNames = mContext.getResources().getStringArray(R.array.liteos_logType);
         switch (info.logType) {
             case 0:
-            type = strs[0];
+            type = typeNames[0];
             break;
             case 1:
-            type = strs[1];
+            type = typeNames[1];
             break;
             case 2:
-            type = strs[2];
+            type = typeNames[2];
             break;
             case 3:
-            type = strs[3];
+            type = typeNames[3];
             break;
             case 4:
-            type = strs[4];
+            type = typeNames[4];
             break;
             default:
-            type = strs[5];
+            type = typeNames[5];
             break;
         }
         return type;
@@ -139,91 +138,91 @@ public class AlarmLogAdapter extends RecyclerView.Adapter<AlarmLogAdapter.MyView
      */
     String handLogDescribe(OSCamHiDefines.HI_P2P_LOG_INFO info, View line) {
         String describe = "";
-        String[] strs = mContext.getResources().getStringArray(R.array.liteos_logValue);
+        String[] describes = mContext.getResources().getStringArray(R.array.liteos_logValue);
         switch (info.logVlaue) {
             case 3:
-                describe = strs[2];
+                describe = describes[2];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_theme_blue));
                 break;
             case 4:
-                describe = strs[3];
+                describe = describes[3];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_theme_blue));
                 break;
             case 5:
-                describe = strs[4];
+                describe = describes[4];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_theme_blue));
                 break;
             case 1:
-                describe = strs[0];
+                describe = describes[0];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_theme_blue));
                 break;
             case 2:
-                describe = strs[1];
+                describe = describes[1];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_theme_blue));
                 break;
             case 103:
-                describe = strs[16];
+                describe = describes[16];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 104:
-                describe = strs[17];
+                describe = describes[17];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 105:
-                describe = strs[18];
+                describe = describes[18];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case  49:
-                describe = strs[5];
+                describe = describes[5];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.dialog_bg));
                 break;
             case 51:
-                describe = strs[19];
+                describe = describes[19];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.dialog_bg));
                 break;
             case 50:
-                describe = strs[6];
+                describe = describes[6];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.dialog_bg));
                 break;
             case 101:
-                describe = strs[11];
+                describe = describes[11];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 102:
-                describe = strs[12];
+                describe = describes[12];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 100:
-                describe = strs[10];
+                describe = describes[10];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 97:
-                describe = strs[7];
+                describe = describes[7];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 98:
-                describe = strs[8];
+                describe = describes[8];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             case 99:
-                describe = strs[9];
+                describe = describes[9];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
              case 129:
-                describe = strs[13];
+                describe = describes[13];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
              case 130:
-                describe = strs[14];
+                describe = describes[14];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
              case 131:
-                describe = strs[15];
+                describe = describes[15];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
             // Unknown codes show the same text as code 1, but with the color_connecting divider.
             default:
-                describe = strs[0];
+                describe = describes[0];
                 line.setBackgroundColor(mContext.getResources().getColor(R.color.color_connecting));
                 break;
         }
