@@ -56,7 +56,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     private boolean mIsShowing = false;
     private List<OSCamHiDefines.HI_P2P_LOG_INFO> mListLogInfos = new ArrayList<>();
     private AlarmLogAdapter mAdapter;
-    private String flag = "";
+    private String requestKind = "";
     private Handler mHandler = new Handler() {
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -100,7 +100,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         getDevRunMode();
         // State 4 means connected, so logs can be requested at once. Any other state starts the
         // wake-up service and waits for state 4 in handSessionState.
-        if(mMyCamera.getConnectState() != 4) {
+        if(mMyCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
             WakeUp();
         } else {
             showjuHuaDialog();
@@ -114,20 +114,20 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         // matches the second field of the camera UID. In other words, the phone is joined to this
         // camera's own access point.
         if(HiTools.isWifiConnected(this) && !TextUtils.isEmpty(ssid) && ssid.startsWith("IPCAM")) {
-            String[] local = ssid.split("-");
-            String[] uid = mMyCamera.getUid().split("-");
-            if(local.length > 1 && local[1].equals(uid[1])) {
-                hiLitosSDK = new HiLitosSDK((paramString, paramMap, paramArrayOfByte, paramInt) -> {
+            String[] ssids = ssid.split("-");
+            String[] uids = mMyCamera.getUid().split("-");
+            if(ssids.length > 1 && ssids[1].equals(uids[1])) {
+                hiLitosSDK = new HiLitosSDK((result, uid, netip, netport) -> {
                     // A usable reply has more than three CRLF-separated lines, and its last line
                     // is JSON with devinfo.mode. Any mode other than "1", or a reply that is too
                     // short, switches the device to mode 1.
-                    if(!TextUtils.isEmpty(paramString) && paramString.split("\r\n").length > 3) {
-                        String[] s = paramString.split("\r\n");
-                        String s1 = s[s.length - 1];
+                    if(!TextUtils.isEmpty(result) && result.split("\r\n").length > 3) {
+                        String[] lines = result.split("\r\n");
+                        String content = lines[lines.length - 1];
                         try {
-                            JSONObject obj = new JSONObject(s1);
-                            JSONObject obj1 = obj.getJSONObject("devinfo");
-                            if(!obj1.getString("mode").equals("1"))
+                            JSONObject object = new JSONObject(content);
+                            JSONObject devinfo = object.getJSONObject("devinfo");
+                            if(!devinfo.getString("mode").equals("1"))
                                 setDevRunMode();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -142,8 +142,8 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((paramString, paramMap, paramArrayOfByte, paramInt) -> {
-            if(!TextUtils.isEmpty(paramString) && paramString.split("\r\n").length > 3) {
+        hiLitosSDK = new HiLitosSDK((result, uid, netip, netport) -> {
+            if(!TextUtils.isEmpty(result) && result.split("\r\n").length > 3) {
                 // The camera is only flagged as running in AP mode once the device confirms the
                 // change. Otherwise a network error toast is shown.
                 mMyCamera.setIsAPRunMode(true);
@@ -160,9 +160,9 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void wakeUpAndConnect(MyCamera camera) {
-        Intent i = new Intent(this, WakeUpDevService.class);
-        i.putExtra("uid", camera.getUid());
-        startService(i);
+        Intent intent = new Intent(this, WakeUpDevService.class);
+        intent.putExtra("uid", camera.getUid());
+        startService(intent);
     }
 
     private void setListeners() {
@@ -186,11 +186,11 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 et.second = dt.second;
                 et.wday = dt.wday;
             }
-            flag = "loadMore";
+            requestKind = "loadMore";
             // Load more starts from the oldest shown entry and uses its index and the sNextDate
             // from the last response; with no entry shown, the index is 0xffff as in a first load.
             // It asks for 50 entries with the mode argument 2.
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 50, 0, 0, sNextDate, mListLogInfos.isEmpty() ? 0xffff : mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_LOG_QUERY, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 50, 0, 0, sNextDate, mListLogInfos.isEmpty() ? 0xffff : mListLogInfos.get(mListLogInfos.size() - 1).index, 2));
         });
     }
 
@@ -217,23 +217,16 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             et.minute = (byte) calendar.get(Calendar.MINUTE);
             et.second = (byte) calendar.get(Calendar.SECOND);
             et.wday = (byte) calendar.get(Calendar.DAY_OF_WEEK);
-            String year = "" + calendar.get(Calendar.YEAR);
-            String month = "" + (calendar.get(Calendar.MONTH) + 1);
-            String day = "" + calendar.get(Calendar.DAY_OF_MONTH);
-            if (month.length() == 1)
-                month = "0" + month;
-            if (day.length() == 1)
-                day = "0" + day;
 
             // The date part of the newest entry's start time, with the dashes removed, is sent as
             // a yyyyMMdd integer. The request also carries that entry's index, so only logs newer
             // than it are returned.
-            VelreViaDefines.STimeDay j = new VelreViaDefines.STimeDay(mListLogInfos.get(0).sStartTime, 0);
-            String[] split = j.toString().split(" ")[0].split("-");
-            flag = "refresh";
+            VelreViaDefines.STimeDay newest = new VelreViaDefines.STimeDay(mListLogInfos.get(0).sStartTime, 0);
+            String[] yearMonthDay = newest.toString().split(" ")[0].split("-");
+            requestKind = "refresh";
             // Refresh asks for at most 30 entries with the mode argument 1, from the newest shown
             // entry up to now.
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 30, 0, 0, Integer.parseInt(split[0] + split[1] + split[2]), mListLogInfos.get(0).index, 1));
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_LOG_QUERY, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 30, 0, 0, Integer.parseInt(yearMonthDay[0] + yearMonthDay[1] + yearMonthDay[2]), mListLogInfos.get(0).index, 1));
         } else {
             requestLogData();
         }
@@ -269,10 +262,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 mListTime.clear();
             if(mAllListTime != null)
                 mAllListTime.clear();
-            flag = "firstIn";
+            requestKind = "firstIn";
             // A first load clears every list and passes 0xffff as the index, so the device starts
             // from the newest entry of today.
-            mMyCamera.sendIOCtrl(18460, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 30, 0, 0, nowTime, 0xffff, 1));
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_LOG_QUERY, OSCamHiDefines.HI_P2P_S_LOG_LIST_REQ.parseContent(st, et, 30, 0, 0, nowTime, 0xffff, 1));
         }
     }
 
@@ -291,12 +284,12 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     private void initView() {
         TitleView titleBar = findViewById(R.id.title);
         titleBar.setTitle(getResources().getString(R.string.dev_log));
-        titleBar.setButton(0);
+        titleBar.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleBar.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         dismissjuHuaDialog();
                         finish();
                         break;
@@ -310,8 +303,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
             @Override
             public String getHeaderName(int pos) {
                 if (mListLogInfos != null && mListLogInfos.size() > pos) {
-                    String name = mListLogInfos.get(pos).getmHeaderName();
-                    return name;
+                    return mListLogInfos.get(pos).getmHeaderName();
                 } else {
                     // Positions past the end of the list, for example during a reload, get a
                     // single space. The header code then finds no '-' and leaves the text
@@ -335,10 +327,10 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 TextView tv_header_y = headView.findViewById(R.id.tv_header_y);
                 // The header name is the date part of STimeDay.toString(), split on '-' into year,
                 // month and day. The view shows "MM.dd" with the year under it.
-                String[] split = head.split("-");
-                if (split.length > 2) {
-                    tv_header_md.setText(split[1] + "." + split[2]);
-                    tv_header_y.setText(split[0]);
+                String[] yearMonthDay = head.split("-");
+                if (yearMonthDay.length > 2) {
+                    tv_header_md.setText(yearMonthDay[1] + "." + yearMonthDay[2]);
+                    tv_header_y.setText(yearMonthDay[0]);
                 }
                 return headView;
             }
@@ -370,25 +362,25 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // SDK callbacks are passed through mHandler so that views are only touched on the thread
         // that owns the handler.
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = i;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] bytes, int i) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] bytes, int result) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", bytes);
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = hiCamera;
         msg.arg1 = type;
-        msg.arg2 = i;
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
@@ -396,20 +388,20 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     private void handSessionState(Message msg) {
         int state = msg.arg1;
         switch (state) {
-            case 3://密码错误
+            case HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD://密码错误
                 HiToast.showToast(this, getString(R.string.tips_old_password_is_wrong));
                 Intent intent = new Intent(this, EditCameraActivity.class);
                 intent.putExtra("uid", mMyCamera.getUid());
                 startActivity(intent);
                 finish();
                 break;
-            case 4://连接成功
+            case HiCamera.CAMERA_CONNECTION_STATE_LOGIN://连接成功
                 loadView.setVisibility(View.GONE);
                 rl_loading.setVisibility(View.GONE);
                 showjuHuaDialog();
                 requestLogData();
                 break;
-            case 0://断开连接
+            case HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED://断开连接
                 // While the wake-up overlay is visible a disconnect can be temporary, so the
                 // activity waits 10 s and closes only if the camera still has not reached state 4.
                 // Without the overlay, a disconnect closes the screen at once.
@@ -417,7 +409,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (mMyCamera.getConnectState() != 4) {
+                            if (mMyCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                                 HiToast.showToast(OsLogActivity.this, getString(R.string.disconnect));
                                 dismissjuHuaDialog();
                                 finish();
@@ -434,7 +426,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void handIOCTRLFail(Message msg) {
-        if (msg.arg1 == 18460) {//ioctrl返回失败
+        if (msg.arg1 == OSCamHiDefines.HI_P2P_LOG_QUERY) {//ioctrl返回失败
             dismissjuHuaDialog();
             // Both the refresh and the load-more indicators are stopped, because a failed request
             // of this type could have come from either.
@@ -454,25 +446,25 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
         Bundle bundle = msg.getData();
         byte[] data = bundle.getByteArray("data");
         int type = msg.arg1;
-        if (type == 18460) {//返回日志列表
+        if (type == OSCamHiDefines.HI_P2P_LOG_QUERY) {//返回日志列表
             dismissjuHuaDialog();
             OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP resp = new OSCamHiDefines.HI_P2P_S_LOG_LIST_RESP(data);
             sNextDate = resp.sNextDate;
             for (int i = 0; i < resp.count; i++) {
-                byte[] sData = new byte[56];
+                byte[] entryData = new byte[56];
                 // skip entries that would run past the end of the received data
                 if (data.length - (24 + 56 * i) >= 56) {
-                    System.arraycopy(data, 24 + 56 * i, sData, 0, 56);
-                    OSCamHiDefines.HI_P2P_LOG_INFO info = new OSCamHiDefines.HI_P2P_LOG_INFO(sData);
+                    System.arraycopy(data, 24 + 56 * i, entryData, 0, 56);
+                    OSCamHiDefines.HI_P2P_LOG_INFO info = new OSCamHiDefines.HI_P2P_LOG_INFO(entryData);
                     VelreViaDefines.STimeDay st = new VelreViaDefines.STimeDay(info.sStartTime, 0);
 
-                    String[] ds = st.toString().split(" ");
-                    info.setmHeaderName(ds[0]);
-                    if (!mListTime.contains(ds[0])) {
-                        mListTime.add(ds[0]);
+                    String[] dateAndTime = st.toString().split(" ");
+                    info.setmHeaderName(dateAndTime[0]);
+                    if (!mListTime.contains(dateAndTime[0])) {
+                        mListTime.add(dateAndTime[0]);
                         info.isFirstTime = true;
                     }
-                    if (flag.equals("refresh")) {
+                    if (requestKind.equals("refresh")) {
                         // Refresh results are buffered in reverse and only merged into the list at
                         // endflag. Putting each one at index 0 here and again during the merge
                         // cancels the reversal. A response of A, B, C is stored as C, B, A, then
@@ -497,7 +489,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                     refreshLayout.setVisibility(View.GONE);
                     return;
                 }
-                if (flag.equals("refresh") && refreshData.size() > 0) {
+                if (requestKind.equals("refresh") && refreshData.size() > 0) {
                     for (int j = 0; j < refreshData.size(); j++) {
                         mListLogInfos.add(0, refreshData.get(j));
                     }
@@ -509,16 +501,16 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 mListTime.clear();
                 for (OSCamHiDefines.HI_P2P_LOG_INFO info : mListLogInfos) {
                     VelreViaDefines.STimeDay st = new VelreViaDefines.STimeDay(info.sStartTime, 0);
-                    String ds = st.toString().split(" ")[0];
-                    if (!mListTime.contains(ds)) {
-                        mListTime.add(ds);
+                    String date = st.toString().split(" ")[0];
+                    if (!mListTime.contains(date)) {
+                        mListTime.add(date);
                         info.isFirstTime = true;
                     } else
                         info.isFirstTime = false;
                 }
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
-                if (flag.equals("loadMore")) {
+                if (requestKind.equals("loadMore")) {
                     // No entries in the final load-more packet means there are no older logs.
                     if (resp.count == 0) {
                         HiToast.showToast(this, getString(R.string.no_more_log));
@@ -528,7 +520,7 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 // A refresh puts new rows above the old ones, so the cached header view and the
                 // decoration state would point at the wrong rows. They are cleared so headers are
                 // built again.
-                if (flag.equals("refresh")) {
+                if (requestKind.equals("refresh")) {
                     mHead = null;
                     headView = null;
                     decoration.reSet();
@@ -554,22 +546,22 @@ public class OsLogActivity extends HiActivity implements ICameraIOSessionCallbac
                 // After the first two characters, the name is split on '_' into date, start time
                 // and end time plus extension. Date + start and date + end form yyyyMMddHHmmss
                 // strings for sdf. If parsing fails, the matching time stays 0.
-                String s = fileName.substring(2, fileName.length());
-                String[] split1 = s.split("_");
-                if (split1.length > 2) {
-                    String time1 = split1[0] + split1[1];
-                    String[] split = split1[2].split("\\.");
-                    String time2 = split1[0] + split[0];
-                    long mTime1 = 0;
-                    long mTime2 = 0;
+                String name = fileName.substring(2, fileName.length());
+                String[] parts = name.split("_");
+                if (parts.length > 2) {
+                    String startTime = parts[0] + parts[1];
+                    String[] endAndExtension = parts[2].split("\\.");
+                    String endTime = parts[0] + endAndExtension[0];
+                    long startMillis = 0;
+                    long endMillis = 0;
                     try {
-                        mTime1 = sdf.parse(time1).getTime();
-                        mTime2 = sdf.parse(time2).getTime();
+                        startMillis = sdf.parse(startTime).getTime();
+                        endMillis = sdf.parse(endTime).getTime();
                     } catch (ParseException e) {
                         e.printStackTrace();
                     }
-                    bundle.putLong("VIDEO START TIME", mTime1);
-                    bundle.putLong("VIDEO END TIME", mTime2);
+                    bundle.putLong("VIDEO START TIME", startMillis);
+                    bundle.putLong("VIDEO END TIME", endMillis);
                 }
             }
             Intent intent = new Intent(this, PlaybackOnlineActivity.class);

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.activity.PlaybackOnlineActivity;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.velrevia.content.VelreViaDefines;
@@ -55,13 +56,13 @@ public class OsLogActivityTest {
         return b.array();
     }
 
-    /** The camera's answer to 18460 as HI_P2P_S_LOG_LIST_RESP reads it: the last packet of a page. */
+    /** The camera's answer to HI_P2P_LOG_QUERY as HI_P2P_S_LOG_LIST_RESP reads it: the last packet of a page. */
     private static void page(int nextDate, byte[]... entries) {
         ByteBuffer b = ByteBuffer.allocate(24 + 56 * entries.length).order(ByteOrder.LITTLE_ENDIAN);
         b.putInt(entries.length).putInt(0).putInt(0).putInt(nextDate).put((byte) 1).put((byte) entries.length);
         b.position(24);
         for (byte[] e : entries) b.put(e);
-        HiCamera.standInReply(UID, 18460, b.array());
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_LOG_QUERY, b.array());
     }
 
     private static OsLogActivity openLog() {
@@ -84,9 +85,9 @@ public class OsLogActivityTest {
         Gestures.pull(log.findViewById(R.id.refreshLayout), fromY, toY);
     }
 
-    /** The request the app last sent for 18460: start, end, sDate, logIndex, gesteflag, searchNum. */
+    /** The request the app last sent for HI_P2P_LOG_QUERY: start, end, sDate, logIndex, gesteflag, searchNum. */
     private static String sent() {
-        byte[] r = HiCamera.standInLastSent(UID, 18460);
+        byte[] r = HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_LOG_QUERY);
         return new VelreViaDefines.STimeDay(r, 0) + "|" + new VelreViaDefines.STimeDay(r, 8) + "|" + Packet.byteArrayToInt_Little(r, 16)
                 + "|" + Packet.byteArrayToInt_Little(r, 20) + "|" + Packet.byteArrayToInt_Little(r, 24) + "|" + Packet.byteArrayToShort_Little(r, 28);
     }
@@ -156,7 +157,7 @@ public class OsLogActivityTest {
     @Test
     public void aRefusedRequestLeavesTheRowsTappableAndAPullUpOnNoRowsAsksFromTheNewest() {
         OsLogActivity log = openWithTwoDays();
-        HiCamera.standInRefuse(UID, 18460);
+        HiCamera.standInRefuse(UID, OSCamHiDefines.HI_P2P_LOG_QUERY);
         pull(log, 100, 400);
         assertEquals(log.getString(R.string.netword_abnormal), ShadowToast.getTextOfLatestToast());
         list(log).getChildAt(2).performClick();
