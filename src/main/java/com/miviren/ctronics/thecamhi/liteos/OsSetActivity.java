@@ -41,7 +41,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     private RadioButton rb_mode_outdoor;
     LinearLayout ll_record_time;
 
-    private OSCamHiDefines.HI_P2P_S_SCENE_MODE_PARAM hi_p2P_s_scene_mode_param;
+    private OSCamHiDefines.HI_P2P_S_SCENE_MODE_PARAM sceneModeParam;
 
     private int mDoorType;
     private MyCamera mMyCamera;
@@ -56,9 +56,9 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     private SeekBar sb_sensitivity;
     private OSCamHiDefines.HI_P2P_S_PLAN_REC_INFO rec_param;  //录像模式
     private OSCamHiDefines.HI_P2P_S_POWER_MODE_PARAM powerMode; // 休眠设置参数
-    private OSCamHiDefines.HI_P2P_S_LED_SWITCH hiP2PSLedSwitch; //LED灯状态
+    private OSCamHiDefines.HI_P2P_S_LED_SWITCH ledSwitch; //LED灯状态
     private OSCamHiDefines.HI_P2P_S_REC_CHANNEL rec_channel;
-    private int mGetStream;//码流信息
+    private int mReportedStream;//码流信息
     private RadioGroup rg_stream_set;
     private RadioButton rb_first_stream;
     private RadioButton rb_second_stream;
@@ -113,7 +113,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                 if (rec_param == null) return;
                 rec_param.u32FileLen = seekBar.getProgress() + 15;
                 showjuHuaDialog();
-                mMyCamera.sendIOCtrl(65545, rec_param.parseContent());
+                mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO, rec_param.parseContent());
             }
         });
     }
@@ -122,80 +122,80 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
         showjuHuaDialog();
         // 65590 is preferred over 18439 when supported, and only one of them is requested. Both
         // replies drive the same mode radios.
-        if (mMyCamera.appGetCommandFunction(65590)) {
-            mMyCamera.sendIOCtrl(65590, new byte[0]);
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE)) {
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE, new byte[0]);
         } else {
-            mMyCamera.sendIOCtrl(18439, new byte[0]);
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_POWER_MODE, new byte[0]);
         }
 
-        if (mMyCamera.appGetCommandFunction(65550)) {
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_REC_CHN)) {
             ll_stream.setVisibility(View.VISIBLE);
-            mMyCamera.sendIOCtrl(65550, new byte[0]);
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_REC_CHN, new byte[0]);
         }
-        if (mMyCamera.appGetCommandFunction(65583)) {
-            mMyCamera.sendIOCtrl(65583, new byte[0]);
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_LED_SWITCH)) {
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_LED_SWITCH, new byte[0]);
         }
-        if (mMyCamera.appGetCommandFunction(65588)) {
-            mMyCamera.sendIOCtrl(65588, new byte[0]);
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SCENE_MODE)) {
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SCENE_MODE, new byte[0]);
             ll_scene_mode.setVisibility(View.VISIBLE);
         }
     }
 
     private void initView() {
-        title = (TitleView) findViewById(R.id.title);
-        rg_stream_set = (RadioGroup) findViewById(R.id.rg_stream_set);
+        title = findViewById(R.id.title);
+        rg_stream_set = findViewById(R.id.rg_stream_set);
 
        /*
        * 自己设备手动休眠设置的View
        * */
 
-        rg_power_model = (RadioGroup) findViewById(R.id.rg_power_model);
-        rb_lite_os = (RadioButton) findViewById(R.id.rb_lite_os);
-        rb_all_work = (RadioButton) findViewById(R.id.rb_all_work);
-        rb_first_stream = (RadioButton) findViewById(R.id.rb_first_stream);
-        rb_second_stream = (RadioButton) findViewById(R.id.rb_second_stream);
-        switch_record = (SwitchButton) findViewById(R.id.switch_record);
-        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
-        rl_power_work_model = (RelativeLayout) findViewById(R.id.rl_power_work_model);
-        rl_open_record = (RelativeLayout) findViewById(R.id.rl_open_record);
-        ll_stream = (LinearLayout) findViewById(R.id.ll_stream);
-        ll_record_time = (LinearLayout) findViewById(R.id.ll_record_time);
-        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
-        ll_plan_video_content = (LinearLayout) findViewById(R.id.ll_plan_video_content);
-        switch_led = (SwitchButton) findViewById(R.id.switch_led);
-        rl_open_led = (RelativeLayout) findViewById(R.id.rl_open_led);
-        ll_scene_mode = (LinearLayout) findViewById(R.id.ll_scene_mode);
-        rg_scene_mode_set = (RadioGroup) findViewById(R.id.rg_scene_mode_set);
-        rb_mode_indoor = (RadioButton) findViewById(R.id.rb_mode_indoor);
-        rb_mode_outdoor = (RadioButton) findViewById(R.id.rb_mode_outdoor);
+        rg_power_model = findViewById(R.id.rg_power_model);
+        rb_lite_os = findViewById(R.id.rb_lite_os);
+        rb_all_work = findViewById(R.id.rb_all_work);
+        rb_first_stream = findViewById(R.id.rb_first_stream);
+        rb_second_stream = findViewById(R.id.rb_second_stream);
+        switch_record = findViewById(R.id.switch_record);
+        sb_sensitivity = findViewById(R.id.sb_sensitivity);
+        rl_power_work_model = findViewById(R.id.rl_power_work_model);
+        rl_open_record = findViewById(R.id.rl_open_record);
+        ll_stream = findViewById(R.id.ll_stream);
+        ll_record_time = findViewById(R.id.ll_record_time);
+        tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
+        ll_plan_video_content = findViewById(R.id.ll_plan_video_content);
+        switch_led = findViewById(R.id.switch_led);
+        rl_open_led = findViewById(R.id.rl_open_led);
+        ll_scene_mode = findViewById(R.id.ll_scene_mode);
+        rg_scene_mode_set = findViewById(R.id.rg_scene_mode_set);
+        rb_mode_indoor = findViewById(R.id.rb_mode_indoor);
+        rb_mode_outdoor = findViewById(R.id.rb_mode_outdoor);
 
         /*
         * 电池设备手动休眠或者低电量设置
         * */
-        rl_low_power_open_os = (RelativeLayout) findViewById(R.id.rl_low_power_open_os);
-        tv_dev_is_in_os = (TextView) findViewById(R.id.tv_dev_is_in_os);
-        switch_low_power_open_os = (SwitchButton) findViewById(R.id.switch_low_power_open_os);
+        rl_low_power_open_os = findViewById(R.id.rl_low_power_open_os);
+        tv_dev_is_in_os = findViewById(R.id.tv_dev_is_in_os);
+        switch_low_power_open_os = findViewById(R.id.switch_low_power_open_os);
 
 
         // When a power-mode command exists, the record row starts dimmed (locked) until a reply
         // reports all-work mode.
-        if (mMyCamera.appGetCommandFunction(18439)||mMyCamera.appGetCommandFunction(65590)) {
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_POWER_MODE)||mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE)) {
             rl_power_work_model.setVisibility(View.VISIBLE);
             rl_open_record.setAlpha(0.4f);
         }
-        if (mMyCamera.appGetCommandFunction(65546)) {
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO)) {
             rl_open_record.setVisibility(View.VISIBLE);
         }
-        if (mMyCamera.appGetCommandFunction(65583)) {
+        if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_LED_SWITCH)) {
             rl_open_led.setVisibility(View.VISIBLE);
         }
         title.setTitle(getString(R.string.low_power_setting));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                 }
@@ -203,7 +203,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
         });
 
         //设备声明禁用电源模式设置时，锁定相关选项
-        devPowerModeDisEnable = mMyCamera.appGetCommandFunction(65595);
+        devPowerModeDisEnable = mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_DEV_DISENABLE_POWERMODE);
         if (devPowerModeDisEnable) {
             rl_power_work_model.setAlpha(0.4f);
             rb_lite_os.setEnabled(false);
@@ -252,10 +252,10 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
      * thread.
      */
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mHandler.sendMessage(msg);
     }
@@ -300,7 +300,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     //连接状态处理  sessionState 
     private void handSessionState(Message msg) {
         // A state of 0 is treated as disconnected: close the loading dialog and leave the page.
-        if (msg.arg1 == 0) {
+        if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED) {
             HiToast.showToast(this, getString(R.string.disconnect));
             dismissjuHuaDialog();
             finish();
@@ -312,17 +312,17 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
         // Failures only close the loading dialog for the commands that opened it. 18460 also
         // reports a network problem.
         switch (msg.arg1) {
-            case 18439:
-            case 18440:
-            case 18442:
-            case 65545:
-            case 65590:
-            case 65549:
-            case 65589:
-            case 65591:
+            case OSCamHiDefines.HI_P2P_GET_POWER_MODE:
+            case OSCamHiDefines.HI_P2P_SET_POWER_MODE:
+            case OSCamHiDefines.HI_P2P_SET_DEV_WORK_MODE:
+            case OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO:
+            case OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE:
+            case OSCamHiDefines.HI_P2P_SET_REC_CHN:
+            case OSCamHiDefines.HI_P2P_SET_SCENE_MODE:
+            case OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE:
                 dismissjuHuaDialog();
                 break;
-            case 18460:
+            case OSCamHiDefines.HI_P2P_LOG_QUERY:
                 dismissjuHuaDialog();
                 HiToast.showToast(this, getString(R.string.netword_abnormal));
                 break;
@@ -334,7 +334,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
         byte[] data = msg.getData().getByteArray("data");
 
         switch (msg.arg1) {
-            case 18439:
+            case OSCamHiDefines.HI_P2P_GET_POWER_MODE:
                 dismissjuHuaDialog();
                 powerMode = new OSCamHiDefines.HI_P2P_S_POWER_MODE_PARAM(data);
                 Log.i("tedu", "--电源模式--：" + powerMode.u32PowerMode);
@@ -345,8 +345,8 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                 if (powerMode.u32PowerMode == 1) {
                     rb_all_work.setChecked(true);
                     rl_open_record.setAlpha(1f);
-                    if (mMyCamera.appGetCommandFunction(65546)) {
-                        mMyCamera.sendIOCtrl(65546, new byte[0]);
+                    if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO)) {
+                        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO, new byte[0]);
                     } else {
                         ll_record_time.setVisibility(View.GONE);
                     }
@@ -355,7 +355,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                     rl_open_record.setAlpha(0.4f);
                 }
                 break;
-            case 65590:
+            case OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE:
                 dismissjuHuaDialog();
                 if (data == null) {
                     return;
@@ -386,8 +386,8 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                         rl_low_power_open_os.setVisibility(View.VISIBLE);
                     }
                     rl_open_record.setAlpha(1f);
-                    if (mMyCamera.appGetCommandFunction(65546)) {
-                        mMyCamera.sendIOCtrl(65546, new byte[0]);
+                    if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO)) {
+                        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO, new byte[0]);
                     } else {
                         ll_record_time.setVisibility(View.GONE);
                     }
@@ -399,20 +399,20 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                     }
                 }
                 break;
-            case 18440:
+            case OSCamHiDefines.HI_P2P_SET_POWER_MODE:
                 dismissjuHuaDialog();
                 // powerMode already holds the mode that was just sent. Only all-work mode enables
                 // the record row and fetches recording info.
                 if (powerMode.u32PowerMode == 1) {
                     rl_open_record.setAlpha(1f);
-                    if (mMyCamera.appGetCommandFunction(65546)) {
-                        mMyCamera.sendIOCtrl(65546, new byte[0]);
+                    if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO)) {
+                        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO, new byte[0]);
                     } else {
                         ll_record_time.setVisibility(View.GONE);
                     }
                 }
                 break;
-            case 65591:
+            case OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE:
                 dismissjuHuaDialog();
                 // Redraw from the locally edited work_mode_params, which now holds what was just
                 // sent and accepted.
@@ -427,8 +427,8 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                         }
                     }
                     rl_open_record.setAlpha(1f);
-                    if (mMyCamera.appGetCommandFunction(65546)) {
-                        mMyCamera.sendIOCtrl(65546, new byte[0]);
+                    if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO)) {
+                        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO, new byte[0]);
                     } else {
                         ll_record_time.setVisibility(View.GONE);
                     }
@@ -437,7 +437,7 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                     }
                 }
                 break;
-            case 65546:
+            case OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO:
                 rec_param = new OSCamHiDefines.HI_P2P_S_PLAN_REC_INFO(data);
                 Log.e("===44==receive", rec_param.u32FileLen + "");
                 // This is the inverse of the +15 offset. For example, a file length of 60 puts the
@@ -455,21 +455,21 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                 switch_record.setChecked(rec_param.u32Enable == 1);
                 switch_record.setOnCheckedChangeListener(this);
                 break;
-            case 65545:
-            case 18452:
-            case 65584:
+            case OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO:
+            case OSCamHiDefines.HI_P2P_SET_AWAKEN_MODE_PARAM:
+            case OSCamHiDefines.HI_P2P_SET_LED_SWITCH:
                 dismissjuHuaDialog();
                 break;
-            case 65549:
+            case OSCamHiDefines.HI_P2P_SET_REC_CHN:
                 dismissjuHuaDialog();
                 // Once the stream change is accepted, mark the camera's system state as 1 and
                 // return to MainActivity.
                 mMyCamera.isSystemState = 1;
                 startActivity(new Intent(this, MainActivity.class));
                 break;
-            case 65550:
+            case OSCamHiDefines.HI_P2P_GET_REC_CHN:
                 rec_channel = new OSCamHiDefines.HI_P2P_S_REC_CHANNEL(data);
-                mGetStream = rec_channel.u32RecChn;
+                mReportedStream = rec_channel.u32RecChn;
                 if (rec_channel.u32RecChn == 1) {
                     rb_second_stream.setChecked(true);
                 } else if (rec_channel.u32RecChn == 0) {
@@ -479,28 +479,28 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                 // showing the current channel does not open the change dialog.
                 rg_stream_set.setOnCheckedChangeListener(this);
                 break;
-            case 65583:
-                hiP2PSLedSwitch = new OSCamHiDefines.HI_P2P_S_LED_SWITCH(data);
+            case OSCamHiDefines.HI_P2P_GET_LED_SWITCH:
+                ledSwitch = new OSCamHiDefines.HI_P2P_S_LED_SWITCH(data);
 
                 switch_led.setOnCheckedChangeListener(null);
                 // The LED switch is inverted: it shows checked when u8LedSwitch is 0. The toggle
                 // handler writes the same inversion back.
-                switch_led.setChecked(hiP2PSLedSwitch.u8LedSwitch == 0);
+                switch_led.setChecked(ledSwitch.u8LedSwitch == 0);
                 switch_led.setOnCheckedChangeListener(this);
                 break;
-            case 65588:
-                hi_p2P_s_scene_mode_param = new OSCamHiDefines.HI_P2P_S_SCENE_MODE_PARAM(data);
-                mDoorType = hi_p2P_s_scene_mode_param.u8SceneMode;
-                if (hi_p2P_s_scene_mode_param.u8SceneMode == 1) {
+            case OSCamHiDefines.HI_P2P_GET_SCENE_MODE:
+                sceneModeParam = new OSCamHiDefines.HI_P2P_S_SCENE_MODE_PARAM(data);
+                mDoorType = sceneModeParam.u8SceneMode;
+                if (sceneModeParam.u8SceneMode == 1) {
                     rb_mode_indoor.setChecked(true);
-                } else if (hi_p2P_s_scene_mode_param.u8SceneMode == 0) {
+                } else if (sceneModeParam.u8SceneMode == 0) {
                     rb_mode_outdoor.setChecked(true);
                 }
                 // Attach the listener after the reply is applied so the initial check does not
                 // send 65589 back. Indoor is 1 and outdoor is 0.
                 rg_scene_mode_set.setOnCheckedChangeListener(this::onCheckedChanged);
                 break;
-            case 65589:
+            case OSCamHiDefines.HI_P2P_SET_SCENE_MODE:
                 dismissjuHuaDialog();
                 break;
         }
@@ -513,32 +513,33 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
 
     @Override
     public void onCheckedChanged(RadioGroup group, int checkedId) {
-        NiftyDialogBuilder d;
+        NiftyDialogBuilder dialog;
         switch (checkedId) {
             case R.id.rb_lite_os: // 轻智能模式
-                // isChec swallows the first mode check, which comes from the device reply (18439
-                // or 65590) setting the radio programmatically, so loading the page sends nothing.
-                // isCheck swallows one more check: the all-work dialog's cancel clears it before
-                // re-checking rb_lite_os, so reverting the radio does not send a lite command.
-                if (!isChec) {
-                    isChec = !isChec;
+                // isModeShown swallows the first mode check, which comes from the device reply
+                // (18439 or 65590) setting the radio programmatically, so loading the page sends
+                // nothing. isLiteCheckByUser swallows one more check: the all-work dialog's cancel
+                // clears it before re-checking rb_lite_os, so reverting the radio does not send a
+                // lite command.
+                if (!isModeShown) {
+                    isModeShown = !isModeShown;
                 } else {
-                    if (!isCheck) {
-                        isCheck = true;
+                    if (!isLiteCheckByUser) {
+                        isLiteCheckByUser = true;
                     } else {
                         // Both the 18440 and 65591 paths may send, depending on which parameter
                         // set the device returned. Each is skipped while its reply is missing.
                         if (powerMode != null) {
                             powerMode.u32PowerMode = 0;
                             showjuHuaDialog();
-                            mMyCamera.sendIOCtrl(18440, powerMode.parseContent());
+                            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_POWER_MODE, powerMode.parseContent());
                         }
                         //手动睡眠模式切换
                         if (work_mode_params != null) {
                             work_mode_params.u32ManualWorkMode = 0;
                             work_mode_params.u32RealWorkMode = 0;
                             showjuHuaDialog();
-                            mMyCamera.sendIOCtrl(65591, work_mode_params.parseContent());
+                            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, work_mode_params.parseContent());
                             if (rl_low_power_open_os.getVisibility() == View.VISIBLE) {
                                 rl_low_power_open_os.setVisibility(View.GONE);
                             }
@@ -560,49 +561,49 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                 break;
 
             case R.id.rb_all_work: // 全智能模式
-                // The first all-work check also comes from the device reply and only arms isChec,
-                // so the confirmation dialog appears only for later user taps.
-                if (!isChec) {
-                    isChec = true;
+                // The first all-work check also comes from the device reply and only sets
+                // isModeShown, so the confirmation dialog appears only for later user taps.
+                if (!isModeShown) {
+                    isModeShown = true;
                 } else {
-                    d = NiftyDialogBuilder.getInstance(this);
-                    d.withMessageLayoutHWrapW(HiTools.dip2px(this, 260));
-                    d.withTitle(getString(R.string.tip_reminder)).withMessage(getString(R.string.tip_switch_lite));
-                    d.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
-                    d.isCancelableOnTouchOutside(false);
-                    d.isCancelable(false);
-                    // Cancel restores the lite radio. Clearing isCheck first keeps that re-check
-                    // from sending a mode change.
-                    d.setButton1Click(v -> {
-                        d.dismiss();
-                        isCheck = false;
+                    dialog = NiftyDialogBuilder.getInstance(this);
+                    dialog.withMessageLayoutHWrapW(HiTools.dip2px(this, 260));
+                    dialog.withTitle(getString(R.string.tip_reminder)).withMessage(getString(R.string.tip_switch_lite));
+                    dialog.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
+                    dialog.isCancelableOnTouchOutside(false);
+                    dialog.isCancelable(false);
+                    // Cancel restores the lite radio. Clearing isLiteCheckByUser first keeps that
+                    // re-check from sending a mode change.
+                    dialog.setButton1Click(v -> {
+                        dialog.dismiss();
+                        isLiteCheckByUser = false;
                         rb_lite_os.setChecked(true);
                     });
-                    d.setButton2Click(v -> {
-                        d.dismiss();
+                    dialog.setButton2Click(v -> {
+                        dialog.dismiss();
                         if (powerMode != null) {
                             powerMode.u32PowerMode = 1;
                             showjuHuaDialog();
-                            mMyCamera.sendIOCtrl(18440, powerMode.parseContent());
+                            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_POWER_MODE, powerMode.parseContent());
                         }
                         if (work_mode_params!=null) {
                             work_mode_params.u32ManualWorkMode = 1;
                             work_mode_params.u32RealWorkMode = 1;
                             showjuHuaDialog();
-                            mMyCamera.sendIOCtrl(65591, work_mode_params.parseContent());
+                            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, work_mode_params.parseContent());
                         }
                     });
-                    d.show();
+                    dialog.show();
                 }
                 break;
             case R.id.rb_first_stream:
-                // The mGetStream guard lets the cancel button re-check the old channel without
+                // The mReportedStream guard lets the cancel button re-check the old channel without
                 // reopening the dialog.
-                if (mGetStream != 0)
+                if (mReportedStream != 0)
                     setRec_channel(0);
                 break;
             case R.id.rb_second_stream:
-                if (mGetStream != 1)
+                if (mReportedStream != 1)
                     setRec_channel(1);
                 break;
             case R.id.rb_mode_indoor:
@@ -616,11 +617,11 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     }
 
     private void setDoorType(int type) {
-        if (hi_p2P_s_scene_mode_param == null)
+        if (sceneModeParam == null)
             return;
-        hi_p2P_s_scene_mode_param.u8SceneMode = type;
+        sceneModeParam.u8SceneMode = type;
         showjuHuaDialog();
-        mMyCamera.sendIOCtrl(65589, hi_p2P_s_scene_mode_param.parseContent());
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_SCENE_MODE, sceneModeParam.parseContent());
     }
 
     @Override
@@ -647,14 +648,14 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
                     return;
                 }
                 rec_param.u32Enable = isChecked ? 1 : 0;
-                mMyCamera.sendIOCtrl(65545, rec_param.parseContent());
+                mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO, rec_param.parseContent());
                 break;
             case R.id.switch_led:
-                if (hiP2PSLedSwitch == null)
+                if (ledSwitch == null)
                     return;
                 // Checked maps to 0, mirroring how the 65583 reply is displayed.
-                hiP2PSLedSwitch.u8LedSwitch = isChecked ? 0 : 1;
-                mMyCamera.sendIOCtrl(65584, hiP2PSLedSwitch.parseContent());
+                ledSwitch.u8LedSwitch = isChecked ? 0 : 1;
+                mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_LED_SWITCH, ledSwitch.parseContent());
                 break;
             case R.id.switch_low_power_open_os:
                 setLowPowerOpenOS(switch_low_power_open_os.isChecked());
@@ -668,11 +669,11 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
     /**
      * This is skipped until the 65590 reply has filled work_mode_params.
      */
-    private void setLowPowerOpenOS(boolean b) {
+    private void setLowPowerOpenOS(boolean open) {
         if (work_mode_params == null) {
             return;
         }
-        if (b) {
+        if (open) {
             // 开启低电量休眠
             work_mode_params.u32LowPowerSwitch = 1;
         } else {
@@ -680,35 +681,35 @@ public class OsSetActivity extends HiActivity implements ICameraIOSessionCallbac
             work_mode_params.u32RealWorkMode = 1;
             work_mode_params.u32LowPowerSwitch = 0;
         }
-        mMyCamera.sendIOCtrl(65591, work_mode_params.parseContent());
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, work_mode_params.parseContent());
     }
 
-    private boolean isChec = false;
-    private boolean isCheck = true;
+    private boolean isModeShown = false;
+    private boolean isLiteCheckByUser = true;
 
     private void setRec_channel(final int channel) {
-        NiftyDialogBuilder d = NiftyDialogBuilder.getInstance(this);
-        d.withMessageLayoutHWrapW(HiTools.dip2px(this, 260));
-        d.withTitle(getString(R.string.tip_reminder)).withMessage(getString(R.string.change_bit_hint));
-        d.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
-        d.isCancelableOnTouchOutside(false);
-        d.setButton1Click(v -> {
-            d.dismiss();
-            // Cancel re-checks the channel the device last reported, and the mGetStream guard
+        NiftyDialogBuilder dialog = NiftyDialogBuilder.getInstance(this);
+        dialog.withMessageLayoutHWrapW(HiTools.dip2px(this, 260));
+        dialog.withTitle(getString(R.string.tip_reminder)).withMessage(getString(R.string.change_bit_hint));
+        dialog.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
+        dialog.isCancelableOnTouchOutside(false);
+        dialog.setButton1Click(v -> {
+            dialog.dismiss();
+            // Cancel re-checks the channel the device last reported, and the mReportedStream guard
             // keeps that from reopening this dialog.
-            if (mGetStream == 1) {
+            if (mReportedStream == 1) {
                 rb_second_stream.setChecked(true);
-            } else if (mGetStream == 0) {
+            } else if (mReportedStream == 0) {
                 rb_first_stream.setChecked(true);
             }
         });
-        d.setButton2Click(v -> {
-            d.dismiss();
+        dialog.setButton2Click(v -> {
+            dialog.dismiss();
             rec_channel.u32RecChn = channel;
-            mMyCamera.sendIOCtrl(65549, rec_channel.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_REC_CHN, rec_channel.parseContent());
             showjuHuaDialog();
         });
-        d.show();
+        dialog.show();
     }
 
     private void disMissViewContent() {

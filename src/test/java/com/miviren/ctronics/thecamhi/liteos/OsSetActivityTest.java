@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.miviren.ctronics.thecamhi.main.Gestures;
 import com.miviren.ctronics.thecamhi.main.MainActivity;
 import com.velrevia.control.HiCamera;
@@ -50,12 +51,12 @@ public class OsSetActivityTest {
         HiDataValue.CameraList.add(camera);
         // the camera: always on (manual 1, real 1), no low-power sleep; timed recording of 60 s;
         // sub stream; status light on; indoor
-        HiCamera.standInUnsupported(UID, 65595);
-        HiCamera.standInReply(UID, 65590, ints(1, 0, 1, 0));
-        HiCamera.standInReply(UID, 65546, ints(60, 1));
-        HiCamera.standInReply(UID, 65550, ints(0));
-        HiCamera.standInReply(UID, 65583, new byte[8]);
-        HiCamera.standInReply(UID, 65588, new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
+        HiCamera.standInUnsupported(UID, OSCamHiDefines.HI_P2P_DEV_DISENABLE_POWERMODE);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_DEVICE_WORKING_MODE, ints(1, 0, 1, 0));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO, ints(60, 1));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_REC_CHN, ints(0));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_LED_SWITCH, new byte[8]);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SCENE_MODE, new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), OsSetActivity.class).putExtra("uid", UID);
         set = Robolectric.buildActivity(OsSetActivity.class, intent).setup().get();
         ShadowLooper.idleMainLooper();
@@ -92,42 +93,42 @@ public class OsSetActivityTest {
 
     @Test
     public void lengthDraggedBeforeTheRecordingInfoSendsNothing() {
-        HiCamera.standInRefuse(UID, 65546);
+        HiCamera.standInRefuse(UID, OSCamHiDefines.HI_P2P_GET_PLAN_REC_INFO);
         set = Robolectric.buildActivity(OsSetActivity.class, set.getIntent()).setup().get();
         ShadowLooper.idleMainLooper();
         click(R.id.switch_record);
         SeekBar length = set.findViewById(R.id.sb_sensitivity);
         assertEquals(View.VISIBLE, set.findViewById(R.id.ll_plan_video_content).getVisibility());
         shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
-        assertNull(HiCamera.standInLastSent(UID, 65545));
+        assertNull(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO));
     }
 
     @Test
     public void sendsEachChange() {
         click(R.id.switch_low_power_open_os);
-        assertEquals(1, LiveTestSupport.sent(UID, 65591, 12));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, 12));
         SeekBar length = set.findViewById(R.id.sb_sensitivity);
         length.setProgress(105);
         shadowOf(length).getOnSeekBarChangeListener().onStopTrackingTouch(length);
-        assertEquals(120, LiveTestSupport.sent(UID, 65545, 0));
+        assertEquals(120, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO, 0));
         click(R.id.switch_record);
-        assertEquals(0, LiveTestSupport.sent(UID, 65545, 4));
+        assertEquals(0, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_PLAN_REC_INFO, 4));
         click(R.id.switch_led);
-        assertEquals(1, HiCamera.standInLastSent(UID, 65584)[0]);
+        assertEquals(1, HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_LED_SWITCH)[0]);
         click(R.id.rb_mode_outdoor);
-        assertEquals(0, HiCamera.standInLastSent(UID, 65589)[0]);
+        assertEquals(0, HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_SCENE_MODE)[0]);
 
         click(R.id.rb_lite_os);
-        assertEquals(0, LiveTestSupport.sent(UID, 65591, 0));
-        assertEquals(0, LiveTestSupport.sent(UID, 65591, 8));
+        assertEquals(0, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, 0));
+        assertEquals(0, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, 8));
         click(R.id.rb_all_work);
         sure();
-        assertEquals(1, LiveTestSupport.sent(UID, 65591, 0));
-        assertEquals(1, LiveTestSupport.sent(UID, 65591, 8));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_DEVICE_WORKING_MODE, 8));
 
         click(R.id.rb_second_stream);
         sure();
-        assertEquals(1, LiveTestSupport.sent(UID, 65549, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_REC_CHN, 0));
         assertEquals(1, camera.isSystemState);
         assertEquals(MainActivity.class.getName(), shadowOf(set).getNextStartedActivity().getComponent().getClassName());
     }
