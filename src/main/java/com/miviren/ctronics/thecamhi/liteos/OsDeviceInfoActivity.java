@@ -73,11 +73,11 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     private TextView gateway_tv;//网关
     private TextView dns_tv;//dns
     private RelativeLayout rl_set_dns;
-    private OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM hi_p2P_s_dev_dns_param;
+    private OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM dnsParam;
     private TextView mTvdeviceType;
-    private int updateStatus = UPDATA_STATE_NONE;
-    private static final int UPDATA_STATE_NONE = 0;
-    private static final int UPDATA_STATE_CHECKING = 1;
+    private int updateStatus = UPDATE_STATE_NONE;
+    private static final int UPDATE_STATE_NONE = 0;
+    private static final int UPDATE_STATE_CHECKING = 1;
     private static final int HI_P2P_GET_CONFIGCAPIFO_KEYNAME_PARAM = 16792;
     private boolean send = false;
     boolean isUpdate = false;
@@ -97,7 +97,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     private static String LiteOsDownloadUrl = "http://firmware.example/goke_update.html";//lite os的最新版本
 
     private UpdateInfo updateInfo;
-    private List<UpdateInfo> mListUpdataInfo = new ArrayList<UpdateInfo>();
+    private List<UpdateInfo> mListUpdateInfo = new ArrayList<UpdateInfo>();
     private String address = "";
     private boolean isLiteOsCheck;
     private String strVersion;
@@ -108,12 +108,12 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_os_device_info);
-        Intent mIntent = getIntent();
-        String uid = mIntent.getStringExtra("uid");
+        Intent intent = getIntent();
+        String uid = intent.getStringExtra("uid");
         for (MyCamera camera : HiDataValue.CameraList) {
             if (uid.equals(camera.getUid())) {
                 mCamera = camera;
-                if (mCamera.getConnectState() == 4) {//在线
+                if (mCamera.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {//在线
                     mCamera.sendIOCtrl(16641, new byte[0]);//网络参数
                 }
                 break;
@@ -126,14 +126,14 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         initView();
         handIsSup_DEV_INFO_EXT();
 
-        if (mCamera.appGetCommandFunction(65563)) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SIGNAL_QUALITY)) {
             rl_single_4G.setVisibility(View.VISIBLE);
             iv_single_4G.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65563, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SIGNAL_QUALITY, new byte[0]);
 
             rl_4G_version.setVisibility(View.VISIBLE);
             iv_4G_version.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65567, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_VERSION_NO, new byte[0]);
         }
     }
 
@@ -151,57 +151,57 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     }
 
     private void initView() {
-        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getResources().getString(R.string.title_equipment_information));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
 
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
         });
-        device_name_tv = (TextView) findViewById(R.id.device_name_tv);
-        tv_mic_date = (TextView) findViewById(R.id.tv_mic_date);
-        network_state_tv = (TextView) findViewById(R.id.network_state_tv);
-        user_connections_tv = (TextView) findViewById(R.id.user_connections_tv);
-        software_version_tv = (TextView) findViewById(R.id.software_version_tv);
-        mTvdeviceType = (TextView) findViewById(R.id.device_type);
-        tv_single_quality = (TextView) findViewById(R.id.tv_single_quality);
-        tv_4G_version = (TextView) findViewById(R.id.tv_4G_version);
-        rl_single_4G = (RelativeLayout) findViewById(R.id.rl_single_4G);
-        rl_4G_version = (RelativeLayout) findViewById(R.id.rl_4G_version);
-        iv_single_4G = (ImageView) findViewById(R.id.iv_single_4G);
-        iv_4G_version = (ImageView) findViewById(R.id.iv_4G_version);
-        ip_address_tv = (TextView) findViewById(R.id.ip_address_tv);
-        subnet_mask_tv = (TextView) findViewById(R.id.subnet_mask_tv);
-        gateway_tv = (TextView) findViewById(R.id.gateway_tv);
-        dns_tv = (TextView) findViewById(R.id.dns_tv);
-        rl_mic_version = (RelativeLayout) findViewById(R.id.rl_mic_version);
-        tv_upgrade_online_settings = (TextView) findViewById(R.id.tv_upgrade_online_settings);
+        device_name_tv = findViewById(R.id.device_name_tv);
+        tv_mic_date = findViewById(R.id.tv_mic_date);
+        network_state_tv = findViewById(R.id.network_state_tv);
+        user_connections_tv = findViewById(R.id.user_connections_tv);
+        software_version_tv = findViewById(R.id.software_version_tv);
+        mTvdeviceType = findViewById(R.id.device_type);
+        tv_single_quality = findViewById(R.id.tv_single_quality);
+        tv_4G_version = findViewById(R.id.tv_4G_version);
+        rl_single_4G = findViewById(R.id.rl_single_4G);
+        rl_4G_version = findViewById(R.id.rl_4G_version);
+        iv_single_4G = findViewById(R.id.iv_single_4G);
+        iv_4G_version = findViewById(R.id.iv_4G_version);
+        ip_address_tv = findViewById(R.id.ip_address_tv);
+        subnet_mask_tv = findViewById(R.id.subnet_mask_tv);
+        gateway_tv = findViewById(R.id.gateway_tv);
+        dns_tv = findViewById(R.id.dns_tv);
+        rl_mic_version = findViewById(R.id.rl_mic_version);
+        tv_upgrade_online_settings = findViewById(R.id.tv_upgrade_online_settings);
         if (mCamera != null && mCamera.getIsLiteOs()) {
             rl_mic_version.setVisibility(View.VISIBLE);
         }
 
-        ll_dns_flag = (LinearLayout) findViewById(R.id.ll_dns_flag);
-        ll_dns_set = (LinearLayout) findViewById(R.id.ll_dns_set);
-        ll_dns_old = (LinearLayout) findViewById(R.id.ll_dns_old);
-        tv_dns1 = (TextView) findViewById(R.id.tv_dns1);
-        tv_dns2 = (TextView) findViewById(R.id.tv_dns2);
-        tv_dns_type = (TextView) findViewById(R.id.tv_dns_type);
-        rl_set_dns = (RelativeLayout) findViewById(R.id.rl_set_dns);
+        ll_dns_flag = findViewById(R.id.ll_dns_flag);
+        ll_dns_set = findViewById(R.id.ll_dns_set);
+        ll_dns_old = findViewById(R.id.ll_dns_old);
+        tv_dns1 = findViewById(R.id.tv_dns1);
+        tv_dns2 = findViewById(R.id.tv_dns2);
+        tv_dns_type = findViewById(R.id.tv_dns_type);
+        rl_set_dns = findViewById(R.id.rl_set_dns);
 
         rl_set_dns.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (hi_p2P_s_dev_dns_param == null) return;
+                if (dnsParam == null) return;
                 Intent intent = new Intent(OsDeviceInfoActivity.this, OsDnsSetActivity.class);
                 intent.putExtra("uid", mCamera.getUid());
-                intent.putExtra("dns1", Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
-                intent.putExtra("dns2", Packet.getString(hi_p2P_s_dev_dns_param.strSDNSIP));
-                intent.putExtra("flag", hi_p2P_s_dev_dns_param.u32DnsDynFlag);
+                intent.putExtra("dns1", Packet.getString(dnsParam.strFDNSIP));
+                intent.putExtra("dns2", Packet.getString(dnsParam.strSDNSIP));
+                intent.putExtra("flag", dnsParam.u32DnsDynFlag);
                 startActivity(intent);
             }
         });
@@ -213,11 +213,11 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
             switch (msg.what) {
                 case 0x90000003://收到命令数据
                     if (msg.arg2 == 0) {
-                        byte[] bt = msg.getData().getByteArray("data");
+                        byte[] reply = msg.getData().getByteArray("data");
                         switch (msg.arg1) {
                             case 16734://报警地址
                                 try {
-                                    CamHiDefines.HI_P2P_ALARM_ADDRESS alarmAddress = new CamHiDefines.HI_P2P_ALARM_ADDRESS(bt);
+                                    CamHiDefines.HI_P2P_ALARM_ADDRESS alarmAddress = new CamHiDefines.HI_P2P_ALARM_ADDRESS(reply);
 
                                     String info = mCamera.getUid()
                                             + "\n正确地址：" + getRightAddress(mCamera, 1)
@@ -235,34 +235,34 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                                 break;
                             case 28945://设备信息
                                 dismissjuHuaDialog();
-                                VelreViaDefines.HI_P2P_S_DEV_INFO s_dev_info = new VelreViaDefines.HI_P2P_S_DEV_INFO(bt);
+                                VelreViaDefines.HI_P2P_S_DEV_INFO devInfo = new VelreViaDefines.HI_P2P_S_DEV_INFO(reply);
                                 final String[] network_style = getResources().getStringArray(R.array.net_work_style);
                                 try {
-                                    network_state_tv.setText(network_style[s_dev_info.u32NetType]);
+                                    network_state_tv.setText(network_style[devInfo.u32NetType]);
                                 } catch (Exception e) {
                                     network_state_tv.setText(network_style[0]);
                                 }
 
-                                user_connections_tv.setText("" + s_dev_info.sUserNum);
-                                software_version_tv.setText(Packet.getString(s_dev_info.strSoftVer));
-                                String strSystemSoftVersion = Packet.getString(s_dev_info.strSoftVer);
+                                user_connections_tv.setText("" + devInfo.sUserNum);
+                                software_version_tv.setText(Packet.getString(devInfo.strSoftVer));
+                                String strSystemSoftVersion = Packet.getString(devInfo.strSoftVer);
                                 if (!TextUtils.isEmpty(strSystemSoftVersion)) {
                                     //处理版本
-                                    handVerionAndView(strSystemSoftVersion);
+                                    handVersionAndView(strSystemSoftVersion);
                                 }
 
                                 break;
 
                             case 28948://厂家信息
                                 dismissjuHuaDialog();
-                                VelreViaDefines.HI_P2P_S_VENDOR deciveInfo = new VelreViaDefines.HI_P2P_S_VENDOR(bt);
-                                mTvdeviceType.setText(new String(deciveInfo.strProduct).trim());
+                                VelreViaDefines.HI_P2P_S_VENDOR vendor = new VelreViaDefines.HI_P2P_S_VENDOR(reply);
+                                mTvdeviceType.setText(new String(vendor.strProduct).trim());
                                 break;
 
                             case 16663://设备扩展信息
                                 dismissjuHuaDialog();
                                 handPTZVersion();
-                                deviceInfo = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(bt);
+                                deviceInfo = new VelreViaDefines.HI_P2P_GET_DEV_INFO_EXT(reply);
                                 device_name_tv.setText(Packet.getString(deviceInfo.aszSystemName));
                                 final String[] network_styles = getResources().getStringArray(R.array.net_work_style);
                                 try {
@@ -275,21 +275,21 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                                 mTvdeviceType.setText(Packet.getString(deviceInfo.aszSystemModel));
                                 software_version_tv.setText(Packet.getString(deviceInfo.aszSystemSoftVersion));
                                 try {
-                                    byte data[] = new byte[8];
-                                    System.arraycopy(bt, 368, data, 0, 8);
-                                    String strlist = Packet.getHex(data, data.length);
-                                    String[] tdateList = strlist.split(" ");
+                                    byte dateBytes[] = new byte[8];
+                                    System.arraycopy(reply, 368, dateBytes, 0, 8);
+                                    String hex = Packet.getHex(dateBytes, dateBytes.length);
+                                    String[] hexBytes = hex.split(" ");
 
-                                    String year = Integer.valueOf(tdateList[0] + tdateList[1], 16) + "";
-                                    String month = Integer.valueOf(tdateList[2], 16) + "";
+                                    String year = Integer.valueOf(hexBytes[0] + hexBytes[1], 16) + "";
+                                    String month = Integer.valueOf(hexBytes[2], 16) + "";
                                     if (month.length() == 1) {
                                         month = "0" + month;
                                     }
-                                    String day = Integer.valueOf(tdateList[3], 16) + "";
+                                    String day = Integer.valueOf(hexBytes[3], 16) + "";
                                     if (day.length() == 1) {
                                         day = "0" + day;
                                     }
-                                    strVersion = (year + month + day + tdateList[4] + tdateList[5] + tdateList[6] + tdateList[7]);
+                                    strVersion = (year + month + day + hexBytes[4] + hexBytes[5] + hexBytes[6] + hexBytes[7]);
 
                                     tv_mic_date.setText(strVersion);
                                 } catch (Exception e) {
@@ -298,13 +298,13 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                                 String strSystemSoftVersion2 = Packet.getString(deviceInfo.aszSystemSoftVersion);
                                 if (!TextUtils.isEmpty(strSystemSoftVersion2)) {
                                     //处理版本
-                                    handVerionAndView(strSystemSoftVersion2);
+                                    handVersionAndView(strSystemSoftVersion2);
                                 }
                                 break;
 
                             case 16641://网络参数
                                 dismissjuHuaDialog();
-                                VelreViaDefines.HI_P2P_S_NET_PARAM net_param = new VelreViaDefines.HI_P2P_S_NET_PARAM(bt);
+                                VelreViaDefines.HI_P2P_S_NET_PARAM net_param = new VelreViaDefines.HI_P2P_S_NET_PARAM(reply);
                                 String strIPAddr = Packet.getString(net_param.strIPAddr);
                                 String strNetMask = Packet.getString(net_param.strNetMask);
                                 String strGateWay = Packet.getString(net_param.strGateWay);
@@ -325,18 +325,18 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                                 }).build().show();
                                 break;
 
-                            case 65563://信号质量
-                                OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY info41 = new OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY(bt);
-                                tv_single_quality.setText(info41.u32SignalQuality + "");
+                            case OSCamHiDefines.HI_P2P_GET_SIGNAL_QUALITY://信号质量
+                                OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY signalQuality = new OSCamHiDefines.HI_P2P_S_SIGNAL_QUALITY(reply);
+                                tv_single_quality.setText(signalQuality.u32SignalQuality + "");
                                 break;
-                            case 65567://模块版本
-                                OSCamHiDefines.HI_P2P_S_VERSION_NO info45 = new OSCamHiDefines.HI_P2P_S_VERSION_NO(bt);
-                                String npcVer = new String(info45.sVersionNunber).trim();
+                            case OSCamHiDefines.HI_P2P_GET_VERSION_NO://模块版本
+                                OSCamHiDefines.HI_P2P_S_VERSION_NO versionNo = new OSCamHiDefines.HI_P2P_S_VERSION_NO(reply);
+                                String npcVer = new String(versionNo.sVersionNunber).trim();
                                 if (!TextUtils.isEmpty(npcVer)) {
                                     if (npcVer.contains("\n")) {
-                                        String[] npc = npcVer.split("\n");
-                                        if (npc[0] != null) {
-                                            tv_4G_version.setText(npc[0]);
+                                        String[] lines = npcVer.split("\n");
+                                        if (lines[0] != null) {
+                                            tv_4G_version.setText(lines[0]);
                                         }
                                     } else {
                                         tv_4G_version.setText(npcVer);
@@ -344,27 +344,27 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                                 }
                                 break;
 
-                            case 65587://电机版本
-                                OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM mPakcet = new OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM(bt);
-                                String dcVer = Packet.getString(mPakcet.sPtzVerNo).trim();
+                            case OSCamHiDefines.HI_P2P_PTZ_GET_CONFIG_INFO://电机版本
+                                OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM ptzConfig = new OSCamHiDefines.HI_P2P_S_PTZ_CONFIG_PARAM(reply);
+                                String dcVer = Packet.getString(ptzConfig.sPtzVerNo).trim();
                                 if (!TextUtils.isEmpty(dcVer)) {
                                     tv_mic_date.setText(strVersion + "/" + dcVer);
                                 }
                                 break;
-                            case 65592://DNS
-                                hi_p2P_s_dev_dns_param = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(bt);
-                                Log.e("DNS", hi_p2P_s_dev_dns_param.toString());
+                            case OSCamHiDefines.HI_P2P_GET_DEV_DNS_PARAM://DNS
+                                dnsParam = new OSCamHiDefines.HI_P2P_S_DEV_DNS_PARAM(reply);
+                                Log.e("DNS", dnsParam.toString());
                                 ll_dns_set.setVisibility(View.VISIBLE);
-                                if (hi_p2P_s_dev_dns_param.u32DnsDynFlag == 0) {//动态
+                                if (dnsParam.u32DnsDynFlag == 0) {//动态
                                     tv_dns_type.setText(R.string.g4_apn_model_auto);
                                     ll_dns_old.setVisibility(View.VISIBLE);
-                                    dns_tv.setText(Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
+                                    dns_tv.setText(Packet.getString(dnsParam.strFDNSIP));
                                 } else {
                                     tv_dns_type.setText(R.string.g4_apn_model_manual);
                                     ll_dns_flag.setVisibility(View.VISIBLE);
                                     ll_dns_old.setVisibility(View.GONE);
-                                    tv_dns1.setText(Packet.getString(hi_p2P_s_dev_dns_param.strFDNSIP));
-                                    tv_dns2.setText(Packet.getString(hi_p2P_s_dev_dns_param.strSDNSIP));
+                                    tv_dns1.setText(Packet.getString(dnsParam.strFDNSIP));
+                                    tv_dns2.setText(Packet.getString(dnsParam.strSDNSIP));
                                 }
 
                                 break;
@@ -385,7 +385,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                     break;
 
                 case GET_UPDATE_VERSION_DATA:
-                    updateStatus = UPDATA_STATE_NONE;
+                    updateStatus = UPDATE_STATE_NONE;
                     showDialogOld();
                     break;
 
@@ -399,7 +399,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                         handleDeviceInfo();
 
                     } else {
-                        updateStatus = UPDATA_STATE_NONE;
+                        updateStatus = UPDATE_STATE_NONE;
                         HiToast.showToast(OsDeviceInfoActivity.this, getString(R.string.tips_update_system_failed));
                         dismissjuHuaDialog();
                     }
@@ -414,7 +414,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
      */
     private void handSession(Message msg) {
         switch (msg.arg1) {
-            case 4:
+            case HiCamera.CAMERA_CONNECTION_STATE_LOGIN:
                 mCamera.setReconnectTimes(10);
                 dismissjuHuaDialog();
                 mCamera.isSystemState = 0;
@@ -425,7 +425,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int msgId, byte[] buf, int size) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int result) {
 
         //摄像头不同
         if (hiCamera != mCamera) {
@@ -433,13 +433,13 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         }
 
         Bundle bl = new Bundle();
-        bl.putByteArray("data", buf);
+        bl.putByteArray("data", data);
 
         Message msg = handler.obtainMessage();
         msg.what = 0x90000003;
         msg.obj = hiCamera;
-        msg.arg1 = msgId;
-        msg.arg2 = size;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bl);
 
         handler.sendMessage(msg);
@@ -450,8 +450,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
      */
     private void handPTZVersion() {
         if (mCamera == null) return;
-        if (mCamera.appGetCommandFunction(65587)) {
-            mCamera.sendIOCtrl(65587, new byte[0]);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_PTZ_GET_CONFIG_INFO)) {
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_GET_CONFIG_INFO, new byte[0]);
         }
     }
 
@@ -472,8 +472,8 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         super.onResume();
         if (mCamera != null) {
             mCamera.registerIOSessionListener(this);
-            if (mCamera.appGetCommandFunction(65592)) {
-                mCamera.sendIOCtrl(65592, new byte[0]);
+            if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_DEV_DNS_PARAM)) {
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_DEV_DNS_PARAM, new byte[0]);
             }
         }
     }
@@ -486,7 +486,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
         }
     }
 
-    private void handVerionAndView(String version) {
+    private void handVersionAndView(String version) {
         //处理版本
         String version_group[] = version.split("\\.");
 
@@ -509,7 +509,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
             tv_upgrade_online_settings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (updateStatus == UPDATA_STATE_NONE) {
+                    if (updateStatus == UPDATE_STATE_NONE) {
                         showjuHuaDialog();
                         checkUpdate();
                     }
@@ -529,51 +529,51 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     }
 
     private void handleDeviceInfo() {
-        String Version = getString(mCamera.getDeciveInfo().aszSystemSoftVersion);
-        if (Version.isEmpty() || Version.length() < 3) return;
+        String version = getString(mCamera.getDeciveInfo().aszSystemSoftVersion);
+        if (version.isEmpty() || version.length() < 3) return;
         if (isLiteOsCheck) {
             try {
-                if (Version.contains("-")) {//去掉 V 前的字符
-                    String[] Versions = Version.split("-");
-                    char digit = 'V';
-                    String tmp = Versions[0];
+                if (version.contains("-")) {//去掉 V 前的字符
+                    String[] parts = version.split("-");
+                    char marker = 'V';
+                    String prefix = parts[0];
                     int i;
-                    for (i = tmp.length() - 1; i > -1; i--) {
-                        if (tmp.charAt(i) == digit) {
+                    for (i = prefix.length() - 1; i > -1; i--) {
+                        if (prefix.charAt(i) == marker) {
                             break;
                         }
                     }
                     if (i < 0) {
                         i = 0;
                     }
-                    Version = Version.substring(i, Version.length());
+                    version = version.substring(i, version.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if ((!TextUtils.isEmpty(Version) && !Version.startsWith("V")) && Version.contains("_V")) {//取 _V 之后的部分
-                Version = Version.substring(Version.indexOf("_V") + 1, Version.length());
+            if ((!TextUtils.isEmpty(version) && !version.startsWith("V")) && version.contains("_V")) {//取 _V 之后的部分
+                version = version.substring(version.indexOf("_V") + 1, version.length());
             }
-            Log.d(HiDataValue.tag, Version);
+            Log.d(HiDataValue.tag, version);
         }
-        for (UpdateInfo info : mListUpdataInfo) {
-            String[] strings = info.ver.split("\\.");
-            String[] strings2 = Version.split("\\.");
-            Log.d(HiDataValue.tag, Arrays.toString(strings));
-            Log.d(HiDataValue.tag, Arrays.toString(strings2));
-            if (strings.length == strings2.length && strings2.length == 5) {
-                for (int i = 0; i < strings.length; i++) {
-                    if (i == strings.length - 1) {
-                        String ver3131[] = strings[i].split("-");
-                        String dev3131[] = strings2[i].split("-");
-                        int ver = ver3131.length >= 1 ? Integer.parseInt(ver3131[0]) : 0;
-                        int dev = dev3131.length >= 1 ? Integer.parseInt(dev3131[0]) : 0;
+        for (UpdateInfo info : mListUpdateInfo) {
+            String[] serverParts = info.ver.split("\\.");
+            String[] deviceParts = version.split("\\.");
+            Log.d(HiDataValue.tag, Arrays.toString(serverParts));
+            Log.d(HiDataValue.tag, Arrays.toString(deviceParts));
+            if (serverParts.length == deviceParts.length && deviceParts.length == 5) {
+                for (int i = 0; i < serverParts.length; i++) {
+                    if (i == serverParts.length - 1) {
+                        String serverLast[] = serverParts[i].split("-");
+                        String deviceLast[] = deviceParts[i].split("-");
+                        int ver = serverLast.length >= 1 ? Integer.parseInt(serverLast[0]) : 0;
+                        int dev = deviceLast.length >= 1 ? Integer.parseInt(deviceLast[0]) : 0;
                         if (ver > dev) {
                             updateInfo = info;
                             isUpdate = true;
                         }
                     } else {
-                        if (!strings2[i].equals(strings[i])) {
+                        if (!deviceParts[i].equals(serverParts[i])) {
                             isUpdate = false;
                             break;
                         }
@@ -591,13 +591,12 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
             new ThreadCheckRedirect().start();
         } else {
             showDialogNew();
-            updateStatus = UPDATA_STATE_NONE;
+            updateStatus = UPDATE_STATE_NONE;
         }
     }
 
     private void showDialogNew() {//new
         dismissjuHuaDialog();
-        send = false;
         send = false;
         if (mCamera != null) {
             mCamera.unregisterIOSessionListener(this);
@@ -619,9 +618,9 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 if (System.currentTimeMillis() - updateTime > 3 * 60 * 1000) {
                     String url = redirectAddr;
                     final int BUFF_SIZE = 128;
-                    byte dl[] = new byte[BUFF_SIZE];
-                    byte[] ts = url.getBytes();
-                    System.arraycopy(ts, 0, dl, 0, ts.length > BUFF_SIZE ? BUFF_SIZE : ts.length);
+                    byte downloadUrl[] = new byte[BUFF_SIZE];
+                    byte[] urlBytes = url.getBytes();
+                    System.arraycopy(urlBytes, 0, downloadUrl, 0, urlBytes.length > BUFF_SIZE ? BUFF_SIZE : urlBytes.length);
 
                     HiLog.v("dl:" + url);
                     updateTime = System.currentTimeMillis();
@@ -631,7 +630,7 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                     }
                     showjuHuaDialog();
                     mCamera.setReconnectTimes(20);
-                    mCamera.sendIOCtrl(18433, VelreViaDefines.HI_P2P_S_SET_DOWNLOAD.parseContent(0, dl));
+                    mCamera.sendIOCtrl(18433, VelreViaDefines.HI_P2P_S_SET_DOWNLOAD.parseContent(0, downloadUrl));
 
                     new AlertDialog.Builder(OsDeviceInfoActivity.this).setIcon(android.R.drawable.ic_dialog_alert).setTitle(getText(R.string.tips_warning)).setMessage(getText(R.string.tip_system_update)).setPositiveButton(getText(R.string.btn_ok), new DialogInterface.OnClickListener() {
 
@@ -651,11 +650,11 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
     }
 
     private void checkUpdate() {
-        new ThreadHttpResqust().start();
-        updateStatus = UPDATA_STATE_CHECKING;
+        new ThreadHttpRequest().start();
+        updateStatus = UPDATE_STATE_CHECKING;
     }
 
-    private class ThreadHttpResqust extends Thread {
+    private class ThreadHttpRequest extends Thread {
         @Override
         public void run() {
             String url = System.getProperty("liteos.update.url", LiteOsDownloadUrl);
@@ -669,20 +668,20 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                     HiLog.v("result:" + result);
 
                     try {
-                        JSONObject s = new JSONObject(result);
-                        JSONArray jsonArray = s.getJSONArray("list");
+                        JSONObject reply = new JSONObject(result);
+                        JSONArray jsonArray = reply.getJSONArray("list");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             final String uri = jsonObject.getString("url");
                             final String ver = jsonObject.getString("ver");
                             final UpdateInfo updateInfo = new UpdateInfo(uri, ver);
-                            mListUpdataInfo.add(updateInfo);
+                            mListUpdateInfo.add(updateInfo);
                         }
 
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (mListUpdataInfo.size() > 0) {
+                    if (mListUpdateInfo.size() > 0) {
                         Message createMessage = new Message();
                         createMessage.what = GET_UPDATE_VERSION_NUM;
                         createMessage.arg1 = 1;
@@ -724,10 +723,10 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
             try {
                 System.out.println("updateInfo:" + updateInfo);
                 System.out.println("updateInfo.url:" + updateInfo.url);
-                String p = "(?<=//|)((\\w)+\\.)+\\w+(:\\d{0,5})?";
+                String hostRegex = "(?<=//|)((\\w)+\\.)+\\w+(:\\d{0,5})?";
                 socket = new Socket();
                 socket.setReuseAddress(true);
-                Pattern pattern = Pattern.compile(p);//模式器
+                Pattern pattern = Pattern.compile(hostRegex);//模式器
                 Matcher matcher = pattern.matcher(updateInfo.url);
                 if (matcher.find()) {
                     host = matcher.group();
@@ -755,22 +754,22 @@ public class OsDeviceInfoActivity extends HiActivity implements ICameraIOSession
                 out.write(sendhead.getBytes());
                 BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
                 while (true) {
-                    String inline = in.readLine();
-                    System.out.println("in.readLine:" + inline);
-                    if (inline == null) break;
+                    String line = in.readLine();
+                    System.out.println("in.readLine:" + line);
+                    if (line == null) break;
                     String newhttp = null;
-                    if (inline.contains("HTTP/")) {
-                        if (inline.contains("302") || inline.contains("301")) {
+                    if (line.contains("HTTP/")) {
+                        if (line.contains("302") || line.contains("301")) {
                             System.out.println("------------ 301 302 Found----------------");
                         } else {
                             break;
                         }
                     }
 
-                    if (inline.regionMatches(true, 0, "Location:", 0, 9)) {
-                        newhttp = inline.substring(9).trim();
+                    if (line.regionMatches(true, 0, "Location:", 0, 9)) {
+                        newhttp = line.substring(9).trim();
                         System.out.println("1------------ newhttp----------------:" + newhttp);
-                        redirectAddr = inline.substring(9).trim();
+                        redirectAddr = line.substring(9).trim();
                         break;
                     }
                 }

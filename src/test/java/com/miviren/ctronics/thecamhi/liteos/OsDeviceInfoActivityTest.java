@@ -13,6 +13,7 @@ import com.firmware.FirmwareServer;
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.velrevia.control.HiCamera;
 import com.velrevia.tools.Packet;
 
@@ -72,10 +73,10 @@ public class OsDeviceInfoActivityTest {
         HiCamera.standInReply(UID, 16641, reply(128, 0, "192.168.1.20", 32, "255.255.255.0", 64, "192.168.1.1", 96, "8.8.8.8"));
         HiCamera.standInReply(UID, 16663, reply(376, 0, "Garden cam", 64, "LT-200", 128, "V19.1.2.3.4", 192, 1, 196, 2,
                 368, new byte[]{0x07, (byte) 0xE8, 5, 0x11, 1, 2, 3, 4}));
-        HiCamera.standInReply(UID, 65587, reply(32, 0, "M1.2"));
-        HiCamera.standInReply(UID, 65563, reply(16, 0, 25));
-        HiCamera.standInReply(UID, 65567, reply(64, 0, "EC200 V1\nbuild 7"));
-        HiCamera.standInReply(UID, 65592, reply(68, 0, "8.8.4.4", 32, "1.1.1.1", 64, 1));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_PTZ_GET_CONFIG_INFO, reply(32, 0, "M1.2"));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SIGNAL_QUALITY, reply(16, 0, 25));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_VERSION_NO, reply(64, 0, "EC200 V1\nbuild 7"));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_DEV_DNS_PARAM, reply(68, 0, "8.8.4.4", 32, "1.1.1.1", 64, 1));
     }
 
     private OsDeviceInfoActivity open() {
