@@ -73,7 +73,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
 
     private SwitchButton alarm_push_sd_video_tgbtn;
     private SwitchButton alarm_push_video_tgbtn;
-    private int mGetStream;
+    private int mReportedStream;
     private EditText etPushName;
     private SwitchButton alarm_push_push_tgbtn;
 
@@ -97,7 +97,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     private int alarmToSDCardValue = 50;
 
     private OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD snap_param;
-    private VelreViaDefines.HI_P2P_S_ALARM_PARAM param;
+    private VelreViaDefines.HI_P2P_S_ALARM_PARAM alarm_param;
 
     /**
      * These what-codes share one Handler with the IO-reply code -1879048189 (0x90000003). Keep all
@@ -170,15 +170,15 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                             case 20743: {
                                 // Keep the full reply struct, because sendFTPSetting later edits
                                 // four fields of it and sends the whole struct back.
-                                param = new VelreViaDefines.HI_P2P_S_ALARM_PARAM(data);
-                                alarm_push_sd_video_tgbtn.setChecked(param.u32SDRec == 1);
+                                alarm_param = new VelreViaDefines.HI_P2P_S_ALARM_PARAM(data);
+                                alarm_push_sd_video_tgbtn.setChecked(alarm_param.u32SDRec == 1);
                                 // The listener is attached only after setChecked, so showing the
                                 // device value does not send it straight back. The same order is
                                 // used in the replies below.
                                 alarm_push_sd_video_tgbtn.setOnCheckedChangeListener(OsAlarmActionActivity.this);
-                                alarm_push_video_tgbtn.setChecked(param.u32FtpRec == 1);
+                                alarm_push_video_tgbtn.setChecked(alarm_param.u32FtpRec == 1);
                                 alarm_push_video_tgbtn.setOnCheckedChangeListener(OsAlarmActionActivity.this);
-                                if (param.u32SDRec == 1) {
+                                if (alarm_param.u32SDRec == 1) {
                                     rl_time_setting.setVisibility(View.VISIBLE);
                                 }
                                 break;
@@ -193,13 +193,13 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 dismissjuHuaDialog();
                                 break;
                             case 16774:
-                            case 18445: {
+                            case OSCamHiDefines.HI_P2P_SET_PIR_PARAM: {
                                 Log.i("tedu", "---HI_P2P_SET_ALARMTOSOUND-\ufffd\u0279\ufffd-");
                                 dismissjuHuaDialog();
 
                                 break;
                             }
-                            case 65538: {
+                            case OSCamHiDefines.HI_P2P_SNAP_INFO_GET: {
                                 // sSnapNum picks the radio child by index: 1 to 3 map to children
                                 // 0 to 2. A value outside the group's child count gives no
                                 // RadioButton here.
@@ -216,17 +216,17 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                     closePlanRecord(rec_param); // 自动关闭
                                 }
                                 break;
-                            case 18446:
+                            case OSCamHiDefines.HI_P2P_GET_PIR_PARAM:
                                 dismissjuHuaDialog();
                                 // The loading dialog is dismissed before the null check, so an
                                 // empty reply still clears it.
                                 if (data == null) return;
                                 pir_param = new OSCamHiDefines.HI_P2P_S_PIR_PARAM(data);
-                                switch_btn_pir.setChecked(pir_param.u32PirEnable == 1 ? true : false);
+                                switch_btn_pir.setChecked(pir_param.u32PirEnable == 1);
                                 switch_btn_pir.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 setTimePeriod();
                                 break;
-                            case 65542:
+                            case OSCamHiDefines.HI_P2P_GET_PIR_SENSI:
                                 sensi_param = new OSCamHiDefines.HI_P2P_S_PIR_SENSI_PARAM(data);
                                 // Only 50, 58 and 65 map to a button. Any other value leaves the
                                 // group unchecked.
@@ -243,19 +243,19 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 }
                                 rg_switch_sensi.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 break;
-                            case 65541:
+                            case OSCamHiDefines.HI_P2P_SET_PIR_SENSI:
                                 Log.e("OsAlarm", "设置灵敏度成功");
                                 break;
                             // smd_param is sent back with 65573 when the human-alarm switch
                             // changes.
-                            case 65572:
+                            case OSCamHiDefines.HI_P2P_GET_ALARM_SMD_PARAM:
                                 smd_param = new OSCamHiDefines.HI_P2P_S_ALARM_SMD_PARAM(data);
-                                switch_human_alarm.setChecked(smd_param.u32SMDEnable == 1 ? true : false);
+                                switch_human_alarm.setChecked(smd_param.u32SMDEnable == 1);
                                 switch_human_alarm.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 setTimePeriod();
                                 //显示人形报警布防时间
                                 break;
-                            case 65548:
+                            case OSCamHiDefines.HI_P2P_GET_ALARM_REC_INFO:
                                 os_rec_param = new OSCamHiDefines.HI_P2P_S_ALARM_REC_INFO(data);
                                 // Only 15 and 30 map to a button. The same two values are written
                                 // back in the RadioGroup handler.
@@ -269,20 +269,20 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 }
                                 rg_switch_alarm_time.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 break;
-                            case 65561:
+                            case OSCamHiDefines.HI_P2P_GET_SNAP_UPLOAD:
                                 snap_param = new OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD(data);
                                 alarm_push_save_picture_tgbtn.setChecked(snap_param.u32FtpSnap == 1);
-                                alarm_push_email_alarm_tgbtn.setChecked(snap_param.u32MailSnap == 1 ? true : false);
+                                alarm_push_email_alarm_tgbtn.setChecked(snap_param.u32MailSnap == 1);
                                 alarm_push_email_alarm_tgbtn.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
                                 alarm_push_save_picture_tgbtn.setOnCheckedChangeListener(OsAlarmActionActivity.this::onCheckedChanged);
 
                                 break;
-                            case 65550:
+                            case OSCamHiDefines.HI_P2P_GET_REC_CHN:
                                 rec_channel = new OSCamHiDefines.HI_P2P_S_REC_CHANNEL(data);
-                                // mGetStream keeps the device value so the stream radios can skip
+                                // mReportedStream keeps the device value so the stream radios can skip
                                 // a no-op change and restore it on cancel. 1 checks
                                 // rb_second_stream and 0 checks rb_first_stream.
-                                mGetStream = rec_channel.u32RecChn;
+                                mReportedStream = rec_channel.u32RecChn;
                                 if (rec_channel.u32RecChn == 1) {
                                     //主码流
                                     rb_second_stream.setChecked(true);
@@ -294,7 +294,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                                 break;
                             // Success reply to the stream change sent from setRec_channel. It
                             // marks the camera and opens MainActivity.
-                            case 65549:
+                            case OSCamHiDefines.HI_P2P_SET_REC_CHN:
                                 mCamera.isSystemState = 1;
                                 dismissjuHuaDialog();
                                 Intent intent = new Intent(OsAlarmActionActivity.this, MainActivity.class);
@@ -303,16 +303,16 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                         }
                     } else { //接收到异常数据
                         switch (msg.arg1) {
-                            case 18445:
-                            case 18446:
-                            case 65549:
+                            case OSCamHiDefines.HI_P2P_SET_PIR_PARAM:
+                            case OSCamHiDefines.HI_P2P_GET_PIR_PARAM:
+                            case OSCamHiDefines.HI_P2P_SET_REC_CHN:
                                 dismissjuHuaDialog();
                                 break;
                             case 20744:
                                 dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getResources().getString(R.string.alarm_action_save_failed));
                                 break;
-                            case 65541:
+                            case OSCamHiDefines.HI_P2P_SET_PIR_SENSI:
                                 dismissjuHuaDialog();
                                 HiToast.showToast(OsAlarmActionActivity.this, getString(R.string.application_fail));
                                 // preSensi was saved before the failed 65541 request, so the radio
@@ -337,23 +337,23 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                     }
                     break;
                 case HANDLE_MESSAGE_BIND_SUCCESS:
-                    MyCamera temp = (MyCamera) msg.obj;
+                    MyCamera boundCamera = (MyCamera) msg.obj;
                     dismissjuHuaDialog();
                     // Copies the push server from the bound camera before it is stored and sent to
                     // the device.
-                    if (temp.push != null)
-                        temp.setServerData(temp.push.getPushServer());
+                    if (boundCamera.push != null)
+                        boundCamera.setServerData(boundCamera.push.getPushServer());
                     mCamera.updateInDatabase(OsAlarmActionActivity.this);
                     // sendServer runs before sendRegister. sendRegister returns early when the
                     // push state is 1.
-                    sendServer(temp);
+                    sendServer(boundCamera);
                     sendRegister();
                     break;
                 case HANDLE_MESSAGE_BIND_FAIL:
                     HiToast.showToast(OsAlarmActionActivity.this, getString(R.string.tip_open_faild));
                     // Set before setChecked so onCheckedChanged ignores this one reverting change
                     // and does not bind again.
-                    mChecked = true;
+                    mIgnoreNextPushChange = true;
                     alarm_push_push_tgbtn.setChecked(false);
                     dismissjuHuaDialog();
                     mCamera.updateInDatabase(OsAlarmActionActivity.this);
@@ -369,7 +369,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                 case HANDLE_MESSAGE_UNBIND_FAIL:
                     HiToast.showToast(OsAlarmActionActivity.this, getString(R.string.tip_close_failed));
                     // Same one-shot guard as on bind failure. The switch is put back to on.
-                    mChecked = true;
+                    mIgnoreNextPushChange = true;
                     alarm_push_push_tgbtn.setChecked(true);
                     dismissjuHuaDialog();
                     mCamera.updateInDatabase(OsAlarmActionActivity.this);
@@ -407,7 +407,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     private void setTimePeriod() {
         boolean visible = switch_btn_pir.isChecked() || switch_human_alarm.isChecked();
         if (visible) {
-            if (mCamera.appGetCommandFunction(65574)) {
+            if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME)) {
                 tv_time_period.setVisibility(View.VISIBLE);
             }
         } else {
@@ -446,11 +446,11 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         String upName = SharePreUtils.getString("upName", this, mCamera.getUid() + "upName");
         TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getResources().getString(R.string.item_action_with_alarm));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
@@ -528,32 +528,32 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         if (mCamera.appGetCommandFunction(20743)) {
             mCamera.sendIOCtrl(20743, new byte[0]);
         }
-        mCamera.sendIOCtrl(18446, new byte[0]);
-        if (mCamera.appGetCommandFunction(65542)) { //灵敏度调整
-            mCamera.sendIOCtrl(65542, new byte[0]);
+        mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PIR_PARAM, new byte[0]);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PIR_SENSI)) { //灵敏度调整
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PIR_SENSI, new byte[0]);
             rl_adjust_pir.setVisibility(View.VISIBLE);
         }
-        if (mCamera.appGetCommandFunction(65572)) {//人形报警
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_ALARM_SMD_PARAM)) {//人形报警
             rl_human_alarm.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65572, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_SMD_PARAM, new byte[0]);
         }
-        if (mCamera.appGetCommandFunction(65538)) {//抓图参数
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_SNAP_INFO_GET)) {//抓图参数
             action_alarm_picture_num_ll.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65538, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SNAP_INFO_GET, new byte[0]);
         }
-        if (mCamera.appGetCommandFunction(65548)) {//录像时长
-            mCamera.sendIOCtrl(65548, new byte[0]);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_ALARM_REC_INFO)) {//录像时长
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_REC_INFO, new byte[0]);
         }
-        if (mCamera.appGetCommandFunction(65561)) {//联动
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SNAP_UPLOAD)) {//联动
             rl_alarm_save_to_email.setVisibility(View.VISIBLE);
             save_picture_to_ftp_ll.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65561, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SNAP_UPLOAD, new byte[0]);
         }
         // Stream choice is offered only when the "isJuHe" extra is true.
-        if (mCamera.appGetCommandFunction(65550) && isJuHe) {//码流
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_REC_CHN) && isJuHe) {//码流
             alarmToSDCardValue = 110;
             ll_stream_setting.setVisibility(View.VISIBLE);
-            mCamera.sendIOCtrl(65550, new byte[0]);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_REC_CHN, new byte[0]);
         }
     }
 
@@ -585,21 +585,21 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     /**
-     * Does nothing until the 20743 reply has filled param.
+     * Does nothing until the 20743 reply has filled alarm_param.
      */
     public void sendFTPSetting() {
-        if (param == null) return;
+        if (alarm_param == null) return;
         // The switches are copied in, so the email and picture switches are also sent here, not
         // only the one that changed; those two only once the 65561 reply has set them, else the
         // device's own values stay.
-        param.u32SDRec = alarm_push_sd_video_tgbtn.isChecked() ? 1 : 0;
+        alarm_param.u32SDRec = alarm_push_sd_video_tgbtn.isChecked() ? 1 : 0;
         if (snap_param != null) {
-            param.u32EmailSnap = alarm_push_email_alarm_tgbtn.isChecked() ? 1 : 0;//0表示不开启邮件报警
-            param.u32FtpSnap = alarm_push_save_picture_tgbtn.isChecked() ? 1 : 0;
+            alarm_param.u32EmailSnap = alarm_push_email_alarm_tgbtn.isChecked() ? 1 : 0;//0表示不开启邮件报警
+            alarm_param.u32FtpSnap = alarm_push_save_picture_tgbtn.isChecked() ? 1 : 0;
         }
-        param.u32FtpRec = alarm_push_video_tgbtn.isChecked() ? 1 : 0;
+        alarm_param.u32FtpRec = alarm_push_video_tgbtn.isChecked() ? 1 : 0;
         showjuHuaDialog();
-        mCamera.sendIOCtrl(20744, param.parseContent());
+        mCamera.sendIOCtrl(20744, alarm_param.parseContent());
     }
 
 
@@ -607,7 +607,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
      * Replies for other cameras are dropped. The rest are posted to the handler.
      */
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int sessionChannel, byte[] data, int avIOCtrlMsgType) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         if (camera != mCamera) {
             return;
         }
@@ -616,16 +616,14 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         Message msg = handler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        // The value named sessionChannel is what the handler switches on as the command code. The
-        // one named avIOCtrlMsgType is read as the result.
-        msg.arg1 = sessionChannel;
-        msg.arg2 = avIOCtrlMsgType;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
 
     @Override
-    public void receiveSessionState(HiCamera camera, int errorCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
 
     }
 
@@ -644,7 +642,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     /**
      * One-shot flag: when true, the next push-switch change is consumed and the flag is reset.
      */
-    private boolean mChecked = false;
+    private boolean mIgnoreNextPushChange = false;
 
     @Override
     public void onPause() {
@@ -660,8 +658,8 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             case R.id.alarm_push_push_tgbtn:
                 // Swallows the change caused by the handler putting the switch back after a failed
                 // bind or unbind.
-                if (mChecked) {
-                    mChecked = false;
+                if (mIgnoreNextPushChange) {
+                    mIgnoreNextPushChange = false;
                     return;
                 }
                 // The storage or media permission is only requested here. The flow continues
@@ -731,7 +729,7 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                 break;
             // The record-length row follows the SD switch only when the device supports 65548.
             case R.id.alarm_push_sd_video_tgbtn:
-                if (mCamera.appGetCommandFunction(65548)) { //录像时长设置
+                if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_ALARM_REC_INFO)) { //录像时长设置
                     rl_time_setting.setVisibility(isChecked ? View.VISIBLE : View.GONE);
                 }
                 sendFTPSetting();
@@ -741,13 +739,13 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
             case R.id.alarm_push_email_alarm_tgbtn:
                 if (snap_param != null) {
                     snap_param.u32MailSnap = isChecked ? 1 : 0;
-                    mCamera.sendIOCtrl(65560, snap_param.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_SNAP_UPLOAD, snap_param.parseContent());
                 }
                 break;
             case R.id.alarm_push_save_picture_tgbtn:
                 if (snap_param != null) {
                     snap_param.u32FtpSnap = isChecked ? 1 : 0;
-                    mCamera.sendIOCtrl(65560, snap_param.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_SNAP_UPLOAD, snap_param.parseContent());
                 }
                 break;
             case R.id.alarm_push_video_tgbtn:
@@ -760,14 +758,14 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                     pir_param.u32PirEnable = isChecked ? 1 : 0;
                     showjuHuaDialog();
                     //人体红外被动传感器 PIR (Passive Infrared Detector ,PID) 设置
-                    mCamera.sendIOCtrl(18445, pir_param.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PIR_PARAM, pir_param.parseContent());
                 }
                 break;
             case R.id.switch_human_alarm:
                 if (smd_param != null) {
                     setTimePeriod();
                     smd_param.u32SMDEnable = isChecked ? 1 : 0;
-                    mCamera.sendIOCtrl(65573, smd_param.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SMD_PARAM, smd_param.parseContent());
                 }
                 break;
         }
@@ -810,53 +808,53 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         switch (checkedId) {
             case R.id.rb_15s:
                 os_rec_param.u32FileLen = 15;
-                mCamera.sendIOCtrl(65547, os_rec_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_REC_INFO, os_rec_param.parseContent());
                 break;
             case R.id.rb_30s:
                 os_rec_param.u32FileLen = 30;
-                mCamera.sendIOCtrl(65547, os_rec_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_REC_INFO, os_rec_param.parseContent());
                 break;
             // The old value is saved so a failed 65541 reply can restore the radio.
             case R.id.rb_low: //低灵敏度
                 preSensi = sensi_param.s32PirSensi;
                 sensi_param.s32PirSensi = 50;
-                mCamera.sendIOCtrl(65541, sensi_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PIR_SENSI, sensi_param.parseContent());
                 break;
             case R.id.rb_middle: //中灵敏度
                 preSensi = sensi_param.s32PirSensi;
                 sensi_param.s32PirSensi = 58;
 
-                mCamera.sendIOCtrl(65541, sensi_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PIR_SENSI, sensi_param.parseContent());
                 break;
             case R.id.rb_hight: //大灵敏度
                 preSensi = sensi_param.s32PirSensi;
                 sensi_param.s32PirSensi = 65;
-                mCamera.sendIOCtrl(65541, sensi_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PIR_SENSI, sensi_param.parseContent());
                 break;
             case R.id.radio_one:
                 mPictureNum = 1;
                 // Count 1 to 3 matches the index used when the 65538 reply is shown. 0x13 is
                 // always passed unchanged.
-                mCamera.sendIOCtrl(65539, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SNAP_INFO_SET, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
                 break;
             case R.id.radio_two:
                 mPictureNum = 2;
-                mCamera.sendIOCtrl(65539, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SNAP_INFO_SET, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
                 break;
             case R.id.radio_there:
                 mPictureNum = 3;
-                mCamera.sendIOCtrl(65539, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SNAP_INFO_SET, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(mPictureNum, 0x13));
                 break;
             // Picking the value the device already has does nothing. This also stops the cancel
             // path in setRec_channel from opening the dialog again.
             case R.id.rb_first_stream:
-                if (mGetStream == 0) {
+                if (mReportedStream == 0) {
                     return;
                 }
                 setRec_channel(0);
                 break;
             case R.id.rb_second_stream:
-                if (mGetStream == 1) {
+                if (mReportedStream == 1) {
                     return;
                 }
                 setRec_channel(1);
@@ -865,22 +863,22 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     }
 
     /**
-     * Asks for confirmation before changing the stream. i is 0 for rb_first_stream and 1 for
-     * rb_second_stream.
+     * Asks for confirmation before changing the stream. channel is 0 for rb_first_stream and 1
+     * for rb_second_stream.
      */
-    private void setRec_channel(int i) {
+    private void setRec_channel(int channel) {
         NiftyDialogBuilder dialogBuilder = NiftyDialogBuilder.getInstance(this);
         dialogBuilder.withMessageLayoutHWrapW(HiTools.dip2px(this, 260));
         dialogBuilder.withTitle(getString(R.string.tip_reminder)).withMessage(getString(R.string.change_bit_hint));
         dialogBuilder.withButton1Text(getString(R.string.cancel)).withButton2Text(getString(R.string.sure));
         dialogBuilder.isCancelableOnTouchOutside(false);
-        // On cancel the radio goes back to the device value in mGetStream.
+        // On cancel the radio goes back to the device value in mReportedStream.
         dialogBuilder.setButton1Click((view) -> {
             dialogBuilder.dismiss();
-            if (mGetStream == 1) {
+            if (mReportedStream == 1) {
                 //主码流
                 rb_second_stream.setChecked(true);
-            } else if (mGetStream == 0) {
+            } else if (mReportedStream == 0) {
                 //子码流
                 rb_first_stream.setChecked(true);
             }
@@ -889,26 +887,25 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         // reply attached the listener.
         dialogBuilder.setButton2Click((view) -> {
             dialogBuilder.dismiss();
-            rec_channel.u32RecChn = i;
-            mCamera.sendIOCtrl(65549, rec_channel.parseContent());
+            rec_channel.u32RecChn = channel;
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_REC_CHN, rec_channel.parseContent());
             showjuHuaDialog();
         });
         dialogBuilder.show();
     }
 
     /**
-     * The parameter hides the mCamera field. The camera passed from the bind result is used
-     * throughout.
+     * Works on the camera passed from the bind result, not the mCamera field.
      */
-    protected void sendServer(MyCamera mCamera) {
-        if (mCamera.getServerData() == null) {
-            mCamera.setServerData(mCamera.getPushAddressByUID());
-            mCamera.updateServerInDatabase(this);
+    protected void sendServer(MyCamera camera) {
+        if (camera.getServerData() == null) {
+            camera.setServerData(camera.getPushAddressByUID());
+            camera.updateServerInDatabase(this);
         }
-        if (!mCamera.getCommandFunction(16735)) return;
+        if (!camera.getCommandFunction(16735)) return;
 
-        if (mCamera.push != null) {
-            String[] address = mCamera.push.getPushServer().split("\\.");
+        if (camera.push != null) {
+            String[] address = camera.push.getPushServer().split("\\.");
 
             if (address.length == 4) {
                 if (!(isInteger(address[0]) && isInteger(address[1]) && isInteger(address[2]) && isInteger(address[3])))
@@ -917,8 +914,8 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
                 return;
             }
 
-            byte[] data = CamHiDefines.HI_P2P_ALARM_ADDRESS.parseContent(mCamera.push.getPushServer());
-            mCamera.sendIOCtrl(16735, data);
+            byte[] data = CamHiDefines.HI_P2P_ALARM_ADDRESS.parseContent(camera.push.getPushServer());
+            camera.sendIOCtrl(16735, data);
         }
     }
 
@@ -984,8 +981,8 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
         if (!TextUtils.isEmpty(etPushName.getText().toString())) {
             etPushName.setSelection(etPushName.getText().toString().length());
         }
-        InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        m.showSoftInput(etPushName, InputMethodManager.SHOW_FORCED);
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.showSoftInput(etPushName, InputMethodManager.SHOW_FORCED);
 
     }
 
@@ -996,21 +993,21 @@ public class OsAlarmActionActivity extends HiActivity implements ICameraIOSessio
     private boolean handDown() {
         etPushName.clearFocus();
         etPushName.setFocusable(false);
-        InputMethodManager m = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        m.hideSoftInputFromWindow(etPushName.getWindowToken(), 0); //隐藏键盘
+        InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+        imm.hideSoftInputFromWindow(etPushName.getWindowToken(), 0); //隐藏键盘
 
-        String nike = etPushName.getText().toString().trim();
-        if (TextUtils.isEmpty(nike)) {
+        String nickname = etPushName.getText().toString().trim();
+        if (TextUtils.isEmpty(nickname)) {
             showAlert(getText(R.string.push_input_error));
             return true;
         } else { //保存设备Name
-            mCamera.setNikeName(nike);
+            mCamera.setNikeName(nickname);
             mCamera.updateInDatabase(this);
             // The name is uploaded only while push is enabled.
-            if (!TextUtils.isEmpty(nike.trim())) {
+            if (!TextUtils.isEmpty(nickname.trim())) {
                 //保存到服务器
                 if (mCamera.getPushState() > 0) {
-                    UpnameUtils.upName(nike, this, mCamera);
+                    UpnameUtils.upName(nickname, this, mCamera);
                 }
             }
         }

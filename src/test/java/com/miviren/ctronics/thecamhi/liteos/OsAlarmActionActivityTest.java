@@ -61,13 +61,13 @@ public class OsAlarmActionActivityTest {
         HiCamera.standInReply(UID, 20743, param.parseContent());
         OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD snap = new OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD(new byte[0]);
         snap.u32MailSnap = 1;
-        HiCamera.standInReply(UID, 65561, snap.parseContent());
-        HiCamera.standInReply(UID, 65542, new byte[]{58, 0, 0, 0, 0, 0, 0, 0});
-        HiCamera.standInReply(UID, 65572, new byte[16]);
-        HiCamera.standInReply(UID, 65538, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(1, 0x13));
-        HiCamera.standInReply(UID, 65548, new byte[]{15, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
-        HiCamera.standInReply(UID, 65550, new byte[16]);
-        HiCamera.standInReply(UID, 18446, new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SNAP_UPLOAD, snap.parseContent());
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_PIR_SENSI, new byte[]{58, 0, 0, 0, 0, 0, 0, 0});
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_ALARM_SMD_PARAM, new byte[16]);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_SNAP_INFO_GET, OSCamHiDefines.HI_P2P_S_SNAPSHOT_RESP.parseContent(1, 0x13));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_ALARM_REC_INFO, new byte[]{15, 0, 0, 0, 1, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0});
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_REC_CHN, new byte[16]);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_PIR_PARAM, new byte[]{1, 0, 0, 0, 0, 0, 0, 0});
     }
 
     private OsAlarmActionActivity open() {
@@ -168,19 +168,19 @@ public class OsAlarmActionActivityTest {
         assertEquals(1, sent.u32FtpRec);
         assertEquals(1, sent.u32SDRec);
         click(alarm, R.id.alarm_push_save_picture_tgbtn);
-        assertEquals(1, new OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD(HiCamera.standInLastSent(UID, 65560)).u32FtpSnap);
+        assertEquals(1, new OSCamHiDefines.HI_P2P_S_SNAP_UPLOAD(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_SET_SNAP_UPLOAD)).u32FtpSnap);
         click(alarm, R.id.switch_btn_pir, R.id.switch_human_alarm, R.id.rb_hight, R.id.radio_there, R.id.rb_30s);
-        assertEquals(0, LiveTestSupport.sent(UID, 18445, 0));
-        assertEquals(1, LiveTestSupport.sent(UID, 65573, 0));
-        assertEquals(65, LiveTestSupport.sent(UID, 65541, 0));
-        assertEquals(3, LiveTestSupport.sent(UID, 65539, 0));
-        assertEquals(30, LiveTestSupport.sent(UID, 65547, 0));
+        assertEquals(0, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_PIR_PARAM, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_ALARM_SMD_PARAM, 0));
+        assertEquals(65, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_PIR_SENSI, 0));
+        assertEquals(3, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SNAP_INFO_SET, 0));
+        assertEquals(30, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_ALARM_REC_INFO, 0));
 
         click(alarm, R.id.rb_second_stream);
         Dialog ask = ShadowDialog.getLatestDialog();
         Gestures.clickText(ask.getWindow().getDecorView(), alarm.getString(R.string.sure));
         ShadowLooper.idleMainLooper();
-        assertEquals(1, LiveTestSupport.sent(UID, 65549, 0));
+        assertEquals(1, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_REC_CHN, 0));
         assertEquals(1, camera.isSystemState);
         assertEquals(MainActivity.class.getName(), shadowOf(alarm).getNextStartedActivity().getComponent().getClassName());
     }
@@ -194,7 +194,7 @@ public class OsAlarmActionActivityTest {
     @Test
     public void aRefusedSaveClosesTheLoadingAndARefusedSensitivityGoesBackWithoutAskingAgain() {
         HiCamera.standInRefuse(UID, 20744);
-        HiCamera.standInRefuse(UID, 65541);
+        HiCamera.standInRefuse(UID, OSCamHiDefines.HI_P2P_SET_PIR_SENSI);
         OsAlarmActionActivity alarm = open();
         click(alarm, R.id.alarm_push_video_tgbtn);
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
@@ -203,7 +203,7 @@ public class OsAlarmActionActivityTest {
         alarm.findViewById(R.id.rb_hight).performClick();
         for (int i = 0; i < 2; i++) shadowOf(Looper.getMainLooper()).runOneTask(); // the refusal
         assertTrue(checked(alarm, R.id.rb_middle));
-        assertEquals(65, LiveTestSupport.sent(UID, 65541, 0));
+        assertEquals(65, LiveTestSupport.sent(UID, OSCamHiDefines.HI_P2P_SET_PIR_SENSI, 0));
     }
 
     @Test
@@ -214,6 +214,6 @@ public class OsAlarmActionActivityTest {
         Intent intent = shadowOf(alarm).getNextStartedActivity();
         assertEquals(OsPlanSetActivity.class.getName(), intent.getComponent().getClassName());
         Robolectric.buildActivity(OsPlanSetActivity.class, intent).setup();
-        assertTrue(HiCamera.standInLastSent(UID, 65574) != null);
+        assertTrue(HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME) != null);
     }
 }
