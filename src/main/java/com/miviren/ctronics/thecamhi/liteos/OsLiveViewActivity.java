@@ -127,7 +127,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     /**
      * Holds one of the RECORDING_STATUS_* values.
      */
-    private int mRecordingState = 0;
+    private int mRecordingState = RECORDING_STATUS_NONE;
 
 
     /**
@@ -225,7 +225,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private int mPercentage = 0;
     /*控制点击*/
     private long oldClickTime;
-    private int mDp_250 = 0;
+    private int mSidePanelWidth = 0;
     private ProgressBar prs_loading;
     /**
      * Commands queried for the picture settings panel, in the order they were sent.
@@ -292,7 +292,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         this.getDevRunMode();
         // Any connect state other than 4 goes through the wake-up service and the percentage
         // overlay; at 4 the stream starts at once. Four-view mode shows no loading spinner here.
-        if (mCamera.getConnectState() != 4) {
+        if (mCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
             WakeUp();
         } else {
             startLiveShow(isFourLive);
@@ -330,12 +330,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         getWindow().setFlags(
                 WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
-        boolean bottomVisble = hideBottomUIMenu();
+        boolean bottomVisible = hideBottomUIMenu();
         DisplayMetrics dm = new DisplayMetrics();
         this.getWindowManager().getDefaultDisplay().getMetrics(dm);
         mMonitor.screen_height = dm.heightPixels;
         FrameLayout.LayoutParams params;
-        if (bottomVisble) {
+        if (bottomVisible) {
             params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
             mMonitor.screen_width = dm.widthPixels + HiTools.getNavigationBarHeight(this);
@@ -363,13 +363,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             String ssid_prefix = ssid.split("-")[1];
             String uid_prefix = mCamera.getUid().split("-")[1];
             if (ssid_prefix.equals(uid_prefix)) {
-                hiLitosSDK = new HiLitosSDK((ir, requestCode, result, info) -> {
+                hiLitosSDK = new HiLitosSDK((reply, uid, netip, netport) -> {
                     // A reply counts only with more than three CRLF-separated lines; its last line
                     // is parsed as JSON and devinfo.mode is read. A mode other than "1", or a
                     // short or empty reply, calls setDevRunMode. A JSON error is only logged.
-                    if (!TextUtils.isEmpty(ir) && ir.split("\r\n").length > 3) {
-                        String[] split = ir.split("\r\n");
-                        String jsonStr = split[split.length - 1];
+                    if (!TextUtils.isEmpty(reply) && reply.split("\r\n").length > 3) {
+                        String[] lines = reply.split("\r\n");
+                        String jsonStr = lines[lines.length - 1];
                         try {
                             JSONObject jsonObject = new JSONObject(jsonStr);
                             JSONObject devinfo = jsonObject.getJSONObject("devinfo");
@@ -398,8 +398,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * Reassigning hiLitosSDK replaces the request object from getDevRunMode.
      */
     private void setDevRunMode() {
-        hiLitosSDK = new HiLitosSDK((ir, requestCode, result, info) -> {
-            if (!TextUtils.isEmpty(ir) && ir.split("\r\n").length > 3) {
+        hiLitosSDK = new HiLitosSDK((reply, uid, netip, netport) -> {
+            if (!TextUtils.isEmpty(reply) && reply.split("\r\n").length > 3) {
                 mCamera.setIsAPRunMode(true);
             } else {
                 HiToast.showToast(this, getString(R.string.netword_abnormal));
@@ -501,8 +501,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
 
     private void handPowerAndG4() {
-        if (mCamera.appGetCommandFunction(65540)) {
-            mCamera.sendIOCtrl(65540, new byte[0]);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_DEV_STATUS)) {
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_DEV_STATUS, new byte[0]);
         }
         getG4Info();
     }
@@ -533,12 +533,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             return;
         }
         if (SystemUtils.isZh()) {
-            if (mCamera.getIs_4G() && mCamera.appGetCommandFunction(65566)) {
-                mCamera.sendIOCtrl(65566, new byte[0]);
+            if (mCamera.getIs_4G() && mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE)) {
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE, new byte[0]);
             }
         } else {
-            if (mCamera.getIs_4G() && mCamera.appGetCommandFunction(65568)) {
-                mCamera.sendIOCtrl(65568, new byte[0]);
+            if (mCamera.getIs_4G() && mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE)) {
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE, new byte[0]);
             }
 
         }
@@ -564,88 +564,88 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * visible stores the opposite of what was just applied, so the next tap passes it back and
      * toggles the bars. It starts false, so the first tap hides them.
      */
-    private void setViewVisible(boolean flag) {
-        linearLayout1.setVisibility(flag ? View.VISIBLE : View.GONE);
-        lay_live_tools_bottom.setVisibility(flag ? View.VISIBLE : View.GONE);
+    private void setViewVisible(boolean show) {
+        linearLayout1.setVisibility(show ? View.VISIBLE : View.GONE);
+        lay_live_tools_bottom.setVisibility(show ? View.VISIBLE : View.GONE);
         if (supportPTZ) {
-            ptzControlView.setVisibility(flag ? View.VISIBLE : View.GONE);
+            ptzControlView.setVisibility(show ? View.VISIBLE : View.GONE);
         }
-        visible = !flag;
+        visible = !show;
     }
 
     /**
-     * Requires mCamera. mDp_250 holds 300 dp in pixels and is used as the slide distance and base
-     * width of the landscape side panel.
+     * Requires mCamera. mSidePanelWidth holds 300 dp in pixels and is used as the slide distance
+     * and base width of the landscape side panel.
      */
     private void initView() {
         setContentView(R.layout.activity_os_live_view_landscape);
 
-        this.mMonitor = (MyLiveViewGLMonitor) this.findViewById(R.id.monitor_live_view);
+        this.mMonitor = this.findViewById(R.id.monitor_live_view);
         mMonitor.setOnTouchListener(this);
         mMonitor.setCamera(mCamera);
-        mDp_250 = HiTools.dip2px(this, 300);
+        mSidePanelWidth = HiTools.dip2px(this, 300);
 
         mCamera.setLiveShowMonitor(mMonitor);
 
-        lay_live_tools_bottom = (LinearLayout) this.findViewById(R.id.lay_live_tools_bottom);
+        lay_live_tools_bottom = this.findViewById(R.id.lay_live_tools_bottom);
 
-        this.btn_live_snapshot = (ImageView) this.findViewById(R.id.btn_live_snapshot);
+        this.btn_live_snapshot = this.findViewById(R.id.btn_live_snapshot);
         btn_live_snapshot.setOnClickListener(this);
-        this.btn_live_record = (ImageView) this.findViewById(R.id.btn_live_record);
+        this.btn_live_record = this.findViewById(R.id.btn_live_record);
         btn_live_record.setOnClickListener(this);
-        this.txt_recording = (TextView) this.findViewById(R.id.txt_recording);
-        this.mIvRecording = (ImageView) this.findViewById(R.id.iv_recording);
-        this.btn_live_listen = (ImageView) this.findViewById(R.id.btn_live_listen);
+        this.txt_recording = this.findViewById(R.id.txt_recording);
+        this.mIvRecording = this.findViewById(R.id.iv_recording);
+        this.btn_live_listen = this.findViewById(R.id.btn_live_listen);
         this.btn_live_listen.setOnClickListener(this);
-        this.btn_microphone = (ImageView) this.findViewById(R.id.btn_microphone);
+        this.btn_microphone = this.findViewById(R.id.btn_microphone);
         btn_microphone.setOnTouchListener(this);
         btn_microphone.setVisibility(View.GONE);
 
-        this.resolution_ratio = (ImageView) this.findViewById(R.id.resolution_ratio);
+        this.resolution_ratio = this.findViewById(R.id.resolution_ratio);
         resolution_ratio.setOnClickListener(this);
 
-        this.img_shade = (ImageView) this.findViewById(R.id.img_shade);
-        this.mIvLoading2 = (ImageView) this.findViewById(R.id.iv_loading2);
-        ll_alarm = (LinearLayout) this.findViewById(R.id.ll_alarm);
-        iv_alarm = (ImageView) this.findViewById(R.id.iv_alarm);
+        this.img_shade = this.findViewById(R.id.img_shade);
+        this.mIvLoading2 = this.findViewById(R.id.iv_loading2);
+        ll_alarm = this.findViewById(R.id.ll_alarm);
+        iv_alarm = this.findViewById(R.id.iv_alarm);
         iv_alarm.setOnClickListener(this);
-        iv_alarm_mark = (ImageView) this.findViewById(R.id.iv_alarm_mark);
-        ll_4g_signal = (LinearLayout) this.findViewById(R.id.ll_4g_signal);
-        ll_signal = (LinearLayout) this.findViewById(R.id.ll_signal);
-        tv_operator = (TextView) this.findViewById(R.id.tv_operator);
-        tv_signal = (TextView) this.findViewById(R.id.tv_signal);
-        iv_signal = (ImageView) this.findViewById(R.id.iv_signal);
-        ll_battery = (LinearLayout) this.findViewById(R.id.ll_battery);
-        batterview = (BatteryView) this.findViewById(R.id.batterview);
-        wifi_info = (WIFIView) this.findViewById(R.id.wifi_info);
-        tv_percent = (TextView) this.findViewById(R.id.tv_percent);
-        iv_charge = (ImageView) this.findViewById(R.id.iv_charge);
+        iv_alarm_mark = this.findViewById(R.id.iv_alarm_mark);
+        ll_4g_signal = this.findViewById(R.id.ll_4g_signal);
+        ll_signal = this.findViewById(R.id.ll_signal);
+        tv_operator = this.findViewById(R.id.tv_operator);
+        tv_signal = this.findViewById(R.id.tv_signal);
+        iv_signal = this.findViewById(R.id.iv_signal);
+        ll_battery = this.findViewById(R.id.ll_battery);
+        batterview = this.findViewById(R.id.batterview);
+        wifi_info = this.findViewById(R.id.wifi_info);
+        tv_percent = this.findViewById(R.id.tv_percent);
+        iv_charge = this.findViewById(R.id.iv_charge);
 
-        rl_percentage = (RelativeLayout) this.findViewById(R.id.rl_percentage);
-        tv_percentage = (TextView) this.findViewById(R.id.tv_percentage);
+        rl_percentage = this.findViewById(R.id.rl_percentage);
+        tv_percentage = this.findViewById(R.id.tv_percentage);
         /*返回键*/
-        ivBack = (ImageView) this.findViewById(R.id.iv_back);
+        ivBack = this.findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this::onClick);
-        iv_placeholder_rotate = (ImageView) this.findViewById(R.id.iv_placeholder_rotate);
+        iv_placeholder_rotate = this.findViewById(R.id.iv_placeholder_rotate);
 
-        ll_focus = (LinearLayout) this.findViewById(R.id.ll_focus);
-        ll_light = (LinearLayout) this.findViewById(R.id.ll_light);
-        ll_track = (LinearLayout) this.findViewById(R.id.ll_track);
-        ll_preset = (LinearLayout) this.findViewById(R.id.ll_preset);
+        ll_focus = this.findViewById(R.id.ll_focus);
+        ll_light = this.findViewById(R.id.ll_light);
+        ll_track = this.findViewById(R.id.ll_track);
+        ll_preset = this.findViewById(R.id.ll_preset);
         linearLayout1 = findViewById(R.id.linearLayout1);
-        btn_live_mirror_flip = (ImageView) findViewById(R.id.btn_live_mirror_flip);
-        btn_live_zoom_focus = (ImageView) findViewById(R.id.btn_live_zoom_focus);
-        btn_live_light = (ImageView) findViewById(R.id.btn_live_light);
-        iv_live_track = (ImageView) findViewById(R.id.iv_live_track);
-        btn_live_exit = (ImageView) findViewById(R.id.btn_live_exit);
-        btn_live_preset = (ImageView) findViewById(R.id.btn_live_preset);
+        btn_live_mirror_flip = findViewById(R.id.btn_live_mirror_flip);
+        btn_live_zoom_focus = findViewById(R.id.btn_live_zoom_focus);
+        btn_live_light = findViewById(R.id.btn_live_light);
+        iv_live_track = findViewById(R.id.iv_live_track);
+        btn_live_exit = findViewById(R.id.btn_live_exit);
+        btn_live_preset = findViewById(R.id.btn_live_preset);
         btn_live_mirror_flip.setOnClickListener(this::onClick);
         btn_live_zoom_focus.setOnClickListener(this::onClick);
         btn_live_light.setOnClickListener(this::onClick);
         iv_live_track.setOnClickListener(this::onClick);
         btn_live_exit.setOnClickListener(this::onClick);
         btn_live_preset.setOnClickListener(this::onClick);
-        ptzControlView = (PTZControlView) findViewById(R.id.ptz_view);
+        ptzControlView = findViewById(R.id.ptz_view);
         initPtzView();
 
         // Called here and again from startLiveShow; each call resends the queries for supported
@@ -682,8 +682,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             this.getWindowManager().getDefaultDisplay().getMetrics(dm);
             mMonitor.screen_height = dm.heightPixels;
             mMonitor.screen_width = dm.widthPixels;
-            boolean bottomVisble = hideBottomUIMenu();
-            if (bottomVisble) {
+            boolean bottomVisible = hideBottomUIMenu();
+            if (bottomVisible) {
                 mMonitor.screen_width = mMonitor.screen_width + HiTools.getNavigationBarHeight(this);
             }
             initMatrix(mMonitor.screen_width, mMonitor.screen_height);
@@ -698,15 +698,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * listener, followed by the centre menu.
      */
     private void initPtzView() {
-        PTZControlView.MoveMenu moveMenu = new PTZControlView.MoveMenu();
-        moveMenu.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
-        moveMenu.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        moveMenu.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        PTZControlView.MoveMenu downMenu = new PTZControlView.MoveMenu();
+        downMenu.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
+        downMenu.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        downMenu.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
         Resources resources = getResources();
-        Drawable btnDrawable = resources.getDrawable(R.drawable.ptz_move_white);
-        moveMenu.icon = ((BitmapDrawable) btnDrawable).getBitmap();
-        moveMenu.iconSelected = ((BitmapDrawable) btnDrawable).getBitmap();
-        moveMenu.onTouchListener = (view, event) -> {
+        Drawable downIcon = resources.getDrawable(R.drawable.ptz_move_white);
+        downMenu.icon = ((BitmapDrawable) downIcon).getBitmap();
+        downMenu.iconSelected = ((BitmapDrawable) downIcon).getBitmap();
+        downMenu.onTouchListener = (view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 // A press starts a repeating move only if no direction is repeating, so two
                 // directions are never driven at once. ACTION_UP or ACTION_CANCEL removes only
@@ -721,16 +721,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
             return true;
         };
-        ptzControlView.addRoundMenu(moveMenu);
-        PTZControlView.MoveMenu moveMenu1 = new PTZControlView.MoveMenu();
-        moveMenu1.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
-        moveMenu1.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        moveMenu1.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        Resources resources1 = getResources();
-        Drawable btnDrawable1 = resources1.getDrawable(R.drawable.ptz_move_white);
-        moveMenu1.icon = ((BitmapDrawable) btnDrawable1).getBitmap();
-        moveMenu1.iconSelected = ((BitmapDrawable) btnDrawable1).getBitmap();
-        moveMenu1.onTouchListener = (view, event) -> {
+        ptzControlView.addRoundMenu(downMenu);
+        PTZControlView.MoveMenu leftMenu = new PTZControlView.MoveMenu();
+        leftMenu.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
+        leftMenu.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        leftMenu.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        Drawable leftIcon = resources.getDrawable(R.drawable.ptz_move_white);
+        leftMenu.icon = ((BitmapDrawable) leftIcon).getBitmap();
+        leftMenu.iconSelected = ((BitmapDrawable) leftIcon).getBitmap();
+        leftMenu.onTouchListener = (view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!moveHandler.hasMessages(MOVE_UP) && !moveHandler.hasMessages(MOVE_DOWN) && !moveHandler.hasMessages(MOVE_LEFT) && !moveHandler.hasMessages(MOVE_RIGHT)) {
                     moveHandler.sendEmptyMessage(MOVE_LEFT);
@@ -742,16 +741,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
             return true;
         };
-        ptzControlView.addRoundMenu(moveMenu1);
-        PTZControlView.MoveMenu moveMenu4 = new PTZControlView.MoveMenu();
-        moveMenu4.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
-        moveMenu4.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        moveMenu4.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        Resources resources4 = getResources();
-        Drawable btnDrawable4 = resources4.getDrawable(R.drawable.ptz_move_white);
-        moveMenu4.icon = ((BitmapDrawable) btnDrawable4).getBitmap();
-        moveMenu4.iconSelected = ((BitmapDrawable) btnDrawable4).getBitmap();
-        moveMenu4.onTouchListener = (view, event) -> {
+        ptzControlView.addRoundMenu(leftMenu);
+        PTZControlView.MoveMenu upMenu = new PTZControlView.MoveMenu();
+        upMenu.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
+        upMenu.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        upMenu.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        Drawable upIcon = resources.getDrawable(R.drawable.ptz_move_white);
+        upMenu.icon = ((BitmapDrawable) upIcon).getBitmap();
+        upMenu.iconSelected = ((BitmapDrawable) upIcon).getBitmap();
+        upMenu.onTouchListener = (view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!moveHandler.hasMessages(MOVE_UP) && !moveHandler.hasMessages(MOVE_DOWN) && !moveHandler.hasMessages(MOVE_LEFT) && !moveHandler.hasMessages(MOVE_RIGHT)) {
                     moveHandler.sendEmptyMessage(MOVE_UP);
@@ -763,16 +761,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
             return true;
         };
-        ptzControlView.addRoundMenu(moveMenu4);
-        PTZControlView.MoveMenu moveMenu2 = new PTZControlView.MoveMenu();
-        moveMenu2.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
-        moveMenu2.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        moveMenu2.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
-        Resources resources2 = getResources();
-        Drawable btnDrawable2 = resources2.getDrawable(R.drawable.ptz_move_white);
-        moveMenu2.icon = ((BitmapDrawable) btnDrawable2).getBitmap();
-        moveMenu2.iconSelected = ((BitmapDrawable) btnDrawable2).getBitmap();
-        moveMenu2.onTouchListener = (view, event) -> {
+        ptzControlView.addRoundMenu(upMenu);
+        PTZControlView.MoveMenu rightMenu = new PTZControlView.MoveMenu();
+        rightMenu.selectSolidColor = ContextCompat.getColor(this, R.color.ptz_select);
+        rightMenu.strokeColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        rightMenu.solidColor = ContextCompat.getColor(this, R.color.ptz_normal);
+        Drawable rightIcon = resources.getDrawable(R.drawable.ptz_move_white);
+        rightMenu.icon = ((BitmapDrawable) rightIcon).getBitmap();
+        rightMenu.iconSelected = ((BitmapDrawable) rightIcon).getBitmap();
+        rightMenu.onTouchListener = (view, event) -> {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (!moveHandler.hasMessages(MOVE_UP) && !moveHandler.hasMessages(MOVE_DOWN) && !moveHandler.hasMessages(MOVE_LEFT) && !moveHandler.hasMessages(MOVE_RIGHT)) {
                     moveHandler.sendEmptyMessage(MOVE_RIGHT);
@@ -784,15 +781,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
             return true;
         };
-        ptzControlView.addRoundMenu(moveMenu2);
+        ptzControlView.addRoundMenu(rightMenu);
         PTZControlView.FocusMenu focusMenu = new PTZControlView.FocusMenu();
         focusMenu.coreSelectSolidColor = ContextCompat.getColor(this, R.color.white);
         focusMenu.coreSolidColor = ContextCompat.getColor(this, R.color.white);
         focusMenu.coreStrokeColor = ContextCompat.getColor(this, R.color.white);
-        Resources resources3 = getResources();
-        Drawable btnDrawable3 = resources3.getDrawable(R.drawable.ptz_core);
-        focusMenu.icon = ((BitmapDrawable) btnDrawable3).getBitmap();
-        focusMenu.iconSelected = ((BitmapDrawable) btnDrawable3).getBitmap();
+        Drawable coreIcon = resources.getDrawable(R.drawable.ptz_core);
+        focusMenu.icon = ((BitmapDrawable) coreIcon).getBitmap();
+        focusMenu.iconSelected = ((BitmapDrawable) coreIcon).getBitmap();
         ptzControlView.addCoreMenus(focusMenu);
     }
 
@@ -805,25 +801,25 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (mCamera == null) {
             return;
         }
-        if (mCamera.appGetCommandFunction(65580)) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_AF_CONTROL)) {
             ll_focus.setVisibility(View.VISIBLE);
         }
-        if (mCamera.appGetCommandFunction(65554)) {
-            mCamera.sendIOCtrl(65554, null);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM)) {
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM, null);
             ll_light.setVisibility(View.VISIBLE);
         }
-        if (mCamera.appGetCommandFunction(65564)) {
-            mCamera.sendIOCtrl(65564, null);
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_LIGHTS)) {
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_LIGHTS, null);
             ll_light.setVisibility(View.VISIBLE);
         }
         if (mCamera.appGetCommandFunction(16752)) {
             mCamera.sendIOCtrl(16752, new byte[0]);
             ll_track.setVisibility(View.VISIBLE);
         }
-        if (mCamera.appGetCommandFunction(65586)) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL)) {
             ll_preset.setVisibility(View.VISIBLE);
         }
-        if ((supportPTZ = mCamera.appGetCommandFunction(65579))) {
+        if ((supportPTZ = mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_PTZ_CONTROL))) {
             ptzControlView.setVisibility(View.VISIBLE);
         }
     }
@@ -841,9 +837,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     public void dismissPlaceLoadingView() {
 
         if (iv_placeholder_rotate.getAlpha() == 1) {
-            ObjectAnimator oa1 = ObjectAnimator.ofFloat(iv_placeholder_rotate, "Alpha", 1.0f, 0);
-            oa1.setDuration(500);
-            oa1.start();
+            ObjectAnimator fadeOut = ObjectAnimator.ofFloat(iv_placeholder_rotate, "Alpha", 1.0f, 0);
+            fadeOut.setDuration(500);
+            fadeOut.start();
         }
     }
 
@@ -979,13 +975,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         }
     }
 
-    protected int filpChecked;
+    protected int flipChecked;
     protected int mirrorChecked;
     VelreViaDefines.HI_P2P_S_DISPLAY display_param = null;
 
     /**
      * Requires display_param from an earlier 12549 reply. Toggling a switch only stores the wanted
-     * value in filpChecked or mirrorChecked, sets isMF and asks again with 12549. The reply merges
+     * value in flipChecked or mirrorChecked, sets isMF and asks again with 12549. The reply merges
      * these values into fresh parameters before writing, so other display settings are not
      * replaced by old cached values.
      */
@@ -1008,13 +1004,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         int y = HiTools.dip2px(this, 90);
         mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - x, y - location[1]);
 
-        final SwitchButton toggleFilp = (SwitchButton) layout.findViewById(R.id.toggle_flip);
+        final SwitchButton toggleFilp = layout.findViewById(R.id.toggle_flip);
         toggleFilp.setChecked(display_param.u32Flip == 1);
         toggleFilp.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 
-                OsLiveViewActivity.this.filpChecked = isChecked ? 1 : 0;
+                OsLiveViewActivity.this.flipChecked = isChecked ? 1 : 0;
                 mCamera.sendIOCtrl(12549, null);
                 showLoadingView();
                 isMF = true;
@@ -1022,7 +1018,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         });
 
-        final SwitchButton toggleMirror = (SwitchButton) layout.findViewById(R.id.toggle_mirror);
+        final SwitchButton toggleMirror = layout.findViewById(R.id.toggle_mirror);
         toggleMirror.setChecked(display_param.u32Mirror == 1);
         toggleMirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1043,11 +1039,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      */
     private void handHMSZ(View view) {
 
-        RelativeLayout rl_wdr_param = (RelativeLayout) view.findViewById(R.id.rl_wdr_param);
-        RelativeLayout rl_infrared_param = (RelativeLayout) view.findViewById(R.id.rl_infrared_param);
-        RelativeLayout rl_pic_param = (RelativeLayout) view.findViewById(R.id.rl_pic_param);
-        RelativeLayout rl_exposure_param = (RelativeLayout) view.findViewById(R.id.rl_exposure_param);
-        RelativeLayout rl_light_choose = (RelativeLayout) view.findViewById(R.id.rl_light_choose);
+        RelativeLayout rl_wdr_param = view.findViewById(R.id.rl_wdr_param);
+        RelativeLayout rl_infrared_param = view.findViewById(R.id.rl_infrared_param);
+        RelativeLayout rl_pic_param = view.findViewById(R.id.rl_pic_param);
+        RelativeLayout rl_exposure_param = view.findViewById(R.id.rl_exposure_param);
+        RelativeLayout rl_light_choose = view.findViewById(R.id.rl_light_choose);
         View line1 = view.findViewById(R.id.line1);
         View line2 = view.findViewById(R.id.line2);
         View line3 = view.findViewById(R.id.line3);
@@ -1057,7 +1053,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             rl_light_choose.setVisibility(View.GONE);
             line2.setVisibility(View.GONE);
         }
-        TextView tv_light_control = (TextView) view.findViewById(R.id.tv_light_control);
+        TextView tv_light_control = view.findViewById(R.id.tv_light_control);
         if (isSupportLightSelect) {
             tv_light_control.setText(getString(R.string.Light_control));
         }
@@ -1095,7 +1091,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         break;
                 }
                 showLoadingView();
-                mCamera.sendIOCtrl(65565, lights_params.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_LIGHTS, lights_params.parseContent());
             });
         }
 
@@ -1110,7 +1106,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     wdr_param.u32WdrMode = 0;
                 }
                 showLoadingView();
-                mCamera.sendIOCtrl(65551, wdr_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_WDR_PARAM, wdr_param.parseContent());
             });
         }
 
@@ -1147,7 +1143,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 showLoadingView();
                 // Exposure mode and priority mode share one struct and one command, so a change to
                 // either resends both fields.
-                mCamera.sendIOCtrl(65555, model_info.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_IMAGE_MODE_INFO, model_info.parseContent());
             });
             //ImageMode priority
             RadioGroup rg_priority_mode = view.findViewById(R.id.rg_priority_mode);
@@ -1168,7 +1164,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         break;
                 }
                 showLoadingView();
-                mCamera.sendIOCtrl(65555, model_info.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_IMAGE_MODE_INFO, model_info.parseContent());
             });
         }
 
@@ -1201,7 +1197,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         break;
                 }
                 showLoadingView();
-                mCamera.sendIOCtrl(65553, infrared_param.parseContent());
+                mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_INFRARED_PARAM, infrared_param.parseContent());
             });
         }
     }
@@ -1230,8 +1226,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             maxInputValue = 16;
             maxOutputValue = 13;
         }
-        seekbar_input = (SeekBar) view.findViewById(R.id.seekbar_input);
-        @SuppressLint("CutPasteId") final TextView txt_input_value = (TextView) view.findViewById(R.id.txt_input_value);
+        seekbar_input = view.findViewById(R.id.seekbar_input);
+        @SuppressLint("CutPasteId") final TextView txt_input_value = view.findViewById(R.id.txt_input_value);
         if (audio_attr != null) {
             seekbar_input.setProgress(audio_attr.u32InVol - 1);
             txt_input_value.setText(String.valueOf(audio_attr.u32InVol));
@@ -1256,8 +1252,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         });
 
-        seekbar_output = (SeekBar) view.findViewById(R.id.seekbar_output);
-        @SuppressLint("CutPasteId") final TextView txt_output_value = (TextView) view.findViewById(R.id.txt_output_value);
+        seekbar_output = view.findViewById(R.id.seekbar_output);
+        @SuppressLint("CutPasteId") final TextView txt_output_value = view.findViewById(R.id.txt_output_value);
         if (audio_attr != null) {
             seekbar_output.setProgress(audio_attr.u32OutVol - 1);
             txt_output_value.setText(String.valueOf(audio_attr.u32OutVol));
@@ -1352,20 +1348,20 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 View view = View.inflate(this, R.layout.view_land_txtj, null);
                 handLandShowContent(view);
 
-                sb_brightness = (SeekBar) view.findViewById(R.id.sb_brightness);
+                sb_brightness = view.findViewById(R.id.sb_brightness);
                 sb_brightness.setMax(100);
                 sb_brightness.setProgress(display_param.u32Brightness);
 
                 sb_brightness.setOnSeekBarChangeListener(this);
-                tv_brightness = (TextView) view.findViewById(R.id.tv_brightness);
+                tv_brightness = view.findViewById(R.id.tv_brightness);
                 tv_brightness.setText("" + display_param.u32Brightness);
 
-                sb_contrast = (SeekBar) view.findViewById(R.id.sb_contrast);
+                sb_contrast = view.findViewById(R.id.sb_contrast);
                 sb_contrast.setMax(100);
                 sb_contrast.setProgress(display_param.u32Contrast);
                 sb_contrast.setOnSeekBarChangeListener(this);
 
-                tv_contrast = (TextView) view.findViewById(R.id.tv_contrast);
+                tv_contrast = view.findViewById(R.id.tv_contrast);
                 tv_contrast.setText("" + display_param.u32Contrast);
 
                 sb_saturation = view.findViewById(R.id.sb_saturation);
@@ -1375,10 +1371,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 sb_saturation.setProgress(display_param.u32Saturation);
                 sb_saturation.setOnSeekBarChangeListener(this);
 
-                tv_saturation = (TextView) view.findViewById(R.id.tv_saturation);
+                tv_saturation = view.findViewById(R.id.tv_saturation);
                 tv_saturation.setText("" + display_param.u32Saturation);
 
-                TextView tv_restore_default = (TextView) view.findViewById(R.id.tv_restore_default);
+                TextView tv_restore_default = view.findViewById(R.id.tv_restore_default);
                 tv_restore_default.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -1433,10 +1429,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         ll_pup_content.removeAllViews();
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         ll_pup_content.addView(view, layoutParams);
-        ObjectAnimator oa1 = ObjectAnimator.ofFloat(view, "translationX", mDp_250, 0);
-        oa1.setDuration(300);
-        oa1.start();
-        LinearLayout ll_land_mirror_flip = (LinearLayout) view.findViewById(R.id.ll_land_mirror_flip);
+        ObjectAnimator slideIn = ObjectAnimator.ofFloat(view, "translationX", mSidePanelWidth, 0);
+        slideIn.setDuration(300);
+        slideIn.start();
+        LinearLayout ll_land_mirror_flip = view.findViewById(R.id.ll_land_mirror_flip);
         // Pages that contain ll_land_mirror_flip use it as their back control: slide out over 300
         // ms, then remove the page and fade the main list back in over 200 ms.
         if (ll_land_mirror_flip != null) {
@@ -1445,10 +1441,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 public void onClick(View v) {
 
 
-                    ObjectAnimator oa = ObjectAnimator.ofFloat(view, "translationX", 0, mDp_250);
-                    oa.setDuration(300);
-                    oa.start();
-                    oa.addListener(new AnimatorListenerAdapter() {
+                    ObjectAnimator slideOut = ObjectAnimator.ofFloat(view, "translationX", 0, mSidePanelWidth);
+                    slideOut.setDuration(300);
+                    slideOut.start();
+                    slideOut.addListener(new AnimatorListenerAdapter() {
                         @Override
                         public void onAnimationEnd(Animator animation) {
                             super.onAnimationEnd(animation);
@@ -1458,9 +1454,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             ll_pup_main.setVisibility(View.VISIBLE);
 
 
-                            ObjectAnimator oa = ObjectAnimator.ofFloat(ll_pup_main, "Alpha", 0, 1.0f);
-                            oa.setDuration(200);
-                            oa.start();
+                            ObjectAnimator fadeIn = ObjectAnimator.ofFloat(ll_pup_main, "Alpha", 0, 1.0f);
+                            fadeIn.setDuration(200);
+                            fadeIn.start();
 
                         }
                     });
@@ -1479,7 +1475,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (display_param == null) {
             return;
         }
-        SwitchButton sb_mirror = (SwitchButton) view.findViewById(R.id.switch_btn_mirror);
+        SwitchButton sb_mirror = view.findViewById(R.id.switch_btn_mirror);
         sb_mirror.setChecked(display_param.u32Mirror == 1);
         sb_mirror.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -1491,13 +1487,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         });
 
-        SwitchButton sb_flip = (SwitchButton) view.findViewById(R.id.switch_btn_flip);
+        SwitchButton sb_flip = view.findViewById(R.id.switch_btn_flip);
         sb_flip.setChecked(display_param.u32Flip == 1);
         sb_flip.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                OsLiveViewActivity.this.filpChecked = isChecked ? 1 : 0;
-                display_param.u32Flip = filpChecked;
+                OsLiveViewActivity.this.flipChecked = isChecked ? 1 : 0;
+                display_param.u32Flip = flipChecked;
                 mCamera.sendIOCtrl(12550, display_param.parseContent());
                 showLoadingView();
             }
@@ -1505,32 +1501,32 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @SuppressLint("StaticFieldLeak")
-    private void saveSnapshot(Bitmap mLatestBitmap) {
-        mCamera.snapshot = mLatestBitmap;
+    private void saveSnapshot(Bitmap bitmap) {
+        mCamera.snapshot = bitmap;
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... params) {
 
                 if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                     String sdcard = Environment.getExternalStorageDirectory().getAbsolutePath();
-                    File file = new File(sdcard + "/");
-                    File file1;
+                    File sdcardDir = new File(sdcard + "/");
+                    File thumbnailDir;
                     // From Android 11 (API R) on, the thumbnail goes under
                     // HiDataValue.sandboxPath; earlier releases write under the app-name folder on
                     // external storage.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                        file1 = new File(HiDataValue.sandboxPath + "com.miviren.ctronics/Thumbnail");
+                        thumbnailDir = new File(HiDataValue.sandboxPath + "com.miviren.ctronics/Thumbnail");
                     } else {
-                        file1 = new File(file.getAbsolutePath() + "/android/data/" + OsLiveViewActivity.this.getResources().getString(R.string.app_name));
+                        thumbnailDir = new File(sdcardDir.getAbsolutePath() + "/android/data/" + OsLiveViewActivity.this.getResources().getString(R.string.app_name));
                     }
-                    if (!file.exists()) {
-                        file.mkdirs();
+                    if (!sdcardDir.exists()) {
+                        sdcardDir.mkdirs();
                     }
-                    if (!file1.exists()) {
-                        file1.mkdirs();
+                    if (!thumbnailDir.exists()) {
+                        thumbnailDir.mkdirs();
                     }
-                    HiTools.saveBitmap(mLatestBitmap, file1.getAbsolutePath() + "/" + mCamera.getUid());
-                    HiLog.v(file1.getAbsolutePath() + "/" + mCamera.getUid());
+                    HiTools.saveBitmap(bitmap, thumbnailDir.getAbsolutePath() + "/" + mCamera.getUid());
+                    HiLog.v(thumbnailDir.getAbsolutePath() + "/" + mCamera.getUid());
                 }
 
                 return null;
@@ -1667,7 +1663,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     HiToast.showToast(this, getString(R.string.tip_not_switch_quality));
                     return;
                 }
-                if (mCamera.getConnectState() == 4) {
+                if (mCamera.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                     clickRatio((ImageView) v);
                 }
                 break;
@@ -1704,9 +1700,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * 横版更多处理
      */
     private void handLandMore() {
-        // Full-height side panel mDp_250 + 10 dp wide. Every opening replaces ll_pup_content and
-        // ll_pup_main with this layout's views. Most items only send a query; the page is built by
-        // the matching reply.
+        // Full-height side panel mSidePanelWidth + 10 dp wide. Every opening replaces
+        // ll_pup_content and ll_pup_main with this layout's views. Most items only send a query;
+        // the page is built by the matching reply.
         View layout = View.inflate(this, R.layout.pup_os_landscape_more, null);
         mPopupWindow = new PopupWindow(layout);
 
@@ -1716,7 +1712,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         mPopupWindow.setFocusable(false);
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
-        mPopupWindow.setWidth(mDp_250 + HiTools.dip2px(this, 10));
+        mPopupWindow.setWidth(mSidePanelWidth + HiTools.dip2px(this, 10));
         /**
          * 设置popupwindow的动画
          */
@@ -1730,21 +1726,21 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         });
 
-        ll_pup_content = (LinearLayout) layout.findViewById(R.id.ll_pup_content);
-        ll_pup_main = (LinearLayout) layout.findViewById(R.id.ll_pup_main);
-        LinearLayout ll_focus_set = (LinearLayout) layout.findViewById(R.id.ll_focus_set);
-        LinearLayout ll_speed_set = (LinearLayout) layout.findViewById(R.id.ll_speed_set);
+        ll_pup_content = layout.findViewById(R.id.ll_pup_content);
+        ll_pup_main = layout.findViewById(R.id.ll_pup_main);
+        LinearLayout ll_focus_set = layout.findViewById(R.id.ll_focus_set);
+        LinearLayout ll_speed_set = layout.findViewById(R.id.ll_speed_set);
 
-        if (mCamera.appGetCommandFunction(65580)) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_AF_CONTROL)) {
             ll_focus_set.setVisibility(View.VISIBLE);
             ll_focus_set.setClickable(true);
         }
-        if (mCamera.appGetCommandFunction(65581)) {
+        if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_PTZ_SPEED)) {
             ll_speed_set.setVisibility(View.VISIBLE);
             ll_speed_set.setClickable(true);
         }
 
-        ImageView iv_mirror_flip = (ImageView) layout.findViewById(R.id.land_iv_mirror_flip);
+        ImageView iv_mirror_flip = layout.findViewById(R.id.land_iv_mirror_flip);
         iv_mirror_flip.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1754,30 +1750,30 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             }
         });
 
-        ImageView iv_zoom_focus = (ImageView) layout.findViewById(R.id.land_iv_focusing);
+        ImageView iv_zoom_focus = layout.findViewById(R.id.land_iv_focusing);
         iv_zoom_focus.setOnClickListener(outView -> {
 
             View viewInflate = View.inflate(this, R.layout.view_land_zoom_focus, null);
-            LinearLayout ll_focus = (LinearLayout) viewInflate.findViewById(R.id.ll_focus);
-            TextView tv_self_check = (TextView) viewInflate.findViewById(R.id.tv_self_check);
+            LinearLayout ll_focus = viewInflate.findViewById(R.id.ll_focus);
+            TextView tv_self_check = viewInflate.findViewById(R.id.tv_self_check);
             ll_focus.setVisibility(View.GONE);
             tv_self_check.setVisibility(View.VISIBLE);
             handLandShowContent(viewInflate);
 
             handZoomAndFocus(viewInflate);
         });
-        ImageView iv_speed = (ImageView) layout.findViewById(R.id.land_iv_speed);
+        ImageView iv_speed = layout.findViewById(R.id.land_iv_speed);
         iv_speed.setOnClickListener(view -> {
-            mCamera.sendIOCtrl(65581, null);
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_PTZ_SPEED, null);
         });
-        ImageView iv_volume = (ImageView) layout.findViewById(R.id.land_iv_volume);
+        ImageView iv_volume = layout.findViewById(R.id.land_iv_volume);
         iv_volume.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 mCamera.sendIOCtrl(12561, null);
             }
         });
-        ImageView iv_txtj = (ImageView) layout.findViewById(R.id.iv_txtj_land);
+        ImageView iv_txtj = layout.findViewById(R.id.iv_txtj_land);
         iv_txtj.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1785,7 +1781,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 mCamera.sendIOCtrl(12549, null);
             }
         });
-        ImageView iv_hmsz = (ImageView) layout.findViewById(R.id.iv_hmsz_land);
+        ImageView iv_hmsz = layout.findViewById(R.id.iv_hmsz_land);
         iv_hmsz.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -1795,22 +1791,22 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 // hmsz_fuc_num records which queries went out. The 65552 reply builds the panel
                 // only when 65552 is the last entry. The list is never cleared, so entries
                 // accumulate across openings.
-                if (mCamera.appGetCommandFunction(65552)) {
-                    hmsz_fuc_num.add(65552);
-                    mCamera.sendIOCtrl(65552, null);
+                if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_WDR_PARAM)) {
+                    hmsz_fuc_num.add(OSCamHiDefines.HI_P2P_GET_WDR_PARAM);
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_WDR_PARAM, null);
                 }
-                if (mCamera.appGetCommandFunction(65554)) {
-                    hmsz_fuc_num.add(65554);
-                    mCamera.sendIOCtrl(65554, null);
+                if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM)) {
+                    hmsz_fuc_num.add(OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM);
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM, null);
                 }
-                if (mCamera.appGetCommandFunction(65556)) {
-                    hmsz_fuc_num.add(65556);
-                    mCamera.sendIOCtrl(65556, null);
+                if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_IMAGE_MODE_INFO)) {
+                    hmsz_fuc_num.add(OSCamHiDefines.HI_P2P_GET_IMAGE_MODE_INFO);
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_IMAGE_MODE_INFO, null);
                 }
-                if (mCamera.appGetCommandFunction(65564)) {
+                if (mCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_LIGHTS)) {
                     isSupportLightSelect = true;
-                    hmsz_fuc_num.add(65564);
-                    mCamera.sendIOCtrl(65564, null);
+                    hmsz_fuc_num.add(OSCamHiDefines.HI_P2P_GET_LIGHTS);
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_LIGHTS, null);
                 }
             }
         });
@@ -1830,60 +1826,60 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (view == null) {
             return;
         }
-        TextView textView_zoomin = (TextView) view.findViewById(R.id.tv_zoomin);
+        TextView textView_zoomin = view.findViewById(R.id.tv_zoomin);
         textView_zoomin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
         });
 
-        TextView btn_zoomout = (TextView) view.findViewById(R.id.tv_zoomout);
+        TextView btn_zoomout = view.findViewById(R.id.tv_zoomout);
         btn_zoomout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
         });
 
-        TextView btn_zidongjiaozhun = (TextView) view.findViewById(R.id.tv_self_check);
+        TextView btn_self_check = view.findViewById(R.id.tv_self_check);
         // The self-check sends code 23 once per click, with no release message.
-        btn_zidongjiaozhun.setOnClickListener(view1 -> {
-            mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 23, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+        btn_self_check.setOnClickListener(view1 -> {
+            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 23, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
         });
 
-        TextView btn_focusin = (TextView) view.findViewById(R.id.tv_focusin);
+        TextView btn_focusin = view.findViewById(R.id.tv_focusin);
         btn_focusin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
         });
-        TextView btn_focusout = (TextView) view.findViewById(R.id.tv_focusout);
+        TextView btn_focusout = view.findViewById(R.id.tv_focusout);
         btn_focusout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
@@ -2107,19 +2103,19 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * goes to handReceiveIoCtrlSuccess, -1 to the failure branch, and other values are ignored.
      */
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int i, byte[] bytes, int i1) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
 
         if (camera != mCamera) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putByteArray("data", bytes);
+        bundle.putByteArray("data", data);
 
         Message msg = handler.obtainMessage();
         msg.what = HANDLE_MESSAGE_IOCTRL_DATA;
         msg.obj = camera;
-        msg.arg1 = i;
-        msg.arg2 = i1;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         handler.sendMessage(msg);
     }
@@ -2128,14 +2124,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * Session states of other cameras are dropped; arg1 is the state handled in handler.
      */
     @Override
-    public void receiveSessionState(HiCamera camera, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
 
         if (mCamera != camera) {
             return;
         }
         Message msg = handler.obtainMessage();
         msg.what = HANDLE_MESSAGE_SESSION_STATE;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = camera;
         handler.sendMessage(msg);
     }
@@ -2220,8 +2216,8 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         view.getLocationOnScreen(location);
         int yOffset = HiTools.dip2px(this, 100);
         mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - xOffset, location[1] - yOffset);
-        final TextView ratio_high = (TextView) layout.findViewById(R.id.ratio_high);
-        final TextView ratio_fluent = (TextView) layout.findViewById(R.id.ratio_fluent);
+        final TextView ratio_high = layout.findViewById(R.id.ratio_high);
+        final TextView ratio_fluent = layout.findViewById(R.id.ratio_fluent);
         int video_quality = mCamera.getVideoQuality();
         // In four-view mode a quality set by ChangeStream is not saved to the camera, so
         // videoQuality_four wins when the two differ.
@@ -2274,7 +2270,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         if (mCamera == null) {
             return;
         }
-        int mVideoQuality = mCamera.getVideoQuality();
         if (!isFourLive) {
             if (index == mCamera.getVideoQuality()) {
                 return;
@@ -2365,7 +2360,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             infrared_param.s32Infrared = 2;
                             break;
                     }
-                    mCamera.sendIOCtrl(65553, infrared_param.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_INFRARED_PARAM, infrared_param.parseContent());
                 }
             });
         }
@@ -2395,7 +2390,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             lights_params.u32Lights = 1;
                             break;
                     }
-                    mCamera.sendIOCtrl(65565, lights_params.parseContent());
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_LIGHTS, lights_params.parseContent());
                 }
             });
         }
@@ -2430,19 +2425,19 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         int y = HiTools.dip2px(this, 90);
         mPopupWindow.showAtLocation(view, Gravity.NO_GRAVITY, location[0] - x, y - location[1]);
 
-        LinearLayout ll_pop_focus = (LinearLayout) layout.findViewById(R.id.ll_pop_focus);
+        LinearLayout ll_pop_focus = layout.findViewById(R.id.ll_pop_focus);
         ll_pop_focus.setVisibility(View.GONE);
         /**
          * 变倍大+
          */
-        TextView btn_zoomin = (TextView) layout.findViewById(R.id.btn_zoomin);
+        TextView btn_zoomin = layout.findViewById(R.id.btn_zoomin);
         btn_zoomin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 9, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
@@ -2451,15 +2446,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         /**
          * 变倍小-
          */
-        TextView btn_zoomout = (TextView) layout.findViewById(R.id.btn_zoomout);
+        TextView btn_zoomout = layout.findViewById(R.id.btn_zoomout);
         btn_zoomout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 10, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
@@ -2468,14 +2463,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         /**
          * 前景对焦
          */
-        TextView btn_focusin = (TextView) layout.findViewById(R.id.btn_focusin);
+        TextView btn_focusin = layout.findViewById(R.id.btn_focusin);
         btn_focusin.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 11, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
@@ -2484,15 +2479,15 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         /**
          * 后景对焦
          */
-        TextView btn_focusout = (TextView) layout.findViewById(R.id.btn_focusout);
+        TextView btn_focusout = layout.findViewById(R.id.btn_focusout);
         btn_focusout.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
 
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 12, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 } else if (event.getAction() == MotionEvent.ACTION_UP) {
-                    mCamera.sendIOCtrl(65580, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_AF_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 0, 0, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 10));
                 }
                 return false;
             }
@@ -2559,7 +2554,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
      * new time-based file name. It then either reports low space through message 2457 or starts
      * the new file 1000 ms later on handler. The run method itself executes on the Timer thread.
      */
-    private void TimerRecording(boolean ands) {
+    private void TimerRecording(boolean fromFourView) {
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -2603,11 +2598,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 }, 1000);
             }
         };
-        // With ands true, the time already recorded in four-view mode shortens the first split.
-        // For example, isRecordTime 120 000 gives a first split after 480 000 ms and then one
+        // With fromFourView true, the time already recorded in four-view mode shortens the first
+        // split. For example, isRecordTime 120 000 gives a first split after 480 000 ms and then one
         // every 600 000 ms (10 min). isRecordTime must not exceed 600 000, because Timer.schedule
         // throws on a negative delay.
-        if (ands) {
+        if (fromFourView) {
             timer.schedule(timerTask, 600000 - isRecordTime, 600000);
         } else {
             timer.schedule(timerTask, 0, 600000);
@@ -2711,9 +2706,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
 
     public String getTimeForNow() {
         SimpleDateFormat form = new SimpleDateFormat("yyyy-MM-dd");
-        long l = System.currentTimeMillis();
-        Date d = new Date(l);
-        return form.format(d);
+        long now = System.currentTimeMillis();
+        Date date = new Date(now);
+        return form.format(date);
     }
 
     /**
@@ -2813,12 +2808,12 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         // otherwise it closes at once, or returns to four-view through
                         // handDisConnect. In every case the stream is stopped and the listening UI
                         // reset.
-                        case 0: {
+                        case HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED: {
                             if (iv_placeholder_rotate.getVisibility() == View.VISIBLE) {
                                 // This check is posted on mHandler, so stopping a recording (which
                                 // clears mHandler) also cancels it.
                                 mHandler.postDelayed(() -> {
-                                    if (mCamera.getConnectState() != 4) {
+                                    if (mCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                                         HiToast.showToast(getApplicationContext(), getString(R.string.netword_abnormal));
                                         finish();
                                     }
@@ -2843,7 +2838,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         }
                         // Session state 3 opens EditCameraActivity. Because action is still 0,
                         // onPause will finish this screen as it goes to the background.
-                        case 3: {
+                        case HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD: {
                             HiToast.showToast(getApplicationContext(), getString(R.string.tips_old_password_is_wrong));
                             Intent oldPwdIntent = new Intent(OsLiveViewActivity.this, EditCameraActivity.class);
                             oldPwdIntent.putExtra("uid", mCamera.getUid());
@@ -2851,7 +2846,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             break;
                         }
                         // Session state 4 starts the stream as standalone, even in four-view mode.
-                        case 4: {
+                        case HiCamera.CAMERA_CONNECTION_STATE_LOGIN: {
                             startLiveShow(false);
                             break;
                         }
@@ -2900,11 +2895,11 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             }
                             // A failed status query still shows the battery, at the 0.1
                             // placeholder level.
-                            case 65540:
+                            case OSCamHiDefines.HI_P2P_GET_DEV_STATUS:
                                 ll_battery.setVisibility(View.VISIBLE);
                                 batterview.setPower(0.1f);
                                 break;
-                            case 65586:
+                            case OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL:
                                 if (OsLiveViewModel.getInstance().mFlagPreset == 1) {
                                     HiToast.showToast(OsLiveViewActivity.this, getString(R.string.tip_preset_fail));
                                 }
@@ -2917,8 +2912,6 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         }
 
         private void handReceiveIoCtrlSuccess(Message msg) {
-            MyCamera camera = (MyCamera) msg.obj;
-
             Bundle bundle = msg.getData();
             byte[] resp = bundle.getByteArray("data");
             switch (msg.arg1) {
@@ -2934,14 +2927,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                             display_param = new VelreViaDefines.HI_P2P_S_DISPLAY(resp);
                         }
                         OsLiveViewActivity.this.mirrorChecked = display_param.u32Mirror;
-                        OsLiveViewActivity.this.filpChecked = display_param.u32Flip;
+                        OsLiveViewActivity.this.flipChecked = display_param.u32Flip;
                         clickMirrorFlip(btn_live_mirror_flip);
                     } else {
                         if (display_param != null) {
                             dismissLoadingView();
                             display_param = new VelreViaDefines.HI_P2P_S_DISPLAY(resp);
                             display_param.u32Mirror = mirrorChecked;
-                            display_param.u32Flip = filpChecked;
+                            display_param.u32Flip = flipChecked;
                             mCamera.sendIOCtrl(12550, display_param.parseContent());
                         }
                     }
@@ -2952,10 +2945,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 }
                 case 12550:
                 case 12562:
-                case 65551:
-                case 65553:
-                case 65555:
-                case 65565:
+                case OSCamHiDefines.HI_P2P_SET_WDR_PARAM:
+                case OSCamHiDefines.HI_P2P_SET_INFRARED_PARAM:
+                case OSCamHiDefines.HI_P2P_SET_IMAGE_MODE_INFO:
+                case OSCamHiDefines.HI_P2P_SET_LIGHTS:
                     dismissLoadingView();
                     break;
                 case 16751: {
@@ -3013,10 +3006,10 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     }
                     break;
                 }
-                case 65552: {
+                case OSCamHiDefines.HI_P2P_GET_WDR_PARAM: {
                     wdr_param = new OSCamHiDefines.HI_P2P_S_WDR_PARMA(resp);
                     // The panel opens only if 65552 was the last query recorded in hmsz_fuc_num.
-                    if (hmsz_fuc_num.size() > 0 && hmsz_fuc_num.get(hmsz_fuc_num.size() - 1) == 65552) {
+                    if (hmsz_fuc_num.size() > 0 && hmsz_fuc_num.get(hmsz_fuc_num.size() - 1) == OSCamHiDefines.HI_P2P_GET_WDR_PARAM) {
                         dismissLoadingView();
                         View view = View.inflate(OsLiveViewActivity.this, R.layout.view_land_hmsz, null);
                         handLandShowContent(view);
@@ -3024,13 +3017,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     }
                     break;
                 }
-                case 65556:
+                case OSCamHiDefines.HI_P2P_GET_IMAGE_MODE_INFO:
                     model_info = new OSCamHiDefines.HI_P2P_S_IMAGR_MODE_INFO(resp);
                     break;
-                case 65564:
+                case OSCamHiDefines.HI_P2P_GET_LIGHTS:
                     lights_params = new OSCamHiDefines.HI_P2P_S_LIGHTS(resp);
                     break;
-                case 65554:
+                case OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM:
                     infrared_param = new OSCamHiDefines.HI_P2P_S_INFRARED_PARMA(resp);
                     break;
                 // Light replies are kept only for the lightModel in use. lightModel is initialised
@@ -3069,13 +3062,13 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 }
                 // The speed bar is offset by u8MinSpeed. For example, with min 1 and max 10 the
                 // bar runs 0 to 9, and progress 4 sends speed 5 with 65582.
-                case 65581: {
+                case OSCamHiDefines.HI_P2P_GET_PTZ_SPEED: {
 
                     OSCamHiDefines.HI_P2P_S_PTZ_SPEED_PARAM ptz_speed = new OSCamHiDefines.HI_P2P_S_PTZ_SPEED_PARAM(resp);
                     final View view = View.inflate(OsLiveViewActivity.this, R.layout.view_land_speed, null);
                     handLandShowContent(view);
-                    SeekBar seekbar_speed = (SeekBar) view.findViewById(R.id.seekbar_speed);
-                    final TextView txt_speed_value = (TextView) view.findViewById(R.id.txt_speed_value);
+                    SeekBar seekbar_speed = view.findViewById(R.id.seekbar_speed);
+                    final TextView txt_speed_value = view.findViewById(R.id.txt_speed_value);
                     seekbar_speed.setProgress(ptz_speed.u8Speed - ptz_speed.u8MinSpeed);
                     txt_speed_value.setText(String.valueOf(ptz_speed.u8Speed));
 
@@ -3095,7 +3088,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                         public void onStopTrackingTouch(SeekBar seekBar) {
                             txt_speed_value.setText(String.valueOf(seekBar.getProgress() + ptz_speed.u8MinSpeed));
                             ptz_speed.u8Speed = (seekBar.getProgress() + ptz_speed.u8MinSpeed);
-                            mCamera.sendIOCtrl(65582, ptz_speed.parseContent());
+                            mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_PTZ_SPEED, ptz_speed.parseContent());
                         }
                     });
                     break;
@@ -3128,14 +3121,14 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     }
                     break;
                 }
-                case 65586: {
+                case OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL: {
                     if (OsLiveViewModel.getInstance().mFlagPreset == 1) {
                         HiToast.showToast(OsLiveViewActivity.this, getString(R.string.tips_preset_set_btn));
 
                     }
                     break;
                 }
-                case 65566: {
+                case OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE: {
                     CamHiDefines.HI_P2P_SIGNAL_OPERATOR signalOperator = new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(resp);
                     Log.e("4g", "cn:" + signalOperator.toString());
                     if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
@@ -3188,7 +3181,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                     break;
 
                 }
-                case 65568: {
+                case OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE: {
 
                     CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT signalOperatorExt = new CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT(resp);
                     Log.e("4g", "cn:" + signalOperatorExt.toString());
@@ -3234,7 +3227,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
                 // This break sits outside the case block but still ends the case.
                 break;
 
-                case 65540: {
+                case OSCamHiDefines.HI_P2P_GET_DEV_STATUS: {
                     OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP dev_status = new OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP(resp);
                     if (dev_status.sChargState == 0) {
                         iv_charge.setVisibility(View.VISIBLE);
@@ -3347,19 +3340,19 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case MOVE_UP:
-                    mCamera.sendIOCtrl(65579, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 3, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 3, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
                     moveHandler.sendEmptyMessageDelayed(MOVE_UP, 400);
                     break;
                 case MOVE_DOWN:
-                    mCamera.sendIOCtrl(65579, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 4, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 4, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
                     moveHandler.sendEmptyMessageDelayed(MOVE_DOWN, 400);
                     break;
                 case MOVE_LEFT:
-                    mCamera.sendIOCtrl(65579, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 1, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 1, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
                     moveHandler.sendEmptyMessageDelayed(MOVE_LEFT, 400);
                     break;
                 case MOVE_RIGHT:
-                    mCamera.sendIOCtrl(65579, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 2, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
+                    mCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_CONTROL, VelreViaDefines.HI_P2P_S_PTZ_CTRL.parseContent(0, 2, 1, (short) MyLiveViewGLMonitor.PTZ_STEP, (short) 20));
                     moveHandler.sendEmptyMessageDelayed(MOVE_RIGHT, 400);
                     break;
             }
@@ -3391,9 +3384,9 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     /**
      * Starts WakeUpDevService with this camera's uid.
      */
-    public void wakeUpAndConnect(MyCamera mCamera) {
+    public void wakeUpAndConnect(MyCamera camera) {
         Intent intent = new Intent(OsLiveViewActivity.this, WakeUpDevService.class);
-        intent.putExtra("uid", mCamera.getUid());
+        intent.putExtra("uid", camera.getUid());
         startService(intent);
     }
 
@@ -3501,7 +3494,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
         view.getLocationOnScreen(location);
         int y = HiTools.dip2px(this, 90);
 
-        swiBtnTrack = (SwitchButton) layout.findViewById(R.id.toggle_track);
+        swiBtnTrack = layout.findViewById(R.id.toggle_track);
         swiBtnTrack.setChecked(trackParam.bSmartTrack != 0);
         swiBtnTrack.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
@@ -3526,35 +3519,35 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
             if (!receive1001) {
                 return;
             }
-            boolean isL = false;
+            boolean isRecording = false;
             if (mRecordingState == RECORDING_STATUS_ING) {
-                isL = true;
+                isRecording = true;
             }
-            boolean isH = false;
+            boolean isHighQuality = false;
             if (videoQuality_four == 0) {
-                isH = true;
+                isHighQuality = true;
             }
             // On quality 0 a fresh thumbnail is forced by clearing isSaveSnapshot, and voice is
             // reported as off in the result.
-            if (isH) {
+            if (isHighQuality) {
                 isSaveSnapshot = false;
                 updateSnapshot();
             }
 
             Intent intent = new Intent();
-            intent.putExtra("mIsSwitchResolution", isH);
+            intent.putExtra("mIsSwitchResolution", isHighQuality);
             intent.putExtra("isListen", isListening);
-            intent.putExtra("isRecord", isL);
-            if (isH) {
+            intent.putExtra("isRecord", isRecording);
+            if (isHighQuality) {
                 intent.putExtra("mVoiceIsTran", false);
             } else {
                 intent.putExtra("mVoiceIsTran", mVoiceIsTran);
             }
 
-            if (isL) {
+            if (isRecording) {
                 intent.putExtra("mStartRecordTime", mStartRecordTime);
             }
-            Log.e("test", "回传4画面data:" + isListening + ">>>" + isL + "::" + mStartRecordTime + "：：mVoiceIsTran：：" + mVoiceIsTran);
+            Log.e("test", "回传4画面data:" + isListening + ">>>" + isRecording + "::" + mStartRecordTime + "：：mVoiceIsTran：：" + mVoiceIsTran);
             setResult(RESULT_OK, intent);
         }
         finish();
@@ -3567,27 +3560,27 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     private void handDisConnect() {
         if (isFourLive) {
             action = 1;
-            boolean isL = false;
+            boolean isRecording = false;
             if (mRecordingState == RECORDING_STATUS_ING) {
-                isL = true;
+                isRecording = true;
             }
-            boolean isH = false;
+            boolean isHighQuality = false;
             if (videoQuality_four == 0) {
-                isH = true;
+                isHighQuality = true;
             }
-            if (isH) {
+            if (isHighQuality) {
                 isSaveSnapshot = false;
                 updateSnapshot();
             }
             Intent intent = new Intent();
-            intent.putExtra("mIsSwitchResolution", isH);
+            intent.putExtra("mIsSwitchResolution", isHighQuality);
             intent.putExtra("isListen", false);
             intent.putExtra("isRecord", false);
             intent.putExtra("mVoiceIsTran", false);
-            if (isL) {
+            if (isRecording) {
                 intent.putExtra("mStartRecordTime", 0);
             }
-            Log.e("test", "回传4画面data:" + isListening + ">>>" + isL + "::" + mStartRecordTime + "：：mVoiceIsTran：：" + mVoiceIsTran);
+            Log.e("test", "回传4画面data:" + isListening + ">>>" + isRecording + "::" + mStartRecordTime + "：：mVoiceIsTran：：" + mVoiceIsTran);
             setResult(RESULT_OK, intent);
         }
 
@@ -3595,7 +3588,7 @@ public class OsLiveViewActivity extends HiActivity implements ICameraIOSessionCa
     }
 
     @Override
-    public void callbackPlayUTC(HiCamera hiCamera, int i) {
+    public void callbackPlayUTC(HiCamera hiCamera, int time) {
 
     }
 

@@ -26,6 +26,7 @@ import com.miviren.ctronics.thecamhi.base.DatabaseManager;
 import com.miviren.ctronics.thecamhi.base.MyLiveViewGLMonitor;
 import com.miviren.ctronics.thecamhi.bean.HiDataValue;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.miviren.ctronics.thecamhi.main.CameraMenu;
 import com.miviren.ctronics.thecamhi.service.WakeUpDevService;
 import com.velrevia.control.HiCamera;
@@ -159,27 +160,27 @@ public class OsLiveViewActivityTest {
         ptz.layout(0, 0, 300, 300);
         touch(ptz, MotionEvent.ACTION_DOWN, 150, 280);
         idle(0);
-        assertEquals(4, sent(UID, 65579, 4));
+        assertEquals(4, sent(UID, OSCamHiDefines.HI_P2P_PTZ_CONTROL, 4));
         touch(ptz, MotionEvent.ACTION_UP, 150, 280);
         touch(ptz, MotionEvent.ACTION_DOWN, 20, 150);
         idle(0);
-        assertEquals(1, sent(UID, 65579, 4));
+        assertEquals(1, sent(UID, OSCamHiDefines.HI_P2P_PTZ_CONTROL, 4));
         idle(1000);
         touch(ptz, MotionEvent.ACTION_UP, 20, 150);
         HiCamera.standInReset();
         idle(1000);
-        assertEquals(null, HiCamera.standInLastSent(UID, 65579));
+        assertEquals(null, HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_PTZ_CONTROL));
         // a touch taken away, then the screen left, with the finger down
         touch(ptz, MotionEvent.ACTION_DOWN, 20, 150);
         touch(ptz, MotionEvent.ACTION_CANCEL, 20, 150);
         HiCamera.standInReset();
         idle(1000);
-        assertEquals(null, HiCamera.standInLastSent(UID, 65579));
+        assertEquals(null, HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_PTZ_CONTROL));
         touch(ptz, MotionEvent.ACTION_DOWN, 150, 280);
         LiveTestSupport.close();
         HiCamera.standInReset();
         idle(1000);
-        assertEquals(null, HiCamera.standInLastSent(UID, 65579));
+        assertEquals(null, HiCamera.standInLastSent(UID, OSCamHiDefines.HI_P2P_PTZ_CONTROL));
     }
 
     @Test
@@ -187,9 +188,9 @@ public class OsLiveViewActivityTest {
         open().findViewById(R.id.btn_live_zoom_focus).performClick();
         View zoomIn = popup().getContentView().findViewById(R.id.btn_zoomin);
         touch(zoomIn, MotionEvent.ACTION_DOWN, 1, 1);
-        assertEquals(9, sent(UID, 65580, 4));
+        assertEquals(9, sent(UID, OSCamHiDefines.HI_P2P_AF_CONTROL, 4));
         touch(zoomIn, MotionEvent.ACTION_UP, 1, 1);
-        assertEquals(0, sent(UID, 65580, 4));
+        assertEquals(0, sent(UID, OSCamHiDefines.HI_P2P_AF_CONTROL, 4));
     }
 
     @Test
@@ -267,16 +268,16 @@ public class OsLiveViewActivityTest {
 
     @Test
     public void lightModeIsReadAndWritten() throws InterruptedException {
-        HiCamera.standInReply(UID, 65554, new byte[16]);
-        HiCamera.standInReply(UID, 65564, new byte[8]);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_INFRARED_PARAM, new byte[16]);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_LIGHTS, new byte[8]);
         open().findViewById(R.id.btn_live_light).performClick();
         View pop = popup().getContentView();
         assertTrue(((CompoundButton) pop.findViewById(R.id.rb_outo)).isChecked());
         assertTrue(((CompoundButton) pop.findViewById(R.id.rb_red)).isChecked());
         pop.findViewById(R.id.rb_close).performClick();
-        assertEquals(2, sent(UID, 65553, 0));
+        assertEquals(2, sent(UID, OSCamHiDefines.HI_P2P_SET_INFRARED_PARAM, 0));
         pop.findViewById(R.id.rb_white).performClick();
-        assertEquals(1, sent(UID, 65565, 0));
+        assertEquals(1, sent(UID, OSCamHiDefines.HI_P2P_SET_LIGHTS, 0));
     }
 
     @Test
@@ -301,8 +302,8 @@ public class OsLiveViewActivityTest {
         ((EditText) pop.findViewById(R.id.et_preset_num)).setText("3");
         pop.findViewById(R.id.btn_preset_set).performClick();
         idle(0);
-        assertEquals(1, sent(UID, 65586, 4));
-        assertEquals(3, sent(UID, 65586, 8));
+        assertEquals(1, sent(UID, OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL, 4));
+        assertEquals(3, sent(UID, OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL, 8));
         assertEquals(live.getString(R.string.tips_preset_set_btn), ShadowToast.getTextOfLatestToast());
     }
 
@@ -315,10 +316,10 @@ public class OsLiveViewActivityTest {
     @Test
     public void batteryAnd4GOfTheCameraAreShown() throws InterruptedException {
         HiCamera.standInLiteOs(UID, true);
-        HiCamera.standInReply(UID, 65540, ints(0, 1, 57, 1, 0, 0));
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_DEV_STATUS, ints(0, 1, 57, 1, 0, 0));
         byte[] ext = ints(1, 1, 70);
         System.arraycopy("Vodafone".getBytes(), 0, ext, 12, 8);
-        HiCamera.standInReply(UID, 65568, ext);
+        HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE, ext);
         OsLiveViewActivity live = open();
         assertEquals("57%", ((TextView) live.findViewById(R.id.tv_percent)).getText().toString());
         assertEquals(View.VISIBLE, live.findViewById(R.id.iv_charge).getVisibility());
@@ -333,10 +334,10 @@ public class OsLiveViewActivityTest {
         Locale.setDefault(Locale.CHINA);
         try {
             HiCamera.standInLiteOs(UID, true);
-            HiCamera.standInReply(UID, 65566, ints(1, 0, 0, 7));
+            HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE, ints(1, 0, 0, 7));
             OsLiveViewActivity live = open();
             assertEquals(live.getString(R.string.none), ((TextView) live.findViewById(R.id.tv_operator)).getText().toString());
-            HiCamera.standInReply(UID, 65566, ints(1, 0, 0, 1));
+            HiCamera.standInReply(UID, OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE, ints(1, 0, 0, 1));
             idle(5000);
             assertEquals(live.getString(R.string.cucc), ((TextView) live.findViewById(R.id.tv_operator)).getText().toString());
         } finally {
