@@ -64,18 +64,18 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
     }
 
     private void initView() {
-        titleView = (TitleView) findViewById(R.id.title_top);
+        titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.alarm_video_time_set));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(which -> {
-            if (which == 0) {  //back
+            if (which == TitleView.NAVIGATION_BUTTON_LEFT) {  //back
                 finish();
             }
         });
-        rl_simple_set = (RelativeLayout) findViewById(R.id.rl_simple_set);
-        rl_advanced_set = (RelativeLayout) findViewById(R.id.rl_advanced_set);
-        rb_simple_check = (CheckBox) findViewById(R.id.rb_simple_check);
-        rb_advance_check = (CheckBox) findViewById(R.id.rb_advance_check);
+        rl_simple_set = findViewById(R.id.rl_simple_set);
+        rl_advanced_set = findViewById(R.id.rl_advanced_set);
+        rb_simple_check = findViewById(R.id.rb_simple_check);
+        rb_advance_check = findViewById(R.id.rb_advance_check);
 
     }
 
@@ -94,23 +94,23 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
         super.onResume();
         if (mMyCamera != null) {
             mMyCamera.registerIOSessionListener(this);
-            if (mMyCamera.appGetCommandFunction(65574)) {
+            if (mMyCamera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME)) {
                 // Assumed simple until handData finds a day that is not full-day.
                 isSimpleSet = true;
                 showjuHuaDialog();
-                mMyCamera.sendIOCtrl(65574, new byte[]{});
+                mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME, new byte[]{});
             }
         }
 
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int resultCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         // Session and IO replies are both passed to mHandler and told apart by msg.what. These
         // values must match its cases.
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = hiCamera;
         mHandler.sendMessage(msg);
     }
@@ -151,10 +151,9 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
      * The loading dialog is dismissed here on success, and by handIOCTRLFail on a failed reply.
      */
     private void handIOCTRLSuccess(Message msg) {
-        Bundle data = msg.getData();
-        byte[] result = data.getByteArray("data");
+        byte[] result = msg.getData().getByteArray("data");
         switch (msg.arg1) {
-            case 65574:
+            case OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME:
                 dismissjuHuaDialog();
                 if (mBeans != null) {
                     mBeans.clear();
@@ -162,7 +161,7 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
                     handView();
                 }
                 break;
-            case 65575:
+            case OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME:
                 dismissjuHuaDialog();
                 break;
         }
@@ -202,7 +201,7 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
      * Session state 0 closes the screen.
      */
     private void handSessionState(Message msg) {
-        if (msg.arg1 == 0) {
+        if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED) {
             dismissjuHuaDialog();
             finish();
         }
@@ -285,7 +284,7 @@ public class OsPlanSetActivity extends HiActivity implements ICameraIOSessionCal
         for (byte[] arr : quantum_time_sync.scheduleTime) {
             System.arraycopy(param.parseContent(), 0, arr, 0, 16);
         }
-        mMyCamera.sendIOCtrl(65575, quantum_time_sync.parseContent());
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time_sync.parseContent());
         rb_simple_check.setChecked(true);
         rb_advance_check.setChecked(false);
 

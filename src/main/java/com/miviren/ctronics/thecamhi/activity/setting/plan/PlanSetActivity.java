@@ -64,11 +64,11 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
     }
 
     private void initView() {
-        titleView = (TitleView) findViewById(R.id.title_top);
+        titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.alarm_video_time_set));
-        titleView.setButton(0);
-        titleView.setNavigationBarButtonListener(i -> {
-            if (i == 0) {
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setNavigationBarButtonListener(which -> {
+            if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                 finish();
             }
         });
@@ -97,29 +97,29 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int errorCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
         Message message = mHandler.obtainMessage();
         message.what = -1879048191;
-        message.arg1 = errorCode;
+        message.arg1 = state;
         message.obj = hiCamera;
         mHandler.sendMessage(message);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera paramHiCamera, int avIOCtrlMsgType, byte[] paramArrayOfByte, int resultCode) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int resultCode) {
         Bundle bundle = new Bundle();
-        bundle.putByteArray("data", paramArrayOfByte);
+        bundle.putByteArray("data", data);
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
-        msg.obj = paramHiCamera;
-        msg.arg1 = avIOCtrlMsgType;
+        msg.obj = hiCamera;
+        msg.arg1 = type;
         msg.arg2 = resultCode;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
 
-    private android.os.Handler mHandler = new android.os.Handler() {
+    private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -167,15 +167,15 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
      * mode.
      */
     private void handView() {
-        int i = 0;
+        int allDayCount = 0;
         for (TimeArrayBean bean : mBeans) {
             Log.e("TAG", bean.mIsAllDay + ">>" + bean.title);
             if (bean.mIsAllDay) {
-                i++;
+                allDayCount++;
             }
         }
-        Log.e("TAG", "i==" + i);
-        if (i == 7) {
+        Log.e("TAG", "i==" + allDayCount);
+        if (allDayCount == 7) {
             rb_simple_check.setChecked(true);
             rb_advance_check.setChecked(false);
         } else {
@@ -196,7 +196,7 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
         // 设备是否在整半小时录像（0x50是录像，0x4E是不录像）
         byte[][] sDayData = quantum_time.sDayData;
         mBeans.clear();
-        boolean flag = false;
+        boolean recording = false;
         for (int i = 0; i < 7; i++) {
             TimeArrayBean bean = new TimeArrayBean();
             mBeans.add(bean);
@@ -207,7 +207,7 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
             boolean isAllDay = true;
             for (int j = 0; j < 48; j++) {
                 if (sDayData[i][j] == 0x50) {
-                    flag = true;
+                    recording = true;
                     if (TextUtils.isEmpty(sb.toString())) {
                         // A run that starts in the last slot is closed at once as "23:30-23:59",
                         // because no later slot exists to close it.
@@ -222,13 +222,13 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
                         bean.arrs.add(sb.toString());
                     }
                 } else if (sDayData[i][j] == 0x4E) {
-                    if (flag) {
+                    if (recording) {
                         if (!TextUtils.isEmpty(sb.toString())) {
                             sb.append(jToStr(j));
                             bean.arrs.add(sb.toString());
                             sb = new StringBuffer();
                         }
-                        flag = false;
+                        recording = false;
                     }
                     isAllDay = false;
                 }
@@ -261,9 +261,8 @@ public class PlanSetActivity extends HiActivity implements ICameraIOSessionCallb
 
 
     private void handSessionState(Message msg) {
-        int errorCode = msg.arg1;
         // A session state of 0 closes this screen.
-        if (errorCode == 0) {
+        if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED) {
             dismissjuHuaDialog();
             finish();
         }
