@@ -141,11 +141,11 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
                 break;
         }
         mTitle.setTitle(title);
-        mTitle.setButton(0);
+        mTitle.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         mTitle.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {  //back
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {  //back
                     Intent intent = new Intent();
                     intent.putExtra("bean", mBean);
                     setResult(RESULT_OK, intent);
@@ -221,21 +221,21 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
         // periods, matching the limit of four in onClick.
         quantum_time.scheduleTime[day] = new byte[64];
         if (bean.getArrs().size() == 0) {
-            mMyCamera.sendIOCtrl(65575, quantum_time.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time.parseContent());
         } else {
             // Each entry has the form "HH:mm-HH:mm". For example, "08:30-17:45" gives start 8:30
             // and stop 17:45. Any other form throws here.
             for (int i = 0; i < bean.getArrs().size(); i++) {
 
                 Log.e("test00", "bean.getArrs().get(j): " + bean.getArrs().get(i));
-                String[] split_week = bean.getArrs().get(i).split("-");
-                String[] startHour = split_week[0].split(":");
-                String[] stopHour = split_week[1].split(":");
+                String[] range = bean.getArrs().get(i).split("-");
+                String[] start = range[0].split(":");
+                String[] stop = range[1].split(":");
                 OSCamHiDefines.HI_SCHEDULE_TIME param = new OSCamHiDefines.HI_SCHEDULE_TIME(new byte[0]);
-                param.u32StartHour = Integer.parseInt(startHour[0]);
-                param.u32StartMin = Integer.parseInt(startHour[1]);
-                param.u32StopHour = Integer.parseInt(stopHour[0]);
-                param.u32StopMin = Integer.parseInt(stopHour[1]);
+                param.u32StartHour = Integer.parseInt(start[0]);
+                param.u32StartMin = Integer.parseInt(start[1]);
+                param.u32StopHour = Integer.parseInt(stop[0]);
+                param.u32StopMin = Integer.parseInt(stop[1]);
 
                 Log.e("test00", "param.u32StartHour: " + param.u32StartHour + " param.u32StartMin: " + param.u32StartMin
                         + " param.u32StopHour: " + param.u32StopHour + " param.u32StopMin: " + param.u32StopMin);
@@ -244,7 +244,7 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
                 System.arraycopy(param.parseContent(), 0, quantum_time.scheduleTime[day], i * 16, 16);
             }
             // Other days keep whatever the last 65574 reply held.
-            mMyCamera.sendIOCtrl(65575, quantum_time.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time.parseContent());
             Log.e("test00", Arrays.toString(quantum_time.parseContent()));
 
         }
@@ -252,11 +252,7 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
 
 
     private int dateToMinute(Date date) {
-        int minute = 0;
-        int hHour = date.getHours();
-        int hMinute = date.getMinutes();
-        minute = hHour * 60 + hMinute;
-        return minute;
+        return date.getHours() * 60 + date.getMinutes();
     }
 
     /**
@@ -274,7 +270,7 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
                 }
             }
         }
-        mMyCamera.sendIOCtrl(65574, new byte[0]);
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME, new byte[0]);
     }
 
     @Override
@@ -320,7 +316,7 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
 
     }
 
@@ -360,10 +356,9 @@ public class OsPlanAlarmDetailActivity extends HiActivity implements View.OnClic
     };
 
     private void handIOCTRLSuccess(Message msg) {
-        Bundle data = msg.getData();
-        byte[] result = data.getByteArray("data");
+        byte[] result = msg.getData().getByteArray("data");
         switch (msg.arg1) {
-            case 65574:
+            case OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME:
                 quantum_time = new OSCamHiDefines.HI_P2P_S_ALARM_SCHEDULE_TIME(result);
                 break;
         }

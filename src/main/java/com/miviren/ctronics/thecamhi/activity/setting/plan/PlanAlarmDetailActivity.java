@@ -61,7 +61,7 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
     private void initView() {
         mTitle = findViewById(R.id.title);
         lv_period = findViewById(R.id.lv_period);
-        view_td = (TimeDomainView) findViewById(R.id.view_td);
+        view_td = findViewById(R.id.view_td);
         tv_add_time = findViewById(R.id.tv_add_time);
     }
 
@@ -128,11 +128,11 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
 
         }
         mTitle.setTitle(week);
-        mTitle.setButton(0);
+        mTitle.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         mTitle.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
-            public void OnNavigationButtonClick(int num) {
-                if (num == 0) {
+            public void OnNavigationButtonClick(int which) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     Intent intent = new Intent();
                     intent.putExtra("bean", mBean);
                     setResult(RESULT_OK, intent);
@@ -176,14 +176,14 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
 
         mAdapter.setOnDeleteListeners(new PlanAlarmDetailAdapter.OnDeleteListeners() {
             @Override
-            public void onDelete(int mposition) {
+            public void onDelete(int position) {
                 // A deletion removes the range from the bean, copies the list back into the
                 // adapter, redraws the time domain and then writes the whole day to the device.
-                if (mposition <= mBean.getArrs().size()){
+                if (position <= mBean.getArrs().size()){
 
                     //当集和大于0的时候才能执行删除操作
                     if (mBean.getArrs().size() > 0){
-                        mBean.getArrs().remove(mposition);
+                        mBean.getArrs().remove(position);
                         mAdapterData.clear();
                         mAdapterData.addAll(mBean.getArrs());
                         mAdapter.notifyDataSetChanged();
@@ -223,23 +223,23 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
                     quantum_time.sDayData[title][i] = 0x4E;
                 } else {
                     //不是全天的情况下才逐个判断时间
-                    for (String string: timeArrayBean.arrs) {
-                        String[] s = string.split("-");
-                        String s1 = s[0];
-                        String s2 = s[1];
+                    for (String range: timeArrayBean.arrs) {
+                        String[] times = range.split("-");
+                        String start = times[0];
+                        String end = times[1];
                         try {
                             // A range covers slots start/30 to end/30 - 1. For example,
                             // "08:00-10:30" gives 480/30 = 16 and 630/30 - 1 = 20, so slots 16 to
                             // 20 are marked.
-                            int i1 = dateToMinute(sdf.parse(s1)) / 30;
-                            int i2 = dateToMinute(sdf.parse(s2)) / 30 - 1;
+                            int startSlot = dateToMinute(sdf.parse(start)) / 30;
+                            int endSlot = dateToMinute(sdf.parse(end)) / 30 - 1;
                             // "23:59" is 1439 minutes, which gives 1439/30 - 1 = 46. Forcing 47
                             // makes the last half hour count as covered.
-                            if (s2.equals("23:59")) {
-                                i2 = 47;
+                            if (end.equals("23:59")) {
+                                endSlot = 47;
                             }
                             // A range that does not parse is skipped, so it marks no slot.
-                            if (i >= i1 && i <= i2) {
+                            if (i >= startSlot && i <= endSlot) {
                                 quantum_time.sDayData[title][i] = 0x50;
                             }
                         } catch (ParseException e) {
@@ -259,13 +259,11 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
      * example, "10:30" gives 630.
      */
     private int dateToMinute(Date date) {
-        int i = date.getHours() * 60 + date.getMinutes();
-        return i;
+        return date.getHours() * 60 + date.getMinutes();
     }
 
     private void getIntentData() {
-        Intent intent = getIntent();
-        mBean = intent.getParcelableExtra("bean");
+        mBean = getIntent().getParcelableExtra("bean");
 
         String uid = getIntent().getStringExtra("uid");
         if (!TextUtils.isEmpty(uid)) {
@@ -316,23 +314,23 @@ public class PlanAlarmDetailActivity extends HiActivity implements View.OnClickL
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
 
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera paramHiCamera, int avIOCtrlMsgType, byte[] paramArrayOfByte, int resultCode) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int resultCode) {
         // Replies for other cameras are ignored. The rest go to mHandler, which was created on the
         // main thread, so they are handled there.
-        if (paramHiCamera != mMyCamera) {
+        if (hiCamera != mMyCamera) {
             return;
         }
         Bundle bundle = new Bundle();
-        bundle.putByteArray("data", paramArrayOfByte);
+        bundle.putByteArray("data", data);
         Message msg = Message.obtain();
         msg.what = -1879048189;
-        msg.obj = paramHiCamera;
-        msg.arg1 = avIOCtrlMsgType;
+        msg.obj = hiCamera;
+        msg.arg1 = type;
         msg.arg2 = resultCode;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
