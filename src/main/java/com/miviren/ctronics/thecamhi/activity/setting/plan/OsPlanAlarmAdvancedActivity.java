@@ -96,48 +96,48 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
     }
 
     private void initView() {
-        title = (TitleView) this.findViewById(R.id.title);
-        tv_edit = (TextView) this.findViewById(R.id.tv_edit);
-        cb_sunday = (CheckBox) this.findViewById(R.id.cb_sunday);
-        cb_monday = (CheckBox) this.findViewById(R.id.cb_monday);
-        cb_tuesday = (CheckBox) this.findViewById(R.id.cb_tuesday);
-        cb_wednesday = (CheckBox) this.findViewById(R.id.cb_wednesday);
-        cb_thursday = (CheckBox) this.findViewById(R.id.cb_thursday);
-        cb_friday = (CheckBox) this.findViewById(R.id.cb_friday);
-        cb_saturday = (CheckBox) this.findViewById(R.id.cb_saturday);
-        iv_sunday = (ImageView) this.findViewById(R.id.iv_sunday);
-        iv_monday = (ImageView) this.findViewById(R.id.iv_monday);
-        iv_tuesday = (ImageView) this.findViewById(R.id.iv_tuesday);
-        iv_wednesday = (ImageView) this.findViewById(R.id.iv_wednesday);
-        iv_thursday = (ImageView) this.findViewById(R.id.iv_thursday);
-        iv_friday = (ImageView) this.findViewById(R.id.iv_friday);
-        iv_saturday = (ImageView) this.findViewById(R.id.iv_saturday);
-        tv_sunday = (TextView) this.findViewById(R.id.tv_sunday);
-        tv_monday = (TextView) this.findViewById(R.id.tv_monday);
-        tv_tuesday = (TextView) this.findViewById(R.id.tv_tuesday);
-        tv_wednesday = (TextView) this.findViewById(R.id.tv_wednesday);
-        tv_thursday = (TextView) this.findViewById(R.id.tv_thursday);
-        tv_friday = (TextView) this.findViewById(R.id.tv_friday);
-        tv_saturday = (TextView) this.findViewById(R.id.tv_saturday);
-        view_td_sunday = (TimeDomainView) this.findViewById(R.id.view_td_sunday);
-        view_td_monday = (TimeDomainView) this.findViewById(R.id.view_td_monday);
-        view_td_tuesday = (TimeDomainView) this.findViewById(R.id.view_td_tuesday);
-        view_td_wednesday = (TimeDomainView) this.findViewById(R.id.view_td_wednesday);
-        view_td_thursday = (TimeDomainView) this.findViewById(R.id.view_td_thursday);
-        view_td_friday = (TimeDomainView) this.findViewById(R.id.view_td_friday);
-        view_td_saturday = (TimeDomainView) this.findViewById(R.id.view_td_saturday);
-        ll_sunday = (LinearLayout) this.findViewById(R.id.ll_sunday);
-        ll_monday = (LinearLayout) this.findViewById(R.id.ll_monday);
-        ll_tuesday = (LinearLayout) this.findViewById(R.id.ll_tuesday);
-        ll_wednesday = (LinearLayout) this.findViewById(R.id.ll_wednesday);
-        ll_thursday = (LinearLayout) this.findViewById(R.id.ll_thursday);
-        ll_friday = (LinearLayout) this.findViewById(R.id.ll_friday);
-        ll_saturday = (LinearLayout) this.findViewById(R.id.ll_saturday);
-        ll_function = (LinearLayout) this.findViewById(R.id.ll_function);
-        tv_application = (TextView) this.findViewById(R.id.tv_application);
-        tv_full_day = (TextView) this.findViewById(R.id.tv_full_day);
-        add_time_domain = (TextView) this.findViewById(R.id.add_time_domain);
-        tv_empty_day = (TextView) this.findViewById(R.id.tv_empty_day);
+        title = this.findViewById(R.id.title);
+        tv_edit = this.findViewById(R.id.tv_edit);
+        cb_sunday = this.findViewById(R.id.cb_sunday);
+        cb_monday = this.findViewById(R.id.cb_monday);
+        cb_tuesday = this.findViewById(R.id.cb_tuesday);
+        cb_wednesday = this.findViewById(R.id.cb_wednesday);
+        cb_thursday = this.findViewById(R.id.cb_thursday);
+        cb_friday = this.findViewById(R.id.cb_friday);
+        cb_saturday = this.findViewById(R.id.cb_saturday);
+        iv_sunday = this.findViewById(R.id.iv_sunday);
+        iv_monday = this.findViewById(R.id.iv_monday);
+        iv_tuesday = this.findViewById(R.id.iv_tuesday);
+        iv_wednesday = this.findViewById(R.id.iv_wednesday);
+        iv_thursday = this.findViewById(R.id.iv_thursday);
+        iv_friday = this.findViewById(R.id.iv_friday);
+        iv_saturday = this.findViewById(R.id.iv_saturday);
+        tv_sunday = this.findViewById(R.id.tv_sunday);
+        tv_monday = this.findViewById(R.id.tv_monday);
+        tv_tuesday = this.findViewById(R.id.tv_tuesday);
+        tv_wednesday = this.findViewById(R.id.tv_wednesday);
+        tv_thursday = this.findViewById(R.id.tv_thursday);
+        tv_friday = this.findViewById(R.id.tv_friday);
+        tv_saturday = this.findViewById(R.id.tv_saturday);
+        view_td_sunday = this.findViewById(R.id.view_td_sunday);
+        view_td_monday = this.findViewById(R.id.view_td_monday);
+        view_td_tuesday = this.findViewById(R.id.view_td_tuesday);
+        view_td_wednesday = this.findViewById(R.id.view_td_wednesday);
+        view_td_thursday = this.findViewById(R.id.view_td_thursday);
+        view_td_friday = this.findViewById(R.id.view_td_friday);
+        view_td_saturday = this.findViewById(R.id.view_td_saturday);
+        ll_sunday = this.findViewById(R.id.ll_sunday);
+        ll_monday = this.findViewById(R.id.ll_monday);
+        ll_tuesday = this.findViewById(R.id.ll_tuesday);
+        ll_wednesday = this.findViewById(R.id.ll_wednesday);
+        ll_thursday = this.findViewById(R.id.ll_thursday);
+        ll_friday = this.findViewById(R.id.ll_friday);
+        ll_saturday = this.findViewById(R.id.ll_saturday);
+        ll_function = this.findViewById(R.id.ll_function);
+        tv_application = this.findViewById(R.id.tv_application);
+        tv_full_day = this.findViewById(R.id.tv_full_day);
+        add_time_domain = this.findViewById(R.id.add_time_domain);
+        tv_empty_day = this.findViewById(R.id.tv_empty_day);
     }
 
     /**
@@ -177,11 +177,11 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
 
     private void initViewAndData() {
         title.setTitle(getString(R.string.advance_set));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) finish();
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) finish();
             }
         });
         // List order must be Sunday to Saturday so that a bean's title indexes the matching
@@ -237,7 +237,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
         HiTools.cameraWhetherNull(this, mMyCamera);
         if (mMyCamera == null) return;
         this.dismissjuHuaDialog();
-        mMyCamera.sendIOCtrl(65574, new byte[0]);
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME, new byte[0]);
     }
 
     /**
@@ -329,12 +329,12 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
      * slots zeroed by the fresh 64-byte array. Any other flag zeroes the whole day. The full
      * weekly schedule is then sent with 65575.
      */
-    private void handApplication(int flag , List<TimeArrayBean> mCheckBeans){
+    private void handApplication(int flag , List<TimeArrayBean> beans){
         // quantum_time is set here because mCheckBeans can only be filled in edit mode, which
         // tv_edit opens only after the 65574 reply has been decoded.
         if (flag == 1){
             showjuHuaDialog();
-            for (TimeArrayBean bean : mCheckBeans){
+            for (TimeArrayBean bean : beans){
                 OSCamHiDefines.HI_SCHEDULE_TIME scheduleTime = new OSCamHiDefines.HI_SCHEDULE_TIME(new byte[0]);
                 scheduleTime.u32StartHour = 0;
                 scheduleTime.u32StartMin = 0;
@@ -343,12 +343,12 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                 quantum_time.scheduleTime[bean.getTitle()] = new byte[64];
                 System.arraycopy(scheduleTime.parseContent() , 0 , quantum_time.scheduleTime[bean.getTitle()] , 0 , 16);
             }
-            mMyCamera.sendIOCtrl(65575, quantum_time.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time.parseContent());
         }else {
-            for (TimeArrayBean bean : mCheckBeans){
+            for (TimeArrayBean bean : beans){
                 quantum_time.scheduleTime[bean.getTitle()] = new byte[64];
             }
-            mMyCamera.sendIOCtrl(65575, quantum_time.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time.parseContent());
         }
     }
 
@@ -538,26 +538,25 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
      * closes the progress dialog.
      */
     private void handIOCTRLSuccess(Message msg) {
-        Bundle data = msg.getData();
-        byte[] result = data.getByteArray("data");
+        byte[] result = msg.getData().getByteArray("data");
         switch (msg.arg1) {
-            case 65574:
+            case OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME:
                 dismissjuHuaDialog();
                 receiveData = true ;
                 handData(result);
                 handView();
                 break;
-            case 65575:
+            case OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME:
                 dismissjuHuaDialog();
                 break;
         }
     }
 
     @Override
-    protected void onActivityResult(int req, int res, Intent data) {
-        super.onActivityResult(req, res, data);
-        if ((res == RESULT_OK)){
-            switch (req){
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (resultCode == RESULT_OK){
+            switch (requestCode){
                 // The returned bean replaces the day at its title's position. Label and icon are
                 // updated from its domain count.
                 case 110 :
@@ -584,25 +583,25 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                     handEdit();
                     ArrayList<TimeArrayBean> beans = data.getParcelableArrayListExtra("beans");
                     for (int i = 0;i < beans.size();i++){
-                        TimeArrayBean bean1 = beans.get(i);
-                        mBeans.remove(bean1.getTitle());
-                        mBeans.add(bean1.getTitle() , bean1);
-                        putDay(bean1);
+                        TimeArrayBean dayBean = beans.get(i);
+                        mBeans.remove(dayBean.getTitle());
+                        mBeans.add(dayBean.getTitle() , dayBean);
+                        putDay(dayBean);
                         mHandler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                array_tdv.get(bean1.getTitle()).drawTimeDomain(bean1);
+                                array_tdv.get(dayBean.getTitle()).drawTimeDomain(dayBean);
                             }
                         }, 100);
-                        if (bean1.mIsAllDay){
-                            array_tv.get(bean1.getTitle()).setText(getString(R.string.allday));
+                        if (dayBean.mIsAllDay){
+                            array_tv.get(dayBean.getTitle()).setText(getString(R.string.allday));
                         }else{
-                            array_tv.get(bean1.getTitle()).setText(bean1.arrs.size() + getString(R.string.space_domain));
+                            array_tv.get(dayBean.getTitle()).setText(dayBean.arrs.size() + getString(R.string.space_domain));
                         }
                         // The icon is only ever selected here, never cleared, so a day emptied on
                         // the add screen keeps its icon.
-                        if (bean1.arrs.size() > 0){
-                            array_iv.get(bean1.getTitle()).setSelected(true);
+                        if (dayBean.arrs.size() > 0){
+                            array_iv.get(dayBean.getTitle()).setSelected(true);
                         }
                     }
                     break;
@@ -634,7 +633,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
      * Replies from other cameras are dropped.
      */
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int sessionChannel, byte[] data, int avChannel) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int resultCode) {
         if (hiCamera != mMyCamera) return;
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
@@ -643,14 +642,14 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
         // 65575, and arg2 must be 0 for the message to be handled.
         msg.what = -1879048189;
         msg.obj = hiCamera;
-        msg.arg1 = sessionChannel;
-        msg.arg2 = avChannel;
+        msg.arg1 = type;
+        msg.arg2 = resultCode;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int errorCode) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
 
     }
 
@@ -658,21 +657,21 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
      * Decodes the reply to 65574 into seven day beans, 0 Sunday to 6 Saturday, so a bean's
      * position in mBeans equals its title and its index into the view lists.
      */
-    private void handData(byte[] refresh) {
-        quantum_time = new OSCamHiDefines.HI_P2P_S_ALARM_SCHEDULE_TIME(refresh);
+    private void handData(byte[] data) {
+        quantum_time = new OSCamHiDefines.HI_P2P_S_ALARM_SCHEDULE_TIME(data);
         byte[][] scheduleTime = quantum_time.scheduleTime;
         //一周七天.
         for (int i = 0; i < 7; i++) {
             TimeArrayBean bean = new TimeArrayBean();
             bean.setTitle(i);
-            boolean isSucess = false;
+            boolean isAllDay = false;
             // 每天4个时间段. 一共64个byte数组 , 每四个16byte为HI_SCHEDULE_TIME的长度
             for (int j = 0; j < 4; j++) {
                 byte[] timeSlot = new byte[16];
                 System.arraycopy(scheduleTime[i], 16 * j, timeSlot, 0, 16);
                 OSCamHiDefines.HI_SCHEDULE_TIME time = new OSCamHiDefines.HI_SCHEDULE_TIME(timeSlot);
                 if (j == 0 && time.u32StartHour == 0 && time.u32StartMin == 0 && time.u32StopHour == 23 && time.u32StopMin == 59){
-                    isSucess = true;
+                    isAllDay = true;
                     break;
                 }else if (time.u32StartHour == 0 && time.u32StartMin == 0 && time.u32StopHour == 0 && time.u32StopMin == 0){
                     Log.i("tedu" , "handData: " + j +" time is empty");
@@ -681,7 +680,7 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
                     bean.getArrs().add(formatStr(time.u32StartHour) + ":" + formatStr(time.u32StartMin) + "-" + formatStr(time.u32StopHour) + ":" + formatStr(time.u32StopMin));
                 }
             }
-            bean.setmIsAllDay(isSucess);
+            bean.setmIsAllDay(isAllDay);
             mBeans.add(bean);
         }
     }
@@ -715,8 +714,8 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
-        long miniteTime = calendar.getTimeInMillis() + 30 * 60 * 1000 * j;
-        Date date = new Date(miniteTime);
+        long millis = calendar.getTimeInMillis() + 30 * 60 * 1000 * j;
+        Date date = new Date(millis);
         return sdf.format(date);
     }
 
@@ -729,7 +728,6 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
      * Minutes since midnight, e.g. 14:25 gives 865.
      */
     private int dateToMinute(Date date) {
-        int minute = date.getHours() * 60 + date.getMinutes();
-        return minute;
+        return date.getHours() * 60 + date.getMinutes();
     }
 }

@@ -7,7 +7,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
-import android.view.ViewPropertyAnimator;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -52,8 +51,8 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
     private ArrayList<ImageView> array_iv;
     private ArrayList<TextView> array_tv;
     private ArrayList<TimeDomainView> array_tdv;
-    private ArrayList<TimeArrayBean> mCheckBeans = new ArrayList();
-    private ArrayList<TimeArrayBean> mBeans = new ArrayList();
+    private ArrayList<TimeArrayBean> mCheckBeans = new ArrayList<>();
+    private ArrayList<TimeArrayBean> mBeans = new ArrayList<>();
 
     private MyCamera mMyCamera;
     private boolean receiveData;
@@ -75,48 +74,48 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
     }
 
     private void initView() {
-        title = (TitleView) findViewById(R.id.title);
-        tv_edit = (TextView) findViewById(R.id.tv_edit);
-        cb_sunday = (CheckBox) findViewById(R.id.cb_sunday);
-        cb_monday = (CheckBox) findViewById(R.id.cb_monday);
-        cb_tuesday = (CheckBox) findViewById(R.id.cb_tuesday);
-        cb_wednesday = (CheckBox) findViewById(R.id.cb_wednesday);
-        cb_thursday = (CheckBox) findViewById(R.id.cb_thursday);
-        cb_friday = (CheckBox) findViewById(R.id.cb_friday);
-        cb_saturday = (CheckBox) findViewById(R.id.cb_saturday);
-        iv_sunday = (ImageView) findViewById(R.id.iv_sunday);
-        iv_monday = (ImageView) findViewById(R.id.iv_monday);
-        iv_tuesday = (ImageView) findViewById(R.id.iv_tuesday);
-        iv_wednesday = (ImageView) findViewById(R.id.iv_wednesday);
-        iv_thursday = (ImageView) findViewById(R.id.iv_thursday);
-        iv_friday = (ImageView) findViewById(R.id.iv_friday);
-        iv_saturday = (ImageView) findViewById(R.id.iv_saturday);
-        tv_sunday = (TextView) findViewById(R.id.tv_sunday);
-        tv_monday = (TextView) findViewById(R.id.tv_monday);
-        tv_tuesday = (TextView) findViewById(R.id.tv_tuesday);
-        tv_wednesday = (TextView) findViewById(R.id.tv_wednesday);
-        tv_thursday = (TextView) findViewById(R.id.tv_thursday);
-        tv_friday = (TextView) findViewById(R.id.tv_friday);
-        tv_saturday = (TextView) findViewById(R.id.tv_saturday);
-        view_td_sunday = (TimeDomainView) findViewById(R.id.view_td_sunday);
-        view_td_monday = (TimeDomainView) findViewById(R.id.view_td_monday);
-        view_td_tuesday = (TimeDomainView) findViewById(R.id.view_td_tuesday);
-        view_td_wednesday = (TimeDomainView) findViewById(R.id.view_td_wednesday);
-        view_td_thursday = (TimeDomainView) findViewById(R.id.view_td_thursday);
-        view_td_friday = (TimeDomainView) findViewById(R.id.view_td_friday);
-        view_td_saturday = (TimeDomainView) findViewById(R.id.view_td_saturday);
-        ll_sunday = (LinearLayout) findViewById(R.id.ll_sunday);
-        ll_monday = (LinearLayout) findViewById(R.id.ll_monday);
-        ll_tuesday = (LinearLayout) findViewById(R.id.ll_tuesday);
-        ll_wednesday = (LinearLayout) findViewById(R.id.ll_wednesday);
-        ll_thursday = (LinearLayout) findViewById(R.id.ll_thursday);
-        ll_friday = (LinearLayout) findViewById(R.id.ll_friday);
-        ll_saturday = (LinearLayout) findViewById(R.id.ll_saturday);
-        ll_function = (LinearLayout) findViewById(R.id.ll_function);
-        tv_application = (TextView) findViewById(R.id.tv_application);
-        tv_full_day = (TextView) findViewById(R.id.tv_full_day);
-        add_time_domain = (TextView) findViewById(R.id.add_time_domain);
-        tv_empty_day = (TextView) findViewById(R.id.tv_empty_day);
+        title = findViewById(R.id.title);
+        tv_edit = findViewById(R.id.tv_edit);
+        cb_sunday = findViewById(R.id.cb_sunday);
+        cb_monday = findViewById(R.id.cb_monday);
+        cb_tuesday = findViewById(R.id.cb_tuesday);
+        cb_wednesday = findViewById(R.id.cb_wednesday);
+        cb_thursday = findViewById(R.id.cb_thursday);
+        cb_friday = findViewById(R.id.cb_friday);
+        cb_saturday = findViewById(R.id.cb_saturday);
+        iv_sunday = findViewById(R.id.iv_sunday);
+        iv_monday = findViewById(R.id.iv_monday);
+        iv_tuesday = findViewById(R.id.iv_tuesday);
+        iv_wednesday = findViewById(R.id.iv_wednesday);
+        iv_thursday = findViewById(R.id.iv_thursday);
+        iv_friday = findViewById(R.id.iv_friday);
+        iv_saturday = findViewById(R.id.iv_saturday);
+        tv_sunday = findViewById(R.id.tv_sunday);
+        tv_monday = findViewById(R.id.tv_monday);
+        tv_tuesday = findViewById(R.id.tv_tuesday);
+        tv_wednesday = findViewById(R.id.tv_wednesday);
+        tv_thursday = findViewById(R.id.tv_thursday);
+        tv_friday = findViewById(R.id.tv_friday);
+        tv_saturday = findViewById(R.id.tv_saturday);
+        view_td_sunday = findViewById(R.id.view_td_sunday);
+        view_td_monday = findViewById(R.id.view_td_monday);
+        view_td_tuesday = findViewById(R.id.view_td_tuesday);
+        view_td_wednesday = findViewById(R.id.view_td_wednesday);
+        view_td_thursday = findViewById(R.id.view_td_thursday);
+        view_td_friday = findViewById(R.id.view_td_friday);
+        view_td_saturday = findViewById(R.id.view_td_saturday);
+        ll_sunday = findViewById(R.id.ll_sunday);
+        ll_monday = findViewById(R.id.ll_monday);
+        ll_tuesday = findViewById(R.id.ll_tuesday);
+        ll_wednesday = findViewById(R.id.ll_wednesday);
+        ll_thursday = findViewById(R.id.ll_thursday);
+        ll_friday = findViewById(R.id.ll_friday);
+        ll_saturday = findViewById(R.id.ll_saturday);
+        ll_function = findViewById(R.id.ll_function);
+        tv_application = findViewById(R.id.tv_application);
+        tv_full_day = findViewById(R.id.tv_full_day);
+        add_time_domain = findViewById(R.id.add_time_domain);
+        tv_empty_day = findViewById(R.id.tv_empty_day);
 
     }
 
@@ -158,11 +157,11 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
 
     private void initViewAndData() {
         title.setTitle(getString(R.string.advance_set));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
@@ -333,23 +332,23 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                 }else {
                     for (String s : bean.getArrs()) {
                         // Every stored range must contain "-". A string without it makes
-                        // a_array[1] throw, and only ParseException is caught.
-                        String[] a_array = s.split("-");
-                        String s_time = a_array[0];
-                        String e_time = a_array[1];
+                        // times[1] throw, and only ParseException is caught.
+                        String[] times = s.split("-");
+                        String startTime = times[0];
+                        String endTime = times[1];
                         try {
                             // The start slot is start minutes / 30, and the end slot is end
                             // minutes / 30 - 1. For "01:00-03:00" this gives 60/30 = 2 and 180/30
                             // - 1 = 5, which marks slots 2 to 5, matching the way handData reads
                             // them.
-                            int s_num = dateToMinute(sdf.parse(s_time)) / 30;
-                            int e_num=dateToMinute(sdf.parse(e_time))/30-1;
+                            int startSlot = dateToMinute(sdf.parse(startTime)) / 30;
+                            int endSlot=dateToMinute(sdf.parse(endTime))/30-1;
                             // "23:59" would give 1439/30 - 1 = 46 and leave slot 47 off, so it is
                             // mapped to the last slot explicitly.
-                            if(e_time.equals("23:59")){
-                                e_num=47;
+                            if(endTime.equals("23:59")){
+                                endSlot=47;
                             }
-                            if(j>= s_num&&j<=e_num){
+                            if(j>= startSlot&&j<=endSlot){
                                 quantum_time.sDayData[i][j] = 80;
                             }
                         } catch (ParseException e) {
@@ -447,7 +446,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
      *
      * @param cb
      */
-    private void handClickTime(CheckBox cb, int type) {
+    private void handClickTime(CheckBox cb, int day) {
 
         if (mIsDeleteMode) {
             boolean checked = cb.isChecked();
@@ -455,11 +454,11 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
             // Selection is then mirrored into mCheckBeans.
             cb.setChecked(!checked);
             if (cb.isChecked()) {
-                if (mBeans.size() > type)
-                    mCheckBeans.add(mBeans.get(type));
+                if (mBeans.size() > day)
+                    mCheckBeans.add(mBeans.get(day));
             } else {
-                if (mBeans.size() > type)
-                    mCheckBeans.remove(mBeans.get(type));
+                if (mBeans.size() > day)
+                    mCheckBeans.remove(mBeans.get(day));
             }
         } else {
 
@@ -468,7 +467,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
             // Details open only after data has arrived. Before the first reply, mBeans is empty
             // and a click does nothing.
             if (mBeans != null && mBeans.size() > 0) {
-                TimeArrayBean bean = mBeans.get(type);
+                TimeArrayBean bean = mBeans.get(day);
 
                 intent.putExtra("bean", bean);
                 startActivityForResult(intent,110);
@@ -507,8 +506,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                     0, -height);
             animator.setDuration(200);
             animator.start();
-            ViewPropertyAnimator animate6 = tv_application.animate();
-            animate6.alpha(0.0f).setDuration(200).start();
+            tv_application.animate().alpha(0.0f).setDuration(200).start();
             this.mCheckBeans.clear();
         } else {
 
@@ -516,8 +514,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                     -height, 0);
             animator.setDuration(200);
             animator.start();
-            ViewPropertyAnimator animate6 = tv_application.animate();
-            animate6.alpha(1.0f).setDuration(200).start();
+            tv_application.animate().alpha(1.0f).setDuration(200).start();
 
         }
 
@@ -525,7 +522,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
 
     //接收指令回调
     @Override
-    public void receiveIOCtrlData(HiCamera hiCamera, int avChannel, byte[] data, int type) {
+    public void receiveIOCtrlData(HiCamera hiCamera, int type, byte[] data, int resultCode) {
         // Replies are accepted only for the camera this screen was opened for.
         if (hiCamera != mMyCamera) return;
         Bundle bundle = new Bundle();
@@ -534,9 +531,9 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
         // The value only has to match the case in mHandler.handleMessage.
         msg.what = -1879048189;
         msg.obj = hiCamera;
-        // arg1 carries avChannel, and handIOCTRLSuccess compares it with the command numbers.
-        msg.arg1 = avChannel;
-        msg.arg2 = type;
+        // arg1 carries the command type, and handIOCTRLSuccess compares it with the command numbers.
+        msg.arg1 = type;
+        msg.arg2 = resultCode;
         msg.setData(bundle);
         // The reply is moved onto the handler's looper before any view is touched.
         mHandler.sendMessage(msg);
@@ -553,11 +550,11 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
      */
     private Handler mHandler = new Handler() {
         @Override
-        public void handleMessage(android.os.Message msg) {
+        public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1879048189:
-                    // Only a reply with type 0 is handled. Any other type only closes the loading
-                    // dialog.
+                    // Only a reply with result code 0 is handled. Any other result only closes the
+                    // loading dialog.
                     if (msg.arg2 == 0)
                         handIOCTRLSuccess(msg);
                     else
@@ -571,8 +568,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
     };
 
     private void handIOCTRLSuccess(Message msg) {
-        Bundle bundle = msg.getData();
-        byte[] byteArray = bundle.getByteArray("data");
+        byte[] data = msg.getData().getByteArray("data");
 
         switch (msg.arg1) {
 
@@ -580,7 +576,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                 // Set after the first time-domain reply. From then on, tv_edit responds.
                 receiveData=true;
                 dismissjuHuaDialog();
-                handData(byteArray);
+                handData(data);
                 handView();
                 break;
 
@@ -599,27 +595,27 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK. A cancelled child screen changes nothing here.
-        if (resultCode == -1) {
+        // A cancelled child screen changes nothing here.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case 110:
-                    final TimeArrayBean bean1 = data.getParcelableExtra("bean");
+                    final TimeArrayBean dayBean = data.getParcelableExtra("bean");
                     // getTitle() is the day index, so this is remove(int). Removing and re-adding
                     // at the same index replaces the day's bean in place and keeps index equal to
                     // day.
-                    mBeans.remove(bean1.getTitle());
-                    mBeans.add(bean1.getTitle(),bean1);
+                    mBeans.remove(dayBean.getTitle());
+                    mBeans.add(dayBean.getTitle(),dayBean);
 
-                    array_tdv.get(bean1.getTitle()).drawTimeDomain(bean1);
-                            if(bean1.mIsAllDay){
-                                array_tv.get(bean1.getTitle()).setText(getString(R.string.allday));
+                    array_tdv.get(dayBean.getTitle()).drawTimeDomain(dayBean);
+                            if(dayBean.mIsAllDay){
+                                array_tv.get(dayBean.getTitle()).setText(getString(R.string.allday));
                             }else {
-                                array_tv.get(bean1.getTitle()).setText(bean1.getArrs().size()+getString(R.string.space_domain));
+                                array_tv.get(dayBean.getTitle()).setText(dayBean.getArrs().size()+getString(R.string.space_domain));
                             }
-                    if (bean1.getArrs().size() > 0)
-                        array_iv.get(bean1.getTitle()).setSelected(true);
+                    if (dayBean.getArrs().size() > 0)
+                        array_iv.get(dayBean.getTitle()).setSelected(true);
                     else {
-                        array_iv.get(bean1.getTitle()).setSelected(false);
+                        array_iv.get(dayBean.getTitle()).setSelected(false);
                     }
                     break;
                 case 119://添加时间域后点完成才执行
@@ -667,7 +663,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
      */
     private void handData(byte[] data) {
         quantum_time = new VelreViaDefines.HI_P2P_QUANTUM_TIME(data);
-        byte[][] allByte = quantum_time.sDayData;
+        byte[][] dayData = quantum_time.sDayData;
         boolean isFind = false;
         for (int i = 0; i < 7; i++) {
             TimeArrayBean bean = new TimeArrayBean();
@@ -680,7 +676,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
 
             for (int j = 0; j < 48; j++) {
 
-                if (allByte[i][j] == 80) {  //该时段开启
+                if (dayData[i][j] == 80) {  //该时段开启
 
                     // An empty sb means no range is open yet. Slot 47 opening a new range opens
                     // "23:30-", which the check below closes.
@@ -700,7 +696,7 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
                     }
                     isFind=true;
 
-                } else if (allByte[i][j] == 78) {//该时段关闭，非全天
+                } else if (dayData[i][j] == 78) {//该时段关闭，非全天
                     isFullDay=false;
                     if (isFind) {//已经捕获，到关闭处停止捕获
                         isFind = false;
@@ -740,22 +736,19 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
      * and 47 gives "23:30".
      */
     private String jToStr(int i) {
-        Calendar instance = Calendar.getInstance();
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
-        long s = instance.getTimeInMillis() + i * 30 * 60 * 1000;
-        return sdf.format(new Date(s));
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        long millis = calendar.getTimeInMillis() + i * 30 * 60 * 1000;
+        return sdf.format(new Date(millis));
     }
 
     /**
      * Minutes since midnight of the parsed time. For example, "01:30" gives 90.
      */
     private int dateToMinute(Date date) {
-        int hour = date.getHours();
-        int min = date.getMinutes();
-        int minute = hour * 60 + min;
-        return minute;
+        return date.getHours() * 60 + date.getMinutes();
     }
 
 }
