@@ -1,6 +1,7 @@
 package com.miviren.ctronics.thecamhi.activity.setting.plan;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Handler;
@@ -98,14 +99,14 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     }
 
     private void initView() {
-        title = (TitleView) findViewById(R.id.title);
-        ll_start_time = (LinearLayout) findViewById(R.id.ll_start_time);
-        ll_end_time = (LinearLayout) findViewById(R.id.ll_end_time);
-        tv_start_time = (TextView) findViewById(R.id.tv_start_time);
-        tv_end_time = (TextView) findViewById(R.id.tv_end_time);
-        tv_week = (TextView) findViewById(R.id.tv_week);
+        title = findViewById(R.id.title);
+        ll_start_time = findViewById(R.id.ll_start_time);
+        ll_end_time = findViewById(R.id.ll_end_time);
+        tv_start_time = findViewById(R.id.tv_start_time);
+        tv_end_time = findViewById(R.id.tv_end_time);
+        tv_week = findViewById(R.id.tv_week);
 
-        tv_confim_add = (TextView) findViewById(R.id.tv_confim_add);
+        tv_confim_add = findViewById(R.id.tv_confim_add);
 
     }
 
@@ -135,11 +136,11 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
 
     private void initViewAndData() {
         title.setTitle(getString(R.string.add_domain));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
@@ -243,9 +244,9 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                         .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
-                                TextView tv_record_time = (TextView) v.findViewById(R.id.tv_record_time);
+                                TextView tv_record_time = v.findViewById(R.id.tv_record_time);
                                 tv_record_time.setText(getString(R.string.start_alarm_time));
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_add);
+                                final TextView tvSubmit = v.findViewById(R.id.tv_add);
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -275,9 +276,9 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                         .setLayoutRes(R.layout.pickerview_custom_options, new CustomListener() {
                             @Override
                             public void customLayout(View v) {
-                                TextView tv_record_time = (TextView) v.findViewById(R.id.tv_record_time);
+                                TextView tv_record_time = v.findViewById(R.id.tv_record_time);
                                 tv_record_time.setText(R.string.end_alarm_time);
-                                final TextView tvSubmit = (TextView) v.findViewById(R.id.tv_add);
+                                final TextView tvSubmit = v.findViewById(R.id.tv_add);
                                 tvSubmit.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
@@ -301,25 +302,25 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
         if (repeatTimeBeans != null) {
             repeatTimeBeans.clear();
         }
-        String tv_strat_time = tv_start_time.getText().toString();
-        String tv_e_time = tv_end_time.getText().toString();
+        String start_text = tv_start_time.getText().toString();
+        String end_text = tv_end_time.getText().toString();
         // The text of the new range, such as "08:00-10:30", is kept for the popup and the merge.
-        mStartEnd = tv_strat_time + "-" + tv_e_time;
+        mStartEnd = start_text + "-" + end_text;
         try {
-            Date strat_date = sdf.parse(tv_strat_time);
-            Date end_date = sdf.parse(tv_e_time);
+            Date start_date = sdf.parse(start_text);
+            Date end_date = sdf.parse(end_text);
 
-            mStartTime = dateToMinute(strat_date);
+            mStartTime = dateToMinute(start_date);
             mEndTime = dateToMinute(end_date);
 
             // Start must be strictly before end; equal times, such as 08:00 to 08:00, only show a
             // toast.
-            if (dateToMinute(strat_date) >= dateToMinute(end_date)) {
+            if (dateToMinute(start_date) >= dateToMinute(end_date)) {
                 HiToast.showToast(this, getString(R.string.tips_stanotend));
             } else {
-                String strat_time = "";
+                String start_time = "";
                 String end_time = "";
-                long strat = 0;
+                long start = 0;
                 long end = 0;
                 for (int i = 0; i < mBeans.size(); i++) {
                     TimeArrayBean bean = mBeans.get(i);
@@ -331,11 +332,11 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                         repeatTimeBeans.add(new RepeatTimeBean(bean.title, "00:00-23:59", true));
                     } else {
                         for (String s : bean.getArrs()) {
-                            strat_time = s.split("-")[0];
+                            start_time = s.split("-")[0];
                             end_time = s.split("-")[1];
-                            strat = dateToMinute(sdf.parse(strat_time));
+                            start = dateToMinute(sdf.parse(start_time));
                             end = dateToMinute(sdf.parse(end_time));
-                            if (strat <= dateToMinute(strat_date) && end >= dateToMinute(end_date)) {
+                            if (start <= dateToMinute(start_date) && end >= dateToMinute(end_date)) {
                                 repeatTimeBeans.add(new RepeatTimeBean(bean.title, s, false));
                             }
                         }
@@ -365,23 +366,23 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     }
 
 
-    private void handUnionData(String mStartEnd) throws ParseException {
-        String tv_strat_time = tv_start_time.getText().toString();
-        String tv_e_time = tv_end_time.getText().toString();
-        String strat_time = "";
+    private void handUnionData(String newStartEnd) throws ParseException {
+        String start_text = tv_start_time.getText().toString();
+        String end_text = tv_end_time.getText().toString();
+        String start_time = "";
         String end_time = "";
-        int strat = 0;
+        int start = 0;
         int end = 0;
-        Date strat_date = null;
+        Date start_date = null;
         Date end_date = null;
 
-        strat_date = sdf.parse(tv_strat_time);
-        end_date = sdf.parse(tv_e_time);
+        start_date = sdf.parse(start_text);
+        end_date = sdf.parse(end_text);
 
         for (int i = 0; i < mBeans.size(); i++) {
             TimeArrayBean timeArrayBean = mBeans.get(i);
             // Each day starts from the new range, so a range widened on one day stays on that day.
-            String startEnd = mStartEnd;
+            String startEnd = newStartEnd;
 
             for (int j = 0; j < timeArrayBean.arrs.size(); j++) {
                 String s = timeArrayBean.arrs.get(j);
@@ -408,40 +409,40 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                 }
 
 
-                strat = dateToMinute(sdf.parse(oldStart));
+                start = dateToMinute(sdf.parse(oldStart));
                 end = dateToMinute(sdf.parse(oldEnd));
                 //如果被新时间段包含，那么直接把这个时间段移除 继续着个时间段的循环
-                if (dateToMinute(strat_date) <= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) >= end) {
-                    strat_time = newStart;
+                if (dateToMinute(start_date) <= start && dateToMinute(start_date) <= end && dateToMinute(end_date) >= end) {
+                    start_time = newStart;
                     end_time = newEnd;
-                    startEnd = strat_time + "-" + end_time;
+                    startEnd = start_time + "-" + end_time;
                     timeArrayBean.arrs.remove(j);
                     // Step back after removing so the element that shifted into index j is not
                     // skipped.
                     j--;
                 }
                 //交集  新的 时间开始时间比老的时间开始时间大，并且比老的时间结束时间小，，并且新的时间结束时间大于老的时间结束时间，，取老的时间开始时间合并新的时间结束时间
-                else if (dateToMinute(strat_date) >= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) > end) {
-                    strat_time = oldStart;
+                else if (dateToMinute(start_date) >= start && dateToMinute(start_date) <= end && dateToMinute(end_date) > end) {
+                    start_time = oldStart;
                     end_time = newEnd;
-                    startEnd = strat_time + "-" + end_time;
+                    startEnd = start_time + "-" + end_time;
                     timeArrayBean.arrs.remove(j);
                     j--;
 
                 }
                 //交集  新的 时间结束时间不小于老的时间开始时间，并且不大于老的时间结束时间，，并且新的时间开始时间小于老的时间开始时间，，取新的开始时间和老的结束时间
-                else if (dateToMinute(strat_date) < strat && dateToMinute(end_date) >= strat && dateToMinute(end_date) <= end) {
-                    strat_time = newStart;
+                else if (dateToMinute(start_date) < start && dateToMinute(end_date) >= start && dateToMinute(end_date) <= end) {
+                    start_time = newStart;
                     end_time = oldEnd;
-                    startEnd = strat_time + "-" + end_time;
+                    startEnd = start_time + "-" + end_time;
                     timeArrayBean.arrs.remove(j);
                     j--;
                 }
                 //包括  新的 时间开始时间比老的时间开始时间大，并且比老的时间结束时间小，，并且新的时间结束时间小于老的时间结束时间，，进行移除
-                else if (dateToMinute(strat_date) >= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) <= end) {
-                    strat_time = newStart;
+                else if (dateToMinute(start_date) >= start && dateToMinute(start_date) <= end && dateToMinute(end_date) <= end) {
+                    start_time = newStart;
                     end_time = newEnd;
-                    startEnd = strat_time + "-" + end_time;
+                    startEnd = start_time + "-" + end_time;
                     timeArrayBean.arrs.remove(j);
                     j--;
                 }
@@ -459,42 +460,42 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     /**
      * 应用设备
      */
-    private void handApplication(ArrayList<TimeArrayBean> mBeans) {
-        for (TimeArrayBean bean : mBeans) {
+    private void handApplication(ArrayList<TimeArrayBean> beans) {
+        for (TimeArrayBean bean : beans) {
             int week = bean.getTitle();
 
             // Every slot of the day is first reset to 0x4e, then set to 0x50 when the day is all
             // day or a range covers it, so each listed day's row is fully rewritten. Rows of days
             // not in the list keep whatever the device reported.
             for (int i = 0; i < 48; i++) {
-                quantum_time.sDayData[week][i] = (byte) 0x4e;
+                quantum_time.sDayData[week][i] = 0x4e;
                 if (bean.mIsAllDay) {
-                    quantum_time.sDayData[week][i] = (byte) 0x50;
+                    quantum_time.sDayData[week][i] = 0x50;
                 } else {
                     if (bean.getArrs() != null && bean.getArrs().size() < 1 && !bean.mIsAllDay) {
-                        quantum_time.sDayData[week][i] = (byte) 0x4E;
+                        quantum_time.sDayData[week][i] = 0x4E;
                         continue;
                     }
 
                     for (String s : bean.arrs) {
-                        String star_t = s.split("-")[0];
-                        String end_t = s.split("-")[1];
-                        int s_t = 0;
-                        int e_t = 0;
+                        String start_time = s.split("-")[0];
+                        String end_time = s.split("-")[1];
+                        int start_minute = 0;
+                        int end_slot = 0;
                         try {
-                            s_t = dateToMinute(sdf.parse(star_t));
+                            start_minute = dateToMinute(sdf.parse(start_time));
                             // Each day has 48 half-hour slots, and slot i starts at i*30 minutes.
-                            // For "08:00-10:30", s_t is 480, so the first slot is 16; e_t is
-                            // 630/30-1 = 20; slots 16 to 20 cover 08:00 to 10:30.
-                            e_t = dateToMinute(sdf.parse(end_t)) / 30 - 1;
+                            // For "08:00-10:30", start_minute is 480, so the first slot is 16;
+                            // end_slot is 630/30-1 = 20; slots 16 to 20 cover 08:00 to 10:30.
+                            end_slot = dateToMinute(sdf.parse(end_time)) / 30 - 1;
                             // 23:59 gives 1439/30-1 = 46, which would leave the last slot unset,
                             // so it is forced to 47.
-                            if (end_t.equals("23:59")) {
-                                e_t = 47;
+                            if (end_time.equals("23:59")) {
+                                end_slot = 47;
                             }
 
-                            if (i >= s_t / 30 && i <= e_t) {
-                                quantum_time.sDayData[week][i] = (byte) 0x50;
+                            if (i >= start_minute / 30 && i <= end_slot) {
+                                quantum_time.sDayData[week][i] = 0x50;
                                 continue;
                             }
                         } catch (ParseException e) {
@@ -513,13 +514,13 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     /**
      * 重复时间段
      */
-    private void handPup(String mStartEnd) {
+    private void handPup(String startEnd) {
         //1.获取要弹出的dialog的view对象
         View popview = View.inflate(this, R.layout.pup_repeat_time, null);
         //2.创建PopupWindow
         final PopupWindow popupWindow = new PopupWindow(popview);
         //设置PopupWindow的背景颜色
-        popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         //设置PopupWindow获取焦点.
         popupWindow.setFocusable(true);
         //3.设置显示的宽和高
@@ -591,18 +592,18 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
             }
         });
         TextView tv_pup_one = popview.findViewById(R.id.tv_pup_one);
-        tv_pup_one.setText(mStartEnd);
+        tv_pup_one.setText(startEnd);
 
         TextView tv_pup_two = popview.findViewById(R.id.tv_pup_two);
-        tv_pup_two.setText(mStartEnd);
+        tv_pup_two.setText(startEnd);
         // A new list is made for each popup and filled by HandRepeatNew with the days it changed.
-        ArrayList<TimeArrayBean> myBeans = new ArrayList<>();
+        ArrayList<TimeArrayBean> beans = new ArrayList<>();
         TextView tv_confirm = popview.findViewById(R.id.tv_confirm);
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
-                    HandRepeatNew(myBeans, popupWindow);
+                    HandRepeatNew(beans, popupWindow);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -623,19 +624,19 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     /**
      * 处理重复
      */
-    private void HandRepeatNew(ArrayList<TimeArrayBean> myBeans, PopupWindow popupWindow) throws ParseException {
-        String tv_strat_time = tv_start_time.getText().toString();
-        String tv_e_time = tv_end_time.getText().toString();
-        String strat_time = "";
+    private void HandRepeatNew(ArrayList<TimeArrayBean> beans, PopupWindow popupWindow) throws ParseException {
+        String start_text = tv_start_time.getText().toString();
+        String end_text = tv_end_time.getText().toString();
+        String start_time = "";
         String end_time = "";
-        int strat = 0;
+        int start = 0;
         int end = 0;
-        Date strat_date = null;
+        Date start_date = null;
         Date end_date = null;
 
 
-        strat_date = sdf.parse(tv_strat_time);
-        end_date = sdf.parse(tv_e_time);
+        start_date = sdf.parse(start_text);
+        end_date = sdf.parse(end_text);
 
         // Only the days still selected in the popup (mCopyBeans) are changed and returned, so the
         // result extra here holds only those days, while handAdd returns all of mBeans.
@@ -643,16 +644,16 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
             for (int i = 0; i < mCopyBeans.size(); i++) {
                 TimeArrayBean timeArrayBean = mCopyBeans.get(i);
                 // Each day merges from the new range: a range widened on one day stays on that day.
-                String mStartEnd = this.mStartEnd;
-                myBeans.add(timeArrayBean);
+                String startEnd = mStartEnd;
+                beans.add(timeArrayBean);
                 // An all-day day is replaced by the single new range instead of being merged.
                 if (timeArrayBean.mIsAllDay) {
                     timeArrayBean.mIsAllDay = false;
                     timeArrayBean.getArrs().clear();
-                    timeArrayBean.getArrs().add(mStartEnd);
+                    timeArrayBean.getArrs().add(startEnd);
                 } else {
                     if (timeArrayBean.getArrs().size() == 0) {
-                        timeArrayBean.getArrs().add(mStartEnd);
+                        timeArrayBean.getArrs().add(startEnd);
                     } else {
                         for (int j = 0; j < timeArrayBean.arrs.size(); j++) {
                             String s = timeArrayBean.arrs.get(j);
@@ -662,9 +663,9 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                             String oldStart = "";
                             String oldEnd = "";
 
-                            if (mStartEnd.split("-") != null && mStartEnd.split("-").length >= 2) {
-                                newStart = mStartEnd.split("-")[0];
-                                newEnd = mStartEnd.split("-")[1];
+                            if (startEnd.split("-") != null && startEnd.split("-").length >= 2) {
+                                newStart = startEnd.split("-")[0];
+                                newEnd = startEnd.split("-")[1];
                             } else {
                                 return;
                             }
@@ -676,48 +677,48 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                                 return;
                             }
 
-                            strat = dateToMinute(sdf.parse(oldStart));
+                            start = dateToMinute(sdf.parse(oldStart));
                             end = dateToMinute(sdf.parse(oldEnd));
                             //如果被新时间段包含，那么直接把这个时间段移除 继续着个时间段的循环
-                            if (dateToMinute(strat_date) <= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) >= end) {
-                                strat_time = newStart;
+                            if (dateToMinute(start_date) <= start && dateToMinute(start_date) <= end && dateToMinute(end_date) >= end) {
+                                start_time = newStart;
                                 end_time = newEnd;
-                                // This writes this day's copy of mStartEnd only.
-                                mStartEnd = strat_time + "-" + end_time;
+                                // This writes this day's copy of startEnd only.
+                                startEnd = start_time + "-" + end_time;
                                 timeArrayBean.arrs.remove(j);
                                 j--;
                             }
                             //交集  新的 时间开始时间比老的时间开始时间大，并且比老的时间结束时间小，，并且新的时间结束时间大于老的时间结束时间，，取老的时间开始时间合并新的时间结束时间
-                            else if (dateToMinute(strat_date) >= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) > end) {
-                                strat_time = oldStart;
+                            else if (dateToMinute(start_date) >= start && dateToMinute(start_date) <= end && dateToMinute(end_date) > end) {
+                                start_time = oldStart;
                                 end_time = newEnd;
-                                mStartEnd = strat_time + "-" + end_time;
+                                startEnd = start_time + "-" + end_time;
                                 timeArrayBean.arrs.remove(j);
                                 j--;
 
                             }
                             //交集  新的 时间结束时间不小于老的时间开始时间，并且不大于老的时间结束时间，，并且新的时间开始时间小于老的时间开始时间，，取新的开始时间和老的结束时间
-                            else if (dateToMinute(strat_date) < strat && dateToMinute(end_date) >= strat && dateToMinute(end_date) <= end) {
-                                strat_time = newStart;
+                            else if (dateToMinute(start_date) < start && dateToMinute(end_date) >= start && dateToMinute(end_date) <= end) {
+                                start_time = newStart;
                                 end_time = oldEnd;
-                                mStartEnd = strat_time + "-" + end_time;
+                                startEnd = start_time + "-" + end_time;
                                 timeArrayBean.arrs.remove(j);
                                 j--;
                             }
                             //包括  新的 时间开始时间比老的时间开始时间大，并且比老的时间结束时间小，，并且新的时间结束时间小于老的时间结束时间，，进行移除
-                            else if (dateToMinute(strat_date) >= strat && dateToMinute(strat_date) <= end && dateToMinute(end_date) <= end) {
-                                strat_time = newStart;
+                            else if (dateToMinute(start_date) >= start && dateToMinute(start_date) <= end && dateToMinute(end_date) <= end) {
+                                start_time = newStart;
                                 end_time = newEnd;
-                                mStartEnd = strat_time + "-" + end_time;
+                                startEnd = start_time + "-" + end_time;
                                 timeArrayBean.arrs.remove(j);
                                 j--;
                             }
                         }
-                        if (mStartEnd.equals("00:00-23:59")) {
+                        if (startEnd.equals("00:00-23:59")) {
                             timeArrayBean.mIsAllDay = true;
                         }
 
-                        timeArrayBean.getArrs().add(mStartEnd);
+                        timeArrayBean.getArrs().add(startEnd);
                     }
                 }
             }
@@ -728,9 +729,9 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
         popupWindow.dismiss();
 
         Intent intent = new Intent();
-        intent.putParcelableArrayListExtra("beans", myBeans);
+        intent.putParcelableArrayListExtra("beans", beans);
         if (quantum_time != null) {
-            handApplication(myBeans);
+            handApplication(beans);
         }
         setResult(RESULT_OK, intent);
         finish();
@@ -738,18 +739,16 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
 
 
     private String jToStr(int position) {
-        String time = "";
-        Calendar instance = Calendar.getInstance();
-        instance.set(Calendar.HOUR_OF_DAY, 0);
-        instance.set(Calendar.MINUTE, 0);
-        instance.set(Calendar.SECOND, 0);
-        long timeInMillis = instance.getTimeInMillis();
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.HOUR_OF_DAY, 0);
+        calendar.set(Calendar.MINUTE, 0);
+        calendar.set(Calendar.SECOND, 0);
+        long timeInMillis = calendar.getTimeInMillis();
         // The offset fits in an int: the largest position, 47, gives 47*1,800,000 = 84,600,000 ms,
         // which is 23:30.
         long newTime = timeInMillis + position * 30 * 60 * 1000;
         Date date = new Date(newTime);
-        time = sdf.format(date);
-        return time;
+        return sdf.format(date);
     }
 
     //date类型转换为当天的分钟数
@@ -760,7 +759,7 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int size) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int resultCode) {
         if (camera != mMyCamera)
             return;
 
@@ -773,20 +772,19 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
         msg.what = -1879048189;
         msg.obj = camera;
         msg.arg1 = type;
-        msg.arg2 = size;
+        msg.arg2 = resultCode;
         msg.setData(bundle);
 
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveSessionState(HiCamera arg0, int arg1) {
+    public void receiveSessionState(HiCamera camera, int state) {
 
     }
 
     private void handIOCTRLSuccess(Message msg) {
-        Bundle bundle = msg.getData();
-        byte[] data = bundle.getByteArray("data");
+        byte[] data = msg.getData().getByteArray("data");
         // Only the 0x5109 reply is parsed; replies of other types are ignored.
         switch (msg.arg1) {
             case 0x5109:

@@ -127,43 +127,43 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
 
     private void initViewAndData() {
         title.setTitle(getString(R.string.add_domain));
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
-                if (which == 0) {
+                if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
         });
 
         //设置数据
-        List<CardBean> options2Items_01 = new ArrayList<>();
+        List<CardBean> minuteItems = new ArrayList<>();
 
         for (int i = 0; i < 60; i++) {
             // Minute labels carry a leading space, for example get24Time(1, 5) gives " 05" and
             // get24Time(0, 7) gives "07". The pickers trim the labels before building "HH:mm".
-            options2Items_01.add(new CardBean(i, get24Time(1, i)));
+            minuteItems.add(new CardBean(i, get24Time(1, i)));
         }
         for (int i = 0; i < 24; i++) {
             cardItems1.add(new CardBean(i, get24Time(0, i)));
             // All 24 hours share the same list of 60 minutes, so a change to it would show under
             // every hour.
-            cardItems2.add(options2Items_01);
+            cardItems2.add(minuteItems);
         }
     }
 
-    private String get24Time(int i, int j) {
-        if (i == 1) {
-            if (j < 10) {
-                return " 0" + j;
+    private String get24Time(int column, int value) {
+        if (column == 1) {
+            if (value < 10) {
+                return " 0" + value;
             }
-            return " " + j;
+            return " " + value;
         } else {
-            if (j < 10) {
-                return "0" + j;
+            if (value < 10) {
+                return "0" + value;
             }
-            return j + "";
+            return value + "";
         }
     }
 
@@ -179,7 +179,7 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
             }
         }
         // 获取定时报警时间表
-        mMyCamera.sendIOCtrl(65574, new byte[0]);
+        mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME, new byte[0]);
 
         mBeans = getIntent().getParcelableArrayListExtra("beans");
         //在循环遍历在把不操作的存进集合
@@ -244,8 +244,8 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
         mBeans.addAll(mCopyBeans);
         StringBuilder builder = new StringBuilder();
         if (daysList.size() > 0) {
-            for (Integer i : daysList) {
-                String dayStr = getDay(i);
+            for (Integer day : daysList) {
+                String dayStr = getDay(day);
                 builder.append(dayStr).append(" ");
             }
             DialogUtils dialogUtils = new DialogUtils(this);
@@ -256,9 +256,9 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
         }
     }
 
-    private String getDay(Integer i) {
+    private String getDay(Integer day) {
         String s="";
-        switch (i) {
+        switch (day) {
             case 0:
                 s = getString(R.string.sunday);
                 break;
@@ -373,14 +373,14 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
                             String[] split = s.split("-");
                             String alarmStart = split[0];
                             String alarmEnd = split[1];
-                            long start1 = dateToMinute(sdf.parse(alarmStart));
-                            long end1 = dateToMinute(sdf.parse(alarmEnd));
-                            long star = dateToMinute(startAlarmDate);
-                            long ends = dateToMinute(endAlarmDate);
+                            long periodStart = dateToMinute(sdf.parse(alarmStart));
+                            long periodEnd = dateToMinute(sdf.parse(alarmEnd));
+                            long startTime = dateToMinute(startAlarmDate);
+                            long endTime = dateToMinute(endAlarmDate);
                             // A day only counts as a repeat when one of its existing periods fully
                             // contains the new one, or when the day is all-day. Partial overlaps
                             // go on to be merged instead.
-                            if (start1 <= star && end1 >= ends) {
+                            if (periodStart <= startTime && periodEnd >= endTime) {
                                 repeatTimeBeans.add(new RepeatTimeBean(timeArrayBean.getTitle(), s, false));
                             }
                         }
@@ -415,71 +415,71 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
     }
 
     //合并数据——没有选择重复时间
-    private void handUnionData(String s) throws ParseException {
+    private void handUnionData(String startEnd) throws ParseException {
         String start = tv_start_time.getText().toString();
         String end = tv_end_time.getText().toString();
         Date startAlarmDate = sdf.parse(start);
         Date endAlarmDate = sdf.parse(end);
-        TimeArrayBean mBean;
+        TimeArrayBean bean;
         for (int i = 0; i < mBeans.size(); i++) {
-            mBean = mBeans.get(i);
+            bean = mBeans.get(i);
             // Each day merges from the new range: a range widened on one day stays on that day.
-            String content = s;
-            for (int j = 0; j < mBean.arrs.size(); j++) {
-                String arrs = mBean.arrs.get(j);
+            String content = startEnd;
+            for (int j = 0; j < bean.arrs.size(); j++) {
+                String period = bean.arrs.get(j);
                 String[] digitalFormatScheduleTime = content.split("-");
                 if (digitalFormatScheduleTime == null || digitalFormatScheduleTime.length < 2) {
                     return;
                 }
-                String start1 = content.split("-")[0];
-                String end1 = content.split("-")[1];
-                String[] split = arrs.split("-");
+                String newStart = content.split("-")[0];
+                String newEnd = content.split("-")[1];
+                String[] split = period.split("-");
                 if (split == null || split.length < 2) {
                     return;
                 }
                 String alarmStart = split[0];
                 String alarmEnd = split[1];
-                int start2 = dateToMinute(sdf.parse(alarmStart));
-                int end2 = dateToMinute(sdf.parse(alarmEnd));
+                int periodStart = dateToMinute(sdf.parse(alarmStart));
+                int periodEnd = dateToMinute(sdf.parse(alarmEnd));
                 int startTime = dateToMinute(startAlarmDate);
                 int endTime = dateToMinute(endAlarmDate);
                 // Worked example for the first case: the new period "07:00-12:00" covers the
                 // existing "08:00-10:00", so the new range is kept as it is and the old entry is
                 // dropped.
-                if (startTime <= start2 && startTime <= end2 && endTime >= end2) {
-                    content = start1 + "-" + end1;
-                    mBean.arrs.remove(j);
+                if (startTime <= periodStart && startTime <= periodEnd && endTime >= periodEnd) {
+                    content = newStart + "-" + newEnd;
+                    bean.arrs.remove(j);
                     // Each match removes the old entry, so j is stepped back to avoid skipping the
                     // element that slides into its place.
                     j--;
-                } else if (startTime >= start2 && startTime <= end2 && endTime > end2) {
-                    content = alarmStart + "-" + end1;
-                    mBean.arrs.remove(j);
+                } else if (startTime >= periodStart && startTime <= periodEnd && endTime > periodEnd) {
+                    content = alarmStart + "-" + newEnd;
+                    bean.arrs.remove(j);
                     j--;
-                } else if (startTime < start2 && endTime >= start2 && endTime <= end2) {
-                    content = start1 + "-" + alarmEnd;
-                    mBean.arrs.remove(j);
+                } else if (startTime < periodStart && endTime >= periodStart && endTime <= periodEnd) {
+                    content = newStart + "-" + alarmEnd;
+                    bean.arrs.remove(j);
                     j--;
-                } else if (startTime >= start2 && startTime <= end2 && endTime <= end2) {
-                    content = start1 + "-" + end1;
-                    mBean.arrs.remove(j);
+                } else if (startTime >= periodStart && startTime <= periodEnd && endTime <= periodEnd) {
+                    content = newStart + "-" + newEnd;
+                    bean.arrs.remove(j);
                     j--;
                 }
             }
             // "00:00-23:59" is the string that stands for a whole day. A merge that reaches it
             // turns the day into an all-day day.
             if (content.equals("00:00-23:59")) {
-                mBean.mIsAllDay = true;
+                bean.mIsAllDay = true;
             }
             // The merged period is always appended at the end of the list, so the periods in a day
             // are not kept in time order.
-            mBean.getArrs().add(content);
+            bean.getArrs().add(content);
         }
     }
 
 
-    private void handApplication(ArrayList<TimeArrayBean> mBeans) {
-        for (TimeArrayBean bean : mBeans) {
+    private void handApplication(ArrayList<TimeArrayBean> beans) {
+        for (TimeArrayBean bean : beans) {
             int title = bean.getTitle();
             // The day number from getTitle (0 is Sunday, 6 is Saturday) is used directly as the
             // index into scheduleTime.
@@ -492,11 +492,11 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
             for (int j = 0; j < bean.getArrs().size(); j++) {
                 Log.e("test00", "bean.getArrs().get(j): " + bean.getArrs().get(j));
                 String[] split = bean.getArrs().get(j).split("-");
-                String[] sta = split[0].split(":");
+                String[] start = split[0].split(":");
                 String[] end = split[1].split(":");
                 OSCamHiDefines.HI_SCHEDULE_TIME param = new OSCamHiDefines.HI_SCHEDULE_TIME(new byte[0]);
-                param.u32StartHour = Integer.parseInt(sta[0]);
-                param.u32StartMin = Integer.parseInt(sta[1]);
+                param.u32StartHour = Integer.parseInt(start[0]);
+                param.u32StartMin = Integer.parseInt(start[1]);
                 param.u32StopHour = Integer.parseInt(end[0]);
                 param.u32StopMin = Integer.parseInt(end[1]);
                 Log.e("test00", "param.u32StartHour: " + param.u32StartHour + " param.u32StartMin: " + param.u32StartMin + " param.u32StopHour: " + param.u32StopHour + " param.u32StopMin: " + param.u32StopMin);
@@ -505,12 +505,12 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
                 System.arraycopy(param.parseContent(), 0, quantum_time.scheduleTime[title], j * 16, 16);
             }
             // 设置定时报警时间表
-            mMyCamera.sendIOCtrl(65575, quantum_time.parseContent());
+            mMyCamera.sendIOCtrl(OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME, quantum_time.parseContent());
         }
     }
 
     //处理了一部分重复的 跳转到那一天有重复的
-    private void handPup(String s) {
+    private void handPup(String startEnd) {
         View view = View.inflate(this, R.layout.pup_repeat_time, null);
         PopupWindow popupWindow = new PopupWindow(view);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
@@ -583,12 +583,12 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
             }
         });
 
-        TextView tv_pup_one = (TextView) view.findViewById(R.id.tv_pup_one);
-        TextView tv_pup_two = (TextView) view.findViewById(R.id.tv_pup_two);
-        tv_pup_one.setText(s);
-        tv_pup_two.setText(s);
+        TextView tv_pup_one = view.findViewById(R.id.tv_pup_one);
+        TextView tv_pup_two = view.findViewById(R.id.tv_pup_two);
+        tv_pup_one.setText(startEnd);
+        tv_pup_two.setText(startEnd);
         ArrayList<TimeArrayBean> beans = new ArrayList<>();
-        TextView tv_confirm = (TextView) view.findViewById(R.id.tv_confirm);
+        TextView tv_confirm = view.findViewById(R.id.tv_confirm);
 
         tv_confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -601,7 +601,7 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
             }
         });
 
-        TextView tv_cancel = (TextView) view.findViewById(R.id.tv_cancel);
+        TextView tv_cancel = view.findViewById(R.id.tv_cancel);
 
         tv_cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -619,61 +619,61 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
         //遍历集合
         if (mCopyBeans != null && mCopyBeans.size() > 0) {
             for (int i = 0; i < mCopyBeans.size(); i++) {
-                TimeArrayBean mBean = mCopyBeans.get(i);
+                TimeArrayBean bean = mCopyBeans.get(i);
                 // Each day merges from the new range: a range widened on one day stays on that day.
-                String mStartEnd = this.mStartEnd;
-                beans.add(mBean);
-                if (mBean.ismIsAllDay()) {
+                String startEnd = mStartEnd;
+                beans.add(bean);
+                if (bean.ismIsAllDay()) {
                     // A day that was all-day is replaced by only the new period, not merged with
                     // it.
-                    mBean.mIsAllDay = false;
-                    mBean.getArrs().clear();
-                    mBean.getArrs().add(mStartEnd);
+                    bean.mIsAllDay = false;
+                    bean.getArrs().clear();
+                    bean.getArrs().add(startEnd);
                 } else {
-                    if (mBean.getArrs().size() == 0) {
-                        mBean.getArrs().add(mStartEnd);
+                    if (bean.getArrs().size() == 0) {
+                        bean.getArrs().add(startEnd);
                     } else {
-                        for (int j = 0; j < mBean.arrs.size(); j++) {
-                            String arrs = mBean.arrs.get(j);
-                            String[] digitalFormatScheduleTime = mStartEnd.split("-");
+                        for (int j = 0; j < bean.arrs.size(); j++) {
+                            String period = bean.arrs.get(j);
+                            String[] digitalFormatScheduleTime = startEnd.split("-");
                             if (digitalFormatScheduleTime == null || digitalFormatScheduleTime.length < 2) {
                                 return;
                             }
-                            String start1 = mStartEnd.split("-")[0];
-                            String end1 = mStartEnd.split("-")[1];
-                            String[] split = arrs.split("-");
+                            String newStart = startEnd.split("-")[0];
+                            String newEnd = startEnd.split("-")[1];
+                            String[] split = period.split("-");
                             if (split == null || split.length < 2) {
                                 return;
                             }
                             String alarmStart = split[0];
                             String alarmEnd = split[1];
-                            int start2 = dateToMinute(sdf.parse(alarmStart));
-                            int end2 = dateToMinute(sdf.parse(alarmEnd));
+                            int periodStart = dateToMinute(sdf.parse(alarmStart));
+                            int periodEnd = dateToMinute(sdf.parse(alarmEnd));
                             int startTime = dateToMinute(startAlarmDate);
                             int endTime = dateToMinute(endAlarmDate);
-                            if (startTime <= start2 && startTime <= end2 && endTime >= end2) {
-                                mStartEnd = start1 + "-" + end1;
-                                mBean.arrs.remove(j);
+                            if (startTime <= periodStart && startTime <= periodEnd && endTime >= periodEnd) {
+                                startEnd = newStart + "-" + newEnd;
+                                bean.arrs.remove(j);
                                 j--;
-                            } else if (startTime >= start2 && startTime <= end2 && endTime > end2) {
-                                mStartEnd = alarmStart + "-" + end1;
-                                mBean.arrs.remove(j);
+                            } else if (startTime >= periodStart && startTime <= periodEnd && endTime > periodEnd) {
+                                startEnd = alarmStart + "-" + newEnd;
+                                bean.arrs.remove(j);
                                 j--;
-                            } else if (startTime < start2 && endTime >= start2 && endTime <= end2) {
-                                mStartEnd = start1 + "-" + alarmEnd;
-                                mBean.arrs.remove(j);
+                            } else if (startTime < periodStart && endTime >= periodStart && endTime <= periodEnd) {
+                                startEnd = newStart + "-" + alarmEnd;
+                                bean.arrs.remove(j);
                                 j--;
-                            } else if (startTime >= start2 && startTime <= end2 && endTime <= end2) {
-                                mStartEnd = start1 + "-" + end1;
-                                mBean.arrs.remove(j);
+                            } else if (startTime >= periodStart && startTime <= periodEnd && endTime <= periodEnd) {
+                                startEnd = newStart + "-" + newEnd;
+                                bean.arrs.remove(j);
                                 j--;
                             }
 
                         }
-                        if (mStartEnd.equals("00:00-23:59")) {
-                            mBean.mIsAllDay = true;
+                        if (startEnd.equals("00:00-23:59")) {
+                            bean.mIsAllDay = true;
                         }
-                        mBean.getArrs().add(mStartEnd);
+                        bean.getArrs().add(startEnd);
                     }
                 }
             }
@@ -707,8 +707,7 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
 
     private int dateToMinute(Date date) {
         // This gives minutes since midnight, for example 08:30 gives 510 and 23:59 gives 1439.
-        int hourMinute = date.getHours() * 60 + date.getMinutes();
-        return hourMinute;
+        return date.getHours() * 60 + date.getMinutes();
     }
 
     @Override
@@ -754,14 +753,14 @@ public class OsAddAlarmTimeDomainActivity extends HiActivity implements View.OnC
     private void handIOCTRLSuccess(Message msg) {
         byte[] bytes = msg.getData().getByteArray("data");
         switch (msg.arg1) {
-            case 65574:
+            case OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME:
                 quantum_time = new OSCamHiDefines.HI_P2P_S_ALARM_SCHEDULE_TIME(bytes);
                 break;
         }
     }
 
     @Override
-    public void receiveSessionState(HiCamera hiCamera, int i) {
+    public void receiveSessionState(HiCamera hiCamera, int state) {
 
     }
 
