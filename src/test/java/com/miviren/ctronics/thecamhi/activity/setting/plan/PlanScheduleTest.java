@@ -69,8 +69,8 @@ public class PlanScheduleTest {
 
     public PlanScheduleTest(String kind) {
         os = kind.equals("liteos");
-        get = os ? 65574 : 20745;
-        set = os ? 65575 : 20752;
+        get = os ? OSCamHiDefines.HI_P2P_GET_ALARM_SCHEDTIME : 20745;
+        set = os ? OSCamHiDefines.HI_P2P_SET_ALARM_SCHEDTIME : 20752;
         planSet = os ? OsPlanSetActivity.class : PlanSetActivity.class;
         advanced = os ? OsPlanAlarmAdvancedActivity.class : PlanAlarmAdvancedActivity.class;
         detail = os ? OsPlanAlarmDetailActivity.class : PlanAlarmDetailActivity.class;
