@@ -236,8 +236,8 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = cardItems.get(options1).getPickerViewText();
-                        tv_start_time.setText(tx);
+                        String time = cardItems.get(options1).getPickerViewText();
+                        tv_start_time.setText(time);
 
                     }
                 })
@@ -268,8 +268,8 @@ public class AddAlarmTimeDomainActivity extends HiActivity implements View.OnCli
                     @Override
                     public void onOptionsSelect(int options1, int options2, int options3, View v) {
                         //返回的分别是三个级别的选中位置
-                        String tx = cardItems.get(options1).getPickerViewText();
-                        tv_end_time.setText(tx);
+                        String time = cardItems.get(options1).getPickerViewText();
+                        tv_end_time.setText(time);
 
                     }
                 })

@@ -695,11 +695,11 @@ public class OsPlanAlarmAdvancedActivity extends HiActivity implements View.OnCl
         return num + "";
     }
 
-    private String LogData(byte[][] bb){
+    private String LogData(byte[][] dayData){
         StringBuffer buffer = new StringBuffer();
-        for (int i = 0;i < bb.length;i++){
-            for (int j = 0;j < bb[i].length;j++){
-                buffer.append(bb[i][j] + ",");
+        for (int i = 0;i < dayData.length;i++){
+            for (int j = 0;j < dayData[i].length;j++){
+                buffer.append(dayData[i][j] + ",");
             }
         }
 

@@ -719,12 +719,12 @@ public class PlanAlarmAdvancedActivity extends HiActivity implements View.OnClic
         }
     }
 
-    private String LogData(byte[][] allByte) {
+    private String LogData(byte[][] dayData) {
         StringBuffer sb = new StringBuffer();
-        for (int i = 0; i < allByte.length; i++) {
-            byte[] temp = allByte[i];
-            for (int j = 0; j < temp.length; j++) {
-                sb.append(temp[j] + ",");
+        for (int i = 0; i < dayData.length; i++) {
+            byte[] day = dayData[i];
+            for (int j = 0; j < day.length; j++) {
+                sb.append(day[j] + ",");
             }
         }
 
