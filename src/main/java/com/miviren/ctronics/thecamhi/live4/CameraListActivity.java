@@ -25,7 +25,7 @@ public class CameraListActivity extends HiActivity implements View.OnClickListen
      * This list is shared with the adapter, which draws check marks from it, and it is edited in
      * place.
      */
-    private ArrayList<Integer> checkCount=new ArrayList<>();
+    private ArrayList<Integer> checkedPositions=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,30 +39,30 @@ public class CameraListActivity extends HiActivity implements View.OnClickListen
      * Preselects the caller's current picks. A missing or empty extra leaves nothing checked.
      */
     private void getIntentData() {
-        ArrayList<Integer> arrayList= getIntent().getIntegerArrayListExtra("checkCameraList");
-        if (arrayList!=null && arrayList.size()>0){
-            checkCount.addAll(arrayList);
+        ArrayList<Integer> checkCameraList= getIntent().getIntegerArrayListExtra("checkCameraList");
+        if (checkCameraList!=null && checkCameraList.size()>0){
+            checkedPositions.addAll(checkCameraList);
         }
     }
 
     private void initView() {
         TitleView titleView=findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.live4_select_camera));
-        titleView.setButton(0);
-        titleView.setButton(4);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         titleView.setRightText(R.string.sure);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int buttonType) {
                 switch (buttonType) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         Intent intent = new Intent();
                         // The list is returned even when empty, so the caller can clear its
                         // selection.
-                        intent.putIntegerArrayListExtra("checkCameraList", checkCount);
+                        intent.putIntegerArrayListExtra("checkCameraList", checkedPositions);
                         setResult(RESULT_OK, intent);
                         finish();
 
@@ -70,26 +70,26 @@ public class CameraListActivity extends HiActivity implements View.OnClickListen
                 }
             }
         });
-        lvCamera= (ListView) findViewById(R.id.lv_camera);
-        cameraListAdapter=new CameraListAdapter(this,checkCount);
+        lvCamera= findViewById(R.id.lv_camera);
+        cameraListAdapter=new CameraListAdapter(this,checkedPositions);
         lvCamera.setAdapter(cameraListAdapter);
         lvCamera.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping a checked row unchecks it. An unchecked row is added only while fewer
                 // than four are checked, so a fifth pick is ignored.
-                if (checkCount.contains(position)){
-                    for (int i=0;i<checkCount.size();i++){
-                        if (checkCount.get(i)==position){
+                if (checkedPositions.contains(position)){
+                    for (int i=0;i<checkedPositions.size();i++){
+                        if (checkedPositions.get(i)==position){
                             // remove(int) removes by index, not by value. The list never holds
                             // duplicates, so at most one entry matches.
-                            checkCount.remove(i);
+                            checkedPositions.remove(i);
                         }
                     }
-                }else if (checkCount.size()<4){
-                    checkCount.add(position);
+                }else if (checkedPositions.size()<4){
+                    checkedPositions.add(position);
                 }
-                cameraListAdapter.setSelectIndex(checkCount);
+                cameraListAdapter.setSelectIndex(checkedPositions);
             }
         });
     }

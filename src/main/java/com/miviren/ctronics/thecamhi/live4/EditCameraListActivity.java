@@ -21,7 +21,7 @@ public class EditCameraListActivity extends HiActivity {
 
     private ListView lvCamera;
     private CameraListAdapter cameraListAdapter;
-    private ArrayList<Integer> list=new ArrayList<>();
+    private ArrayList<Integer> checkedPositions=new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class EditCameraListActivity extends HiActivity {
 
     private void getIntentData() {
         if (getIntent().getIntegerArrayListExtra("checkCameraList")!=null){
-            list.addAll(getIntent().getIntegerArrayListExtra("checkCameraList"));
+            checkedPositions.addAll(getIntent().getIntegerArrayListExtra("checkCameraList"));
         }
         // The slot being filled, or -1 when the caller sent none. It is only echoed back, so the
         // caller knows which slot to fill.
@@ -47,26 +47,26 @@ public class EditCameraListActivity extends HiActivity {
         titleView.setTitle(getString(R.string.live4_select_camera));
         // Only the back button is set and there is no confirm; a tap on a free camera returns at
         // once.
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
 
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int buttonType){
                 switch (buttonType) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                 }
             }
         });
-        lvCamera= (ListView) findViewById(R.id.lv_camera);
-        cameraListAdapter=new CameraListAdapter(this, list);
+        lvCamera= findViewById(R.id.lv_camera);
+        cameraListAdapter=new CameraListAdapter(this, checkedPositions);
         lvCamera.setAdapter(cameraListAdapter);
         lvCamera.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Taps on cameras already in the list are ignored and the screen stays open.
-                if (!list.contains(position)){
+                if (!checkedPositions.contains(position)){
                     Intent intent = new Intent();
                     intent.putExtra("add_position", add_position);
                     intent.putExtra("camera_position", position);

@@ -19,27 +19,27 @@ import com.miviren.ctronics.thecamhi.bean.MyCamera;
 import java.util.List;
 
 /**
- * Rows mirror the shared HiDataValue.CameraList, and checkCount holds the positions of the
+ * Rows mirror the shared HiDataValue.CameraList, and checkedPositions holds the positions of the
  * selected rows in that same list.
  */
 public class CameraListAdapter extends BaseAdapter {
 	
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<Integer> checkCount;
+	private List<Integer> checkedPositions;
 
-    public CameraListAdapter(Context context, List<Integer> checkCount) {
+    public CameraListAdapter(Context context, List<Integer> checkedPositions) {
 
 		this.mInflater = LayoutInflater.from(context);
 		this.context = context;
-		this.checkCount = checkCount;
+		this.checkedPositions = checkedPositions;
 	}
 	
 	/**
 	 * Replaces the selection list by reference and then redraws every visible row.
 	 */
-	public void setSelectIndex(List<Integer> checkCount) {
-        this.checkCount = checkCount;
+	public void setSelectIndex(List<Integer> checkedPositions) {
+        this.checkedPositions = checkedPositions;
         notifyDataSetChanged();
     }
 
@@ -67,11 +67,11 @@ public class CameraListAdapter extends BaseAdapter {
 			
 			holder = new ViewHolder();  
 			convertView = mInflater.inflate(R.layout.item_camera_list, null);
-            holder.ivSnapshot = (ImageView) convertView.findViewById(R.id.item_snapshot);
-            holder.tvNikeName = (TextView) convertView.findViewById(R.id.item_nike_name);
-            holder.tvUid = (TextView) convertView.findViewById(R.id.item_uid);
-		    holder.ivSelect = (ImageView) convertView.findViewById(R.id.item_select);
-		    holder.llBg = (LinearLayout) convertView.findViewById(R.id.ll_item_bg);
+            holder.ivSnapshot = convertView.findViewById(R.id.item_snapshot);
+            holder.tvNikeName = convertView.findViewById(R.id.item_nike_name);
+            holder.tvUid = convertView.findViewById(R.id.item_uid);
+		    holder.ivSelect = convertView.findViewById(R.id.item_select);
+		    holder.llBg = convertView.findViewById(R.id.ll_item_bg);
 			convertView.setTag(holder);
 		} else {
 			holder = (ViewHolder) convertView.getTag();  
@@ -89,11 +89,11 @@ public class CameraListAdapter extends BaseAdapter {
 			holder.tvNikeName.setText(camera.getNikeName());
 			holder.tvUid.setText(camera.getUid());
 			boolean isChecked = false;
-			if(checkCount != null && checkCount.size() > 0){
+			if(checkedPositions != null && checkedPositions.size() > 0){
 			    // position is an int, so each Integer is unboxed and compared by value, not by
 			    // identity.
-			    for (Integer i: checkCount){
-			        if(position == i){
+			    for (Integer checkedPosition: checkedPositions){
+			        if(position == checkedPosition){
                         isChecked = true;
                         break;
                     }
@@ -107,7 +107,7 @@ public class CameraListAdapter extends BaseAdapter {
             }else {
                 holder.ivSelect.setBackgroundResource(R.drawable.checkboc_unselect);
                 // Dim unselected items once four cameras are already selected
-                if(checkCount != null && checkCount.size() >= 4){
+                if(checkedPositions != null && checkedPositions.size() >= 4){
                     holder.llBg.setAlpha(0.5f);
                 }else {
                     holder.llBg.setAlpha(1);
