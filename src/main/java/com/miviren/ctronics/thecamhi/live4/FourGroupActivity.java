@@ -49,20 +49,20 @@ public class FourGroupActivity extends HiActivity implements View.OnClickListene
      */
     private void initView() {
         mDbManager = new DatabaseManager(this);
-        TitleView titleView = (TitleView) findViewById(R.id.title_top);
+        TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.live4_pictures));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int which) {
                 finish();
             }
         });
-        lvGroup = (ListView) findViewById(R.id.lv_group);
+        lvGroup = findViewById(R.id.lv_group);
 
         //添加底部添加按钮
         foot = getLayoutInflater().inflate(R.layout.activity_group_four_foot, lvGroup, false);
-        tvAddGroup = (TextView) foot.findViewById(R.id.tv_add_group);
+        tvAddGroup = foot.findViewById(R.id.tv_add_group);
         tvAddGroup.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -128,34 +128,34 @@ public class FourGroupActivity extends HiActivity implements View.OnClickListene
         if (isCreate == false) {//如果没有创建
             // Up to the first four cameras fill slots in order. Unused slots stay null in both
             // arrays. For example, two cameras give {uid0, uid1, null, null}.
-            String[] cameraList = new String[4];
-            MyCamera[] cameralist = new MyCamera[4];
+            String[] uids = new String[4];
+            MyCamera[] cameras = new MyCamera[4];
             if (HiDataValue.CameraList.size() >= 1) {
-                cameraList[0] = HiDataValue.CameraList.get(0).getUid();
-                cameralist[0] = HiDataValue.CameraList.get(0);
+                uids[0] = HiDataValue.CameraList.get(0).getUid();
+                cameras[0] = HiDataValue.CameraList.get(0);
             }
 
             if (HiDataValue.CameraList.size() >= 2) {
-                cameraList[1] = HiDataValue.CameraList.get(1).getUid();
-                cameralist[1] = HiDataValue.CameraList.get(1);
+                uids[1] = HiDataValue.CameraList.get(1).getUid();
+                cameras[1] = HiDataValue.CameraList.get(1);
             }
 
             if (HiDataValue.CameraList.size() >= 3) {
-                cameraList[2] = HiDataValue.CameraList.get(2).getUid();
-                cameralist[2] = HiDataValue.CameraList.get(2);
+                uids[2] = HiDataValue.CameraList.get(2).getUid();
+                cameras[2] = HiDataValue.CameraList.get(2);
             }
 
             if (HiDataValue.CameraList.size() >= 4) {
-                cameraList[3] = HiDataValue.CameraList.get(3).getUid();
-                cameralist[3] = HiDataValue.CameraList.get(3);
+                uids[3] = HiDataValue.CameraList.get(3).getUid();
+                cameras[3] = HiDataValue.CameraList.get(3);
             }
 
             // One key, taken from the current time in milliseconds, ties the in-memory bean to its
             // stored counterpart.
             String key = System.currentTimeMillis() + "";
             //赋值
-            GroupBeanUse use = new GroupBeanUse(key, getString(R.string.live4_default_gname), cameralist);
-            GroupBeanSave save = new GroupBeanSave(key, getString(R.string.live4_default_gname), cameraList);
+            GroupBeanUse use = new GroupBeanUse(key, getString(R.string.live4_default_gname), cameras);
+            GroupBeanSave save = new GroupBeanSave(key, getString(R.string.live4_default_gname), uids);
             HiDataValue.groupListUse.add(use);
             HiDataValue.groupListSave.add(save);
             //存放到数据库
