@@ -52,7 +52,7 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
      * Positions into HiDataValue.CameraList in the order they were picked; entry i fills display
      * slot i+1. The whole list is replaced on each picker result.
      */
-    private ArrayList<Integer> arrayList = new ArrayList<>();
+    private ArrayList<Integer> checkedPositions = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,56 +65,56 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
         mDbManager = new DatabaseManager(this);
         TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.live4_add_group));
-        titleView.setButton(0);
-        titleView.setButton(4);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         titleView.setRightText(R.string.sure);
         // Button type 0 closes without saving; type 4 is the right-hand confirm text set above.
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int buttonType) {
                 switch (buttonType) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         addGroup();
                         break;
                 }
             }
         });
-        et_group_name = (EditText) findViewById(R.id.et_group_name);
-        ll_add_dev1 = (LinearLayout) findViewById(R.id.ll_add_dev1);
-        ll_add_dev2 = (LinearLayout) findViewById(R.id.ll_add_dev2);
-        ll_add_dev3 = (LinearLayout) findViewById(R.id.ll_add_dev3);
-        ll_add_dev4 = (LinearLayout) findViewById(R.id.ll_add_dev4);
+        et_group_name = findViewById(R.id.et_group_name);
+        ll_add_dev1 = findViewById(R.id.ll_add_dev1);
+        ll_add_dev2 = findViewById(R.id.ll_add_dev2);
+        ll_add_dev3 = findViewById(R.id.ll_add_dev3);
+        ll_add_dev4 = findViewById(R.id.ll_add_dev4);
 
-        ll_camera1 = (LinearLayout) findViewById(R.id.ll_camera1);
-        ll_camera2 = (LinearLayout) findViewById(R.id.ll_camera2);
-        ll_camera3 = (LinearLayout) findViewById(R.id.ll_camera3);
-        ll_camera4 = (LinearLayout) findViewById(R.id.ll_camera4);
+        ll_camera1 = findViewById(R.id.ll_camera1);
+        ll_camera2 = findViewById(R.id.ll_camera2);
+        ll_camera3 = findViewById(R.id.ll_camera3);
+        ll_camera4 = findViewById(R.id.ll_camera4);
 
-        tv_camera1 = (TextView) findViewById(R.id.tv_camera1);
-        tv_camera2 = (TextView) findViewById(R.id.tv_camera2);
-        tv_camera3 = (TextView) findViewById(R.id.tv_camera3);
-        tv_camera4 = (TextView) findViewById(R.id.tv_camera4);
+        tv_camera1 = findViewById(R.id.tv_camera1);
+        tv_camera2 = findViewById(R.id.tv_camera2);
+        tv_camera3 = findViewById(R.id.tv_camera3);
+        tv_camera4 = findViewById(R.id.tv_camera4);
 
-        rl_add_dev0 = (RelativeLayout) findViewById(R.id.rl_add_dev0);
-        rl_edit_group = (RelativeLayout) findViewById(R.id.rl_edit_group);
+        rl_add_dev0 = findViewById(R.id.rl_add_dev0);
+        rl_edit_group = findViewById(R.id.rl_edit_group);
 
-        iv_camera1_snapshot = (ImageView) findViewById(R.id.iv_camera1_snapshot);
-        iv_camera2_snapshot = (ImageView) findViewById(R.id.iv_camera2_snapshot);
-        iv_camera3_snapshot = (ImageView) findViewById(R.id.iv_camera3_snapshot);
-        iv_camera4_snapshot = (ImageView) findViewById(R.id.iv_camera4_snapshot);
+        iv_camera1_snapshot = findViewById(R.id.iv_camera1_snapshot);
+        iv_camera2_snapshot = findViewById(R.id.iv_camera2_snapshot);
+        iv_camera3_snapshot = findViewById(R.id.iv_camera3_snapshot);
+        iv_camera4_snapshot = findViewById(R.id.iv_camera4_snapshot);
 
-        tv_camera1_nickname = (TextView) findViewById(R.id.tv_camera1_nickname);
-        tv_camera2_nickname = (TextView) findViewById(R.id.tv_camera2_nickname);
-        tv_camera3_nickname = (TextView) findViewById(R.id.tv_camera3_nickname);
-        tv_camera4_nickname = (TextView) findViewById(R.id.tv_camera4_nickname);
+        tv_camera1_nickname = findViewById(R.id.tv_camera1_nickname);
+        tv_camera2_nickname = findViewById(R.id.tv_camera2_nickname);
+        tv_camera3_nickname = findViewById(R.id.tv_camera3_nickname);
+        tv_camera4_nickname = findViewById(R.id.tv_camera4_nickname);
 
-        tv_camera1_uid = (TextView) findViewById(R.id.tv_camera1_uid);
-        tv_camera2_uid = (TextView) findViewById(R.id.tv_camera2_uid);
-        tv_camera3_uid = (TextView) findViewById(R.id.tv_camera3_uid);
-        tv_camera4_uid = (TextView) findViewById(R.id.tv_camera4_uid);
+        tv_camera1_uid = findViewById(R.id.tv_camera1_uid);
+        tv_camera2_uid = findViewById(R.id.tv_camera2_uid);
+        tv_camera3_uid = findViewById(R.id.tv_camera3_uid);
+        tv_camera4_uid = findViewById(R.id.tv_camera4_uid);
 
         rl_add_dev0.setOnClickListener(this::onClick);
         rl_edit_group.setOnClickListener(this::onClick);
@@ -138,7 +138,7 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                 return;
             }
         }
-        if (arrayList.size() <= 0) {
+        if (checkedPositions.size() <= 0) {
             Toast.makeText(AddGroupActivity.this, R.string.live4_onedev_least, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -146,9 +146,9 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
         // More than four positions would overflow them, so the picker's cap of four must hold.
         MyCamera[] cameraList = new MyCamera[4];
         String[] uids = new String[4];
-        for (int i = 0; i < arrayList.size(); i++) {
-            cameraList[i] = HiDataValue.CameraList.get(arrayList.get(i));
-            uids[i] = HiDataValue.CameraList.get(arrayList.get(i)).getUid();
+        for (int i = 0; i < checkedPositions.size(); i++) {
+            cameraList[i] = HiDataValue.CameraList.get(checkedPositions.get(i));
+            uids[i] = HiDataValue.CameraList.get(checkedPositions.get(i)).getUid();
         }
         // The id is the current time in milliseconds as a decimal string. The in-memory and saved
         // copies share it.
@@ -172,8 +172,8 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
             Intent intent = new Intent(this, CameraListActivity.class);
             // Passing the current picks makes the picker start with them checked. With nothing
             // picked the extra is left out and the picker starts empty.
-            if (arrayList.size() > 0) {
-                intent.putIntegerArrayListExtra("checkCameraList", arrayList);
+            if (checkedPositions.size() > 0) {
+                intent.putIntegerArrayListExtra("checkCameraList", checkedPositions);
             }
             startActivityForResult(intent, 300);
         }
@@ -187,10 +187,10 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
             if (requestCode == 300 && data != null) {
                 // The list is cleared before copying so it matches the picker's result exactly,
                 // including cameras that were unchecked.
-                arrayList.clear();
-                arrayList.addAll(data.getIntegerArrayListExtra("checkCameraList"));
+                checkedPositions.clear();
+                checkedPositions.addAll(data.getIntegerArrayListExtra("checkCameraList"));
                 // An empty result brings back the add row; otherwise the edit row takes its place.
-                if (arrayList.size() > 0) {
+                if (checkedPositions.size() > 0) {
                     rl_add_dev0.setVisibility(View.GONE);
                     rl_edit_group.setVisibility(View.VISIBLE);
                 } else {
@@ -211,49 +211,49 @@ public class AddGroupActivity extends HiActivity implements View.OnClickListener
                 tv_camera4.setVisibility(View.GONE);
                 ll_camera4.setVisibility(View.GONE);
 
-                if (arrayList.size() >= 1) {
+                if (checkedPositions.size() >= 1) {
                     tv_camera1.setVisibility(View.VISIBLE);
                     ll_camera1.setVisibility(View.VISIBLE);
-                    if (HiDataValue.CameraList.get(arrayList.get(0)).snapshot!=null){
-                        iv_camera1_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(0)).snapshot);
+                    if (HiDataValue.CameraList.get(checkedPositions.get(0)).snapshot!=null){
+                        iv_camera1_snapshot.setImageBitmap(HiDataValue.CameraList.get(checkedPositions.get(0)).snapshot);
                     } else {
                         iv_camera1_snapshot.setImageResource(R.drawable.videoclip);
                     }
-                    tv_camera1_nickname.setText(HiDataValue.CameraList.get(arrayList.get(0)).getNikeName());
-                    tv_camera1_uid.setText(HiDataValue.CameraList.get(arrayList.get(0)).getUid());
+                    tv_camera1_nickname.setText(HiDataValue.CameraList.get(checkedPositions.get(0)).getNikeName());
+                    tv_camera1_uid.setText(HiDataValue.CameraList.get(checkedPositions.get(0)).getUid());
                 }
-                if (arrayList.size() >= 2) {
+                if (checkedPositions.size() >= 2) {
                     tv_camera2.setVisibility(View.VISIBLE);
                     ll_camera2.setVisibility(View.VISIBLE);
-                    if (HiDataValue.CameraList.get(arrayList.get(1)).snapshot!=null){
-                        iv_camera2_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(1)).snapshot);
+                    if (HiDataValue.CameraList.get(checkedPositions.get(1)).snapshot!=null){
+                        iv_camera2_snapshot.setImageBitmap(HiDataValue.CameraList.get(checkedPositions.get(1)).snapshot);
                     } else {
                         iv_camera2_snapshot.setImageResource(R.drawable.videoclip);
                     }
-                    tv_camera2_nickname.setText(HiDataValue.CameraList.get(arrayList.get(1)).getNikeName());
-                    tv_camera2_uid.setText(HiDataValue.CameraList.get(arrayList.get(1)).getUid());
+                    tv_camera2_nickname.setText(HiDataValue.CameraList.get(checkedPositions.get(1)).getNikeName());
+                    tv_camera2_uid.setText(HiDataValue.CameraList.get(checkedPositions.get(1)).getUid());
                 }
-                if (arrayList.size() >= 3) {
+                if (checkedPositions.size() >= 3) {
                     tv_camera3.setVisibility(View.VISIBLE);
                     ll_camera3.setVisibility(View.VISIBLE);
-                    if (HiDataValue.CameraList.get(arrayList.get(2)).snapshot!=null){
-                        iv_camera3_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(2)).snapshot);
+                    if (HiDataValue.CameraList.get(checkedPositions.get(2)).snapshot!=null){
+                        iv_camera3_snapshot.setImageBitmap(HiDataValue.CameraList.get(checkedPositions.get(2)).snapshot);
                     } else {
                         iv_camera3_snapshot.setImageResource(R.drawable.videoclip);
                     }
-                    tv_camera3_nickname.setText(HiDataValue.CameraList.get(arrayList.get(2)).getNikeName());
-                    tv_camera3_uid.setText(HiDataValue.CameraList.get(arrayList.get(2)).getUid());
+                    tv_camera3_nickname.setText(HiDataValue.CameraList.get(checkedPositions.get(2)).getNikeName());
+                    tv_camera3_uid.setText(HiDataValue.CameraList.get(checkedPositions.get(2)).getUid());
                 }
-                if (arrayList.size() >= 4) {
+                if (checkedPositions.size() >= 4) {
                     tv_camera4.setVisibility(View.VISIBLE);
                     ll_camera4.setVisibility(View.VISIBLE);
-                    if (HiDataValue.CameraList.get(arrayList.get(3)).snapshot!=null){
-                        iv_camera4_snapshot.setImageBitmap(HiDataValue.CameraList.get(arrayList.get(3)).snapshot);
+                    if (HiDataValue.CameraList.get(checkedPositions.get(3)).snapshot!=null){
+                        iv_camera4_snapshot.setImageBitmap(HiDataValue.CameraList.get(checkedPositions.get(3)).snapshot);
                     } else {
                         iv_camera4_snapshot.setImageResource(R.drawable.videoclip);
                     }
-                    tv_camera4_nickname.setText(HiDataValue.CameraList.get(arrayList.get(3)).getNikeName());
-                    tv_camera4_uid.setText(HiDataValue.CameraList.get(arrayList.get(3)).getUid());
+                    tv_camera4_nickname.setText(HiDataValue.CameraList.get(checkedPositions.get(3)).getNikeName());
+                    tv_camera4_uid.setText(HiDataValue.CameraList.get(checkedPositions.get(3)).getUid());
                 }
 
             }
