@@ -64,7 +64,7 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
      */
     private MyCamera[] editList;
     // -1 marks an empty slot
-    private Integer[] arrayList = {-1, -1, -1, -1};
+    private Integer[] cameraPositions = {-1, -1, -1, -1};
     private static final int CHOOSE_GROUP_CAMERA = 1001;
     private DatabaseManager mDbManager;
     int position;
@@ -85,10 +85,10 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
      */
     private void initView() {
         mDbManager = new DatabaseManager(this);
-        titleView = (TitleView) findViewById(R.id.title_top);
+        titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.live4_separate_group));
-        titleView.setButton(0);
-        titleView.setButton(4);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT_TEXT);
         titleView.setRightText(R.string.sure);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
@@ -96,45 +96,45 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
                 // Button 0 leaves without saving, which drops every slot change. Button 4
                 // validates the input and saves.
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 4:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT_TEXT:
                         setGroup();
                         break;
                 }
             }
         });
-        et_group_name = (EditText) findViewById(R.id.et_group_name);
-        rl_add_dev1 = (RelativeLayout) findViewById(R.id.rl_add_dev1);
-        rl_add_dev2 = (RelativeLayout) findViewById(R.id.rl_add_dev2);
-        rl_add_dev3 = (RelativeLayout) findViewById(R.id.rl_add_dev3);
-        rl_add_dev4 = (RelativeLayout) findViewById(R.id.rl_add_dev4);
-        tv_delete_group = (TextView) findViewById(R.id.tv_delete_group);
-        tv_camera1 = (TextView) findViewById(R.id.tv_camera1);
-        tv_camera2 = (TextView) findViewById(R.id.tv_camera2);
-        tv_camera3 = (TextView) findViewById(R.id.tv_camera3);
-        tv_camera4 = (TextView) findViewById(R.id.tv_camera4);
+        et_group_name = findViewById(R.id.et_group_name);
+        rl_add_dev1 = findViewById(R.id.rl_add_dev1);
+        rl_add_dev2 = findViewById(R.id.rl_add_dev2);
+        rl_add_dev3 = findViewById(R.id.rl_add_dev3);
+        rl_add_dev4 = findViewById(R.id.rl_add_dev4);
+        tv_delete_group = findViewById(R.id.tv_delete_group);
+        tv_camera1 = findViewById(R.id.tv_camera1);
+        tv_camera2 = findViewById(R.id.tv_camera2);
+        tv_camera3 = findViewById(R.id.tv_camera3);
+        tv_camera4 = findViewById(R.id.tv_camera4);
 
-        iv_camera1_snapshot = (ImageView) findViewById(R.id.iv_camera1_snapshot);
-        iv_camera2_snapshot = (ImageView) findViewById(R.id.iv_camera2_snapshot);
-        iv_camera3_snapshot = (ImageView) findViewById(R.id.iv_camera3_snapshot);
-        iv_camera4_snapshot = (ImageView) findViewById(R.id.iv_camera4_snapshot);
+        iv_camera1_snapshot = findViewById(R.id.iv_camera1_snapshot);
+        iv_camera2_snapshot = findViewById(R.id.iv_camera2_snapshot);
+        iv_camera3_snapshot = findViewById(R.id.iv_camera3_snapshot);
+        iv_camera4_snapshot = findViewById(R.id.iv_camera4_snapshot);
 
-        tv_camera1_nickname = (TextView) findViewById(R.id.tv_camera1_nickname);
-        tv_camera2_nickname = (TextView) findViewById(R.id.tv_camera2_nickname);
-        tv_camera3_nickname = (TextView) findViewById(R.id.tv_camera3_nickname);
-        tv_camera4_nickname = (TextView) findViewById(R.id.tv_camera4_nickname);
+        tv_camera1_nickname = findViewById(R.id.tv_camera1_nickname);
+        tv_camera2_nickname = findViewById(R.id.tv_camera2_nickname);
+        tv_camera3_nickname = findViewById(R.id.tv_camera3_nickname);
+        tv_camera4_nickname = findViewById(R.id.tv_camera4_nickname);
 
-        tv_camera1_uid = (TextView) findViewById(R.id.tv_camera1_uid);
-        tv_camera2_uid = (TextView) findViewById(R.id.tv_camera2_uid);
-        tv_camera3_uid = (TextView) findViewById(R.id.tv_camera3_uid);
-        tv_camera4_uid = (TextView) findViewById(R.id.tv_camera4_uid);
+        tv_camera1_uid = findViewById(R.id.tv_camera1_uid);
+        tv_camera2_uid = findViewById(R.id.tv_camera2_uid);
+        tv_camera3_uid = findViewById(R.id.tv_camera3_uid);
+        tv_camera4_uid = findViewById(R.id.tv_camera4_uid);
 
-        tv_camera1_delete = (TextView) findViewById(R.id.tv_camera1_delete);
-        tv_camera2_delete = (TextView) findViewById(R.id.tv_camera2_delete);
-        tv_camera3_delete = (TextView) findViewById(R.id.tv_camera3_delete);
-        tv_camera4_delete = (TextView) findViewById(R.id.tv_camera4_delete);
+        tv_camera1_delete = findViewById(R.id.tv_camera1_delete);
+        tv_camera2_delete = findViewById(R.id.tv_camera2_delete);
+        tv_camera3_delete = findViewById(R.id.tv_camera3_delete);
+        tv_camera4_delete = findViewById(R.id.tv_camera4_delete);
         tv_camera1_delete.setOnClickListener(this);
         tv_camera2_delete.setOnClickListener(this);
         tv_camera3_delete.setOnClickListener(this);
@@ -168,8 +168,8 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
      */
     private void setGroup() {
         //1)判断设置分组的名字
-        String groupname = et_group_name.getText().toString().trim();
-        if (TextUtils.isEmpty(groupname)) {
+        String groupName = et_group_name.getText().toString().trim();
+        if (TextUtils.isEmpty(groupName)) {
             Toast.makeText(this, R.string.live4_group_name_null, Toast.LENGTH_SHORT).show();
             return;
         }
@@ -177,32 +177,32 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
         for (GroupBeanUse groupBean : HiDataValue.groupListUse) {
             // A name is rejected only when it differs from this group's current name and another
             // group already uses it. Keeping the unchanged name therefore passes.
-            if (!groupBeanUse.getGroupName().equals(groupname) && groupBean.getGroupName().equals(groupname)) {
+            if (!groupBeanUse.getGroupName().equals(groupName) && groupBean.getGroupName().equals(groupName)) {
                 Toast.makeText(this, R.string.live4_gname_exist, Toast.LENGTH_SHORT).show();
                 return;
             }
         }
         //2)判断 组别是否选择了设备
-        String[] CameraList = new String[4];
-        boolean isNOTCamera = true;
+        String[] uids = new String[4];
+        boolean noCamera = true;
         for (int i = 0; i < editList.length; i++) {
             if (editList[i] != null) {
-                isNOTCamera = false;
-                CameraList[i] = editList[i].getUid();
+                noCamera = false;
+                uids[i] = editList[i].getUid();
             } else {
-                CameraList[i] = "";
+                uids[i] = "";
             }
         }
         //如果没有选择设备，就提醒用户选择设备
-        if (isNOTCamera) {
+        if (noCamera) {
             Toast.makeText(this, R.string.live4_onedev_least, Toast.LENGTH_SHORT).show();
             return;
         }
         //3)顺利实现，设置两个组
-        groupBeanUse.setGroupName(groupname);
+        groupBeanUse.setGroupName(groupName);
         groupBeanUse.setCameraList(editList);
-        groupBeanSave.setGroupName(groupname);
-        groupBeanSave.setCameraArray(CameraList);
+        groupBeanSave.setGroupName(groupName);
+        groupBeanSave.setCameraArray(uids);
         new DatabaseManager(this).updateGroup(groupBeanSave);
         finish();
     }
@@ -231,11 +231,11 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
         for (int i = 0; i < groupBeanUse.getCameraList().length; i++) {
             for (int j = 0; j < HiDataValue.CameraList.size(); j++) {
                 if (groupBeanUse.getCameraList()[i] == null) {
-                    arrayList[i] = -1;
+                    cameraPositions[i] = -1;
                     break;
                 }
                 if (HiDataValue.CameraList.get(j).getUid().equals(groupBeanUse.getCameraList()[i].getUid())) {
-                    arrayList[i] = j;
+                    cameraPositions[i] = j;
                     break;
                 }
             }
@@ -295,22 +295,22 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
                 rl_add_dev1.setVisibility(View.VISIBLE);
                 //去除设备
                 editList[0] = null;
-                arrayList[0] = -1;
+                cameraPositions[0] = -1;
                 break;
             case R.id.tv_camera2_delete:
                 rl_add_dev2.setVisibility(View.VISIBLE);
                 editList[1] = null;
-                arrayList[1] = -1;
+                cameraPositions[1] = -1;
                 break;
             case R.id.tv_camera3_delete:
                 rl_add_dev3.setVisibility(View.VISIBLE);
                 editList[2] = null;
-                arrayList[2] = -1;
+                cameraPositions[2] = -1;
                 break;
             case R.id.tv_camera4_delete:
                 rl_add_dev4.setVisibility(View.VISIBLE);
                 editList[3] = null;
-                arrayList[3] = -1;
+                cameraPositions[3] = -1;
                 break;
         }
     }
@@ -323,16 +323,16 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
     private void chooseDev(int position) {
         Intent intent = new Intent();
         intent.setClass(this, EditCameraListActivity.class);
-        ArrayList<Integer> array = new ArrayList<>();
+        ArrayList<Integer> checkedPositions = new ArrayList<>();
         // Only filled slots are sent. When every slot is empty, the extra is left out entirely.
-        for (Integer aL : arrayList) {
-            if (aL != -1) {
-                array.add(aL);
+        for (Integer cameraPosition : cameraPositions) {
+            if (cameraPosition != -1) {
+                checkedPositions.add(cameraPosition);
             }
         }
         //做标记，列表中哪些已经添加过了
-        if (array.size() > 0) {
-            intent.putIntegerArrayListExtra("checkCameraList", array);
+        if (checkedPositions.size() > 0) {
+            intent.putIntegerArrayListExtra("checkCameraList", checkedPositions);
         }
         // This is the slot index 0..3 that the chosen camera should go into.
         intent.putExtra("position", position);
@@ -346,56 +346,56 @@ public class EditGroupActivity extends HiActivity implements View.OnClickListene
         switch (requestCode) {
             case CHOOSE_GROUP_CAMERA:
                 if (data != null) {
-                    int camerapostion = data.getIntExtra("camera_position", -1);
-                    int addposition = data.getIntExtra("add_position", -1);
+                    int cameraPosition = data.getIntExtra("camera_position", -1);
+                    int addPosition = data.getIntExtra("add_position", -1);
                     // Both extras are required. camera_position indexes HiDataValue.CameraList,
                     // and add_position is the slot 0..3 written below.
-                    if (camerapostion == -1 || addposition == -1) break;
-                    arrayList[addposition] = camerapostion;
-                    editList[addposition] = HiDataValue.CameraList.get(camerapostion);
-                    switch (addposition) {
+                    if (cameraPosition == -1 || addPosition == -1) break;
+                    cameraPositions[addPosition] = cameraPosition;
+                    editList[addPosition] = HiDataValue.CameraList.get(cameraPosition);
+                    switch (addPosition) {
                         case 0:
                             rl_add_dev1.setVisibility(View.GONE);
-                            if (HiDataValue.CameraList.get(camerapostion).snapshot != null) {
-                                iv_camera1_snapshot.setImageBitmap(HiDataValue.CameraList.get(camerapostion).snapshot);
+                            if (HiDataValue.CameraList.get(cameraPosition).snapshot != null) {
+                                iv_camera1_snapshot.setImageBitmap(HiDataValue.CameraList.get(cameraPosition).snapshot);
                             } else {
                                 // The fallback image is needed here because this view may still
                                 // show the snapshot of the camera previously in the slot.
                                 iv_camera1_snapshot.setImageResource(R.drawable.videoclip);
                             }
-                            tv_camera1_nickname.setText(HiDataValue.CameraList.get(camerapostion).getNikeName());
-                            tv_camera1_uid.setText(HiDataValue.CameraList.get(camerapostion).getUid());
+                            tv_camera1_nickname.setText(HiDataValue.CameraList.get(cameraPosition).getNikeName());
+                            tv_camera1_uid.setText(HiDataValue.CameraList.get(cameraPosition).getUid());
                             break;
                         case 1:
                             rl_add_dev2.setVisibility(View.GONE);
-                            if (HiDataValue.CameraList.get(camerapostion).snapshot != null) {
-                                iv_camera2_snapshot.setImageBitmap(HiDataValue.CameraList.get(camerapostion).snapshot);
+                            if (HiDataValue.CameraList.get(cameraPosition).snapshot != null) {
+                                iv_camera2_snapshot.setImageBitmap(HiDataValue.CameraList.get(cameraPosition).snapshot);
                             } else {
 
                                 iv_camera2_snapshot.setImageResource(R.drawable.videoclip);
                             }
-                            tv_camera2_nickname.setText(HiDataValue.CameraList.get(camerapostion).getNikeName());
-                            tv_camera2_uid.setText(HiDataValue.CameraList.get(camerapostion).getUid());
+                            tv_camera2_nickname.setText(HiDataValue.CameraList.get(cameraPosition).getNikeName());
+                            tv_camera2_uid.setText(HiDataValue.CameraList.get(cameraPosition).getUid());
                             break;
                         case 2:
                             rl_add_dev3.setVisibility(View.GONE);
-                            if (HiDataValue.CameraList.get(camerapostion).snapshot != null) {
-                                iv_camera3_snapshot.setImageBitmap(HiDataValue.CameraList.get(camerapostion).snapshot);
+                            if (HiDataValue.CameraList.get(cameraPosition).snapshot != null) {
+                                iv_camera3_snapshot.setImageBitmap(HiDataValue.CameraList.get(cameraPosition).snapshot);
                             } else {
                                 iv_camera3_snapshot.setImageResource(R.drawable.videoclip);
                             }
-                            tv_camera3_nickname.setText(HiDataValue.CameraList.get(camerapostion).getNikeName());
-                            tv_camera3_uid.setText(HiDataValue.CameraList.get(camerapostion).getUid());
+                            tv_camera3_nickname.setText(HiDataValue.CameraList.get(cameraPosition).getNikeName());
+                            tv_camera3_uid.setText(HiDataValue.CameraList.get(cameraPosition).getUid());
                             break;
                         case 3:
                             rl_add_dev4.setVisibility(View.GONE);
-                            if (HiDataValue.CameraList.get(camerapostion).snapshot != null) {
-                                iv_camera4_snapshot.setImageBitmap(HiDataValue.CameraList.get(camerapostion).snapshot);
+                            if (HiDataValue.CameraList.get(cameraPosition).snapshot != null) {
+                                iv_camera4_snapshot.setImageBitmap(HiDataValue.CameraList.get(cameraPosition).snapshot);
                             } else {
                                 iv_camera4_snapshot.setImageResource(R.drawable.videoclip);
                             }
-                            tv_camera4_nickname.setText(HiDataValue.CameraList.get(camerapostion).getNikeName());
-                            tv_camera4_uid.setText(HiDataValue.CameraList.get(camerapostion).getUid());
+                            tv_camera4_nickname.setText(HiDataValue.CameraList.get(cameraPosition).getNikeName());
+                            tv_camera4_uid.setText(HiDataValue.CameraList.get(cameraPosition).getUid());
                             break;
                     }
                 }
