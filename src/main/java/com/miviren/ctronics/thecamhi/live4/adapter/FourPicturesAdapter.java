@@ -24,26 +24,26 @@ import java.util.List;
 public class FourPicturesAdapter extends BaseAdapter {
 
     private Context context;
-    private List<GroupBeanUse> cameras;
+    private List<GroupBeanUse> groups;
     private final LayoutInflater mInflater;
 
-    public FourPicturesAdapter(Context context, List<GroupBeanUse> cameras) {
+    public FourPicturesAdapter(Context context, List<GroupBeanUse> groups) {
         mInflater = LayoutInflater.from(context);
         this.context = context;
-        this.cameras = cameras;
+        this.groups = groups;
     }
 
     @Override
     public int getCount() {
         // A null list shows no rows instead of failing.
-        return cameras == null ? 0 : cameras.size();
+        return groups == null ? 0 : groups.size();
     }
 
     @Override
     public Object getItem(int position) {
         // A position past the end returns null instead of throwing.
-        if(cameras != null && cameras.size() > position){
-            return cameras.get(position);
+        if(groups != null && groups.size() > position){
+            return groups.get(position);
         }
         return null;
     }
@@ -52,8 +52,8 @@ public class FourPicturesAdapter extends BaseAdapter {
      * Keeps the given list by reference without copying it. Later changes to that list show up on
      * the next redraw.
      */
-    public void resetData(List<GroupBeanUse> cameras){
-        this.cameras = cameras;
+    public void resetData(List<GroupBeanUse> groups){
+        this.groups = groups;
         notifyDataSetChanged();
     }
 
@@ -94,15 +94,15 @@ public class FourPicturesAdapter extends BaseAdapter {
         // Slots 0 to 3 are always read, so getCameraList() must return an array of at least four
         // elements. Both branches of every slot set the same views, because a recycled row would
         // otherwise keep the previous group's text, image and overlay.
-        if (cameras.get(position).getCameraList()[0] != null) {
+        if (groups.get(position).getCameraList()[0] != null) {
             // An occupied slot hides the placeholder overlay. If the camera has no snapshot
             // bitmap, it falls back to the blue shape and shows the overlay again.
             holder.iv_camera1_snapshot.setVisibility(View.GONE);
             holder.tv_camera1_uid.setVisibility(View.VISIBLE);
             holder.tv_camera1_nickname.setVisibility(View.VISIBLE);
-            holder.tv_camera1_uid.setText(cameras.get(position).getCameraList()[0].getUid());
-            holder.tv_camera1_nickname.setText(cameras.get(position).getCameraList()[0].getNikeName());
-            Bitmap snapshot = cameras.get(position).getCameraList()[0].snapshot;
+            holder.tv_camera1_uid.setText(groups.get(position).getCameraList()[0].getUid());
+            holder.tv_camera1_nickname.setText(groups.get(position).getCameraList()[0].getNikeName());
+            Bitmap snapshot = groups.get(position).getCameraList()[0].snapshot;
             if(snapshot != null){
                 holder.iv_camera1.setImageBitmap(snapshot);
             }else {
@@ -119,13 +119,13 @@ public class FourPicturesAdapter extends BaseAdapter {
         }
 
         // Slot 1 follows the same rules as slot 0.
-        if (cameras.get(position).getCameraList()[1] != null) {
+        if (groups.get(position).getCameraList()[1] != null) {
             holder.iv_camera2_snapshot.setVisibility(View.GONE);
             holder.tv_camera2_uid.setVisibility(View.VISIBLE);
             holder.tv_camera2_nickname.setVisibility(View.VISIBLE);
-            holder.tv_camera2_uid.setText(cameras.get(position).getCameraList()[1].getUid());
-            holder.tv_camera2_nickname.setText(cameras.get(position).getCameraList()[1].getNikeName());
-            Bitmap snapshot = cameras.get(position).getCameraList()[1].snapshot;
+            holder.tv_camera2_uid.setText(groups.get(position).getCameraList()[1].getUid());
+            holder.tv_camera2_nickname.setText(groups.get(position).getCameraList()[1].getNikeName());
+            Bitmap snapshot = groups.get(position).getCameraList()[1].snapshot;
             if(snapshot != null){
                 holder.iv_camera2.setImageBitmap(snapshot);
             }else {
@@ -140,13 +140,13 @@ public class FourPicturesAdapter extends BaseAdapter {
         }
 
         // Slot 2 follows the same rules as slot 0.
-        if (cameras.get(position).getCameraList()[2] != null) {
+        if (groups.get(position).getCameraList()[2] != null) {
             holder.iv_camera3_snapshot.setVisibility(View.GONE);
             holder.tv_camera3_uid.setVisibility(View.VISIBLE);
             holder.tv_camera3_nickname.setVisibility(View.VISIBLE);
-            holder.tv_camera3_uid.setText(cameras.get(position).getCameraList()[2].getUid());
-            holder.tv_camera3_nickname.setText(cameras.get(position).getCameraList()[2].getNikeName());
-            Bitmap snapshot = cameras.get(position).getCameraList()[2].snapshot;
+            holder.tv_camera3_uid.setText(groups.get(position).getCameraList()[2].getUid());
+            holder.tv_camera3_nickname.setText(groups.get(position).getCameraList()[2].getNikeName());
+            Bitmap snapshot = groups.get(position).getCameraList()[2].snapshot;
             if(snapshot != null){
                 holder.iv_camera3.setImageBitmap(snapshot);
             }else {
@@ -161,13 +161,13 @@ public class FourPicturesAdapter extends BaseAdapter {
         }
 
         // Slot 3 follows the same rules as slot 0.
-        if (cameras.get(position).getCameraList()[3] != null) {
+        if (groups.get(position).getCameraList()[3] != null) {
             holder.iv_camera4_snapshot.setVisibility(View.GONE);
             holder.tv_camera4_uid.setVisibility(View.VISIBLE);
             holder.tv_camera4_nickname.setVisibility(View.VISIBLE);
-            holder.tv_camera4_uid.setText(cameras.get(position).getCameraList()[3].getUid());
-            holder.tv_camera4_nickname.setText(cameras.get(position).getCameraList()[3].getNikeName());
-            Bitmap snapshot = cameras.get(position).getCameraList()[3].snapshot;
+            holder.tv_camera4_uid.setText(groups.get(position).getCameraList()[3].getUid());
+            holder.tv_camera4_nickname.setText(groups.get(position).getCameraList()[3].getNikeName());
+            Bitmap snapshot = groups.get(position).getCameraList()[3].snapshot;
             if(snapshot != null){
                 holder.iv_camera4.setImageBitmap(snapshot);
             }else {
@@ -180,7 +180,7 @@ public class FourPicturesAdapter extends BaseAdapter {
             holder.iv_camera4.setImageResource(R.drawable.dialog_shape_blue);
             holder.iv_camera4_snapshot.setVisibility(View.VISIBLE);
         }
-        holder.tv_group_name.setText(cameras.get(position).getGroupName());
+        holder.tv_group_name.setText(groups.get(position).getGroupName());
         // The listener is replaced on every bind, so a recycled row opens the group for its
         // current position. The index into this adapter's list is passed as the "position" extra.
         holder.ll_setting.setOnClickListener(v -> {
