@@ -171,9 +171,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == 1110) {
-                int is_camera = msg.arg1;
+                int pane = msg.arg1;
                 mStartRecordTime += 1000;
-                switch (is_camera) {
+                switch (pane) {
                     case 1:
                         if (iv_recording1.getVisibility()==View.GONE){
                             iv_recording1.setVisibility(View.VISIBLE);
@@ -239,7 +239,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 // therefore needs an explicit removal.
                 Message timeMessage = Message.obtain();
                 timeMessage.what = 1110;
-                timeMessage.arg1 = is_camera;
+                timeMessage.arg1 = pane;
                 mTimeHandler.sendMessageDelayed(timeMessage, 1000);
             }
         }
@@ -975,12 +975,12 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Presses within 1000 ms of the last accepted one are ignored.
      */
-    public void doubleClickFullscreen(int is_camera) {//双击全屏
+    public void doubleClickFullscreen(int pane) {//双击全屏
         if ((System.currentTimeMillis() - clickTime) < 1000) {
             return;
         }
         clickTime = System.currentTimeMillis();
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 dealWithFullscreen(camera1, 1);
                 break;
@@ -1046,12 +1046,12 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Without storage permission, the settings dialog opens instead of the snapshot.
      */
-    private void dealWithScreenshot(int is_camera) {
+    private void dealWithScreenshot(int pane) {
         if (!HiTools.checkStoragePermission(this)) {
             showAlertDialog();
             return;
         }
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 clickSnapshot(camera1);
                 break;
@@ -1073,7 +1073,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * HiTools.getAvailableSize() is above 0 and below 100; a result of 0 or less does not block.
      * Starting on one pane first stops audio and recording on the other three.
      */
-    private void dealWithRecord(int is_camera) {//录像
+    private void dealWithRecord(int pane) {//录像
         if (!HiTools.checkStoragePermission(this)) {
             showAlertDialog();
             return;
@@ -1086,7 +1086,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             return;
         }
 
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 if (!isRecord1) {
                     resetOtherCamera(1);
@@ -1247,15 +1247,15 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Pending ticks are removed before the new chain starts, so only one tick chain runs. Only the
      * given pane's indicator is shown. The first tick is sent with no delay.
      */
-    private void showRecordTime(int is_camera) {
+    private void showRecordTime(int pane) {
         mTimeHandler.removeMessages(1110);
-        ll_recording1.setVisibility(is_camera == 1 ? View.VISIBLE : View.GONE);
-        ll_recording2.setVisibility(is_camera == 2 ? View.VISIBLE : View.GONE);
-        ll_recording3.setVisibility(is_camera == 3 ? View.VISIBLE : View.GONE);
-        ll_recording4.setVisibility(is_camera == 4 ? View.VISIBLE : View.GONE);
+        ll_recording1.setVisibility(pane == 1 ? View.VISIBLE : View.GONE);
+        ll_recording2.setVisibility(pane == 2 ? View.VISIBLE : View.GONE);
+        ll_recording3.setVisibility(pane == 3 ? View.VISIBLE : View.GONE);
+        ll_recording4.setVisibility(pane == 4 ? View.VISIBLE : View.GONE);
         Message message = new Message();
         message.what = 1110;
-        message.arg1 = is_camera;
+        message.arg1 = pane;
         mTimeHandler.sendMessage(message);
     }
 
@@ -1279,8 +1279,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * without audio, it is stopped and restarted into a new file with listening on. In every path,
      * isListen flips and the other panes are then reset.
      */
-    private void dealWithListen(int is_camera) {//监听
-        switch (is_camera) {
+    private void dealWithListen(int pane) {//监听
+        switch (pane) {
             case 1:
                 Log.e("AAA", "isListen1>>" + isListen1);
                 if (isRecord1) {
@@ -1498,8 +1498,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * listening and recording on the camera, hides battery and 4G info, and stops that pane's
      * clock. The camera for that pane must not be null while its listen or record flag is set.
      */
-    private void resetCamera(int is_camera) {//重置监听、录像和状态显示
-        switch (is_camera) {
+    private void resetCamera(int pane) {//重置监听、录像和状态显示
+        switch (pane) {
             case 1:
                 if (isListen1) {
                     camera1.stopListening();
@@ -1582,11 +1582,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
 
     /**
      * Keeps at most one active pane. It stops listening and recording on the three panes other
-     * than is_camera. dismissRecordTime runs for each because the counter and indicators are
+     * than the given pane. dismissRecordTime runs for each because the counter and indicators are
      * shared.
      */
-    private void resetOtherCamera(int is_camera) {
-        switch (is_camera) {
+    private void resetOtherCamera(int pane) {
+        switch (pane) {
             case 1:
                 if (isListen2) {
                     camera2.stopListening();
@@ -1877,27 +1877,27 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     private void handIOCTRLFail(Message msg, MyCamera camera) {
         if (camera == null)
             return;
-        int is_camera = -1;
+        int slot = -1;
         for (int i = 0; i < cameraList.length; i++) {
             if (cameraList[i] != null && cameraList[i].getUid().equals(camera.getUid())) {
-                is_camera = i;
+                slot = i;
                 break;
             }
         }
         switch (msg.arg1) {
             case 4097://开始监控 失败
-                handStreamError(camera, is_camera);
-                handOpenLiveError(camera, is_camera);
+                handStreamError(camera, slot);
+                handOpenLiveError(camera, slot);
                 break;
         }
     }
 
     /**
-     * is_camera is the 0-based slot from the uid lookup; -1 matches no case.
+     * slot is 0-based, from the uid lookup; -1 matches no case.
      */
-    private void handOpenLiveError(MyCamera camera, int is_camera) {
+    private void handOpenLiveError(MyCamera camera, int slot) {
         String stateStr = getResources().getString(R.string.tips_open_video_fail);
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 dismissLoadingView(1);
                 setStatusAndBackground(tv_camera1_status, 0, stateStr);
@@ -1919,11 +1919,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
 
     /**
      * Shows the status text over the camera's last snapshot, or the placeholder when there is
-     * none. is_camera is 0-based here.
+     * none. slot is 0-based here.
      */
-    private void setStatusAndBackground(TextView tv, int is_camera, String desc) {
+    private void setStatusAndBackground(TextView tv, int slot, String desc) {
         Bitmap temp = null;
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (camera1 != null)
                     temp = camera1.snapshot;
@@ -1953,10 +1953,10 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      */
     private void handIOCTRLSuccess(Message msg, MyCamera camera) {
         if (camera == null) return;
-        int is_camera = -1;
+        int slot = -1;
         for (int i = 0; i < cameraList.length; i++) {
             if (cameraList[i] != null && cameraList[i].getUid().equals(camera.getUid())) {
-                is_camera = i;
+                slot = i;
                 break;
             }
         }
@@ -1971,28 +1971,28 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 camera.setVideo_width(videoWidth);
                 camera.setVideo_height(videoHeight);
                 // Listening is restarted once video opens, if it was on for that pane.
-                handListen(is_camera);
+                handListen(slot);
                 break;
 
             case 65540:
-                handPower(is_camera, new OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP(buf));
+                handPower(slot, new OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP(buf));
                 break;
 
             case 65566:
             case 16805:
-                handG4Operator(is_camera, new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(buf));
+                handG4Operator(slot, new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(buf));
                 break;
             case 65568:
             case 16806:
-                handG4OperatorExt(is_camera, new CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT(buf));
+                handG4OperatorExt(slot, new CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT(buf));
                 break;
 
 
         }
     }
 
-    private void handListen(int is_camera) {
-        switch (is_camera) {
+    private void handListen(int slot) {
+        switch (slot) {
             case 0:
                 if (isListen1) {
                     camera1.startListening();
@@ -2023,11 +2023,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * signal other than -1. Signal 0, 1 and 2 map to icon levels 2, 1 and 0. Any other signal
      * value leaves the previous level.
      */
-    private void handPower(int is_camera, OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP sDevStatusResp) {
+    private void handPower(int slot, OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP sDevStatusResp) {
         if (sDevStatusResp == null) {
             return;
         }
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (sDevStatusResp.sChargState == 0) {
                     iv_camera1_charge.setVisibility(View.VISIBLE);
@@ -2168,11 +2168,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * is 1. Only qualities above 0 set an icon: 1 to 40 gives signal_2, 41 to 60 signal_3, 61 to
      * 80 signal_4, and anything higher signal_5.
      */
-    private void handG4OperatorExt(int is_camera, CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT SignalOperator) {
+    private void handG4OperatorExt(int slot, CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT SignalOperator) {
         if (SignalOperator == null) {
             return;
         }
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
                     ll_camera1_4g_signal.setVisibility(View.VISIBLE);
@@ -2323,11 +2323,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Used for the coded operator reply. Signal handling matches handG4OperatorExt. Operator codes
      * 0 to 2 map to string resources. Any other code shows R.string.none and schedules one retry.
      */
-    private void handG4Operator(int is_camera, CamHiDefines.HI_P2P_SIGNAL_OPERATOR SignalOperator) {
+    private void handG4Operator(int slot, CamHiDefines.HI_P2P_SIGNAL_OPERATOR SignalOperator) {
         if (SignalOperator == null) {
             return;
         }
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
                     ll_camera1_4g_signal.setVisibility(View.VISIBLE);
@@ -2504,9 +2504,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * reGetSignal flags are never cleared. The retry sits on mTimeHandler, so clearing that
      * handler cancels it.
      */
-    private void getOneMoreTime(int is_camera) {
+    private void getOneMoreTime(int pane) {
 
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 if (!reGetSignal1) {
                     reGetSignal1 = true;
@@ -2547,31 +2547,31 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     private void handSessionState(Message msg, MyCamera camera) {
         if (camera == null)
             return;
-        int is_camera = -1;
+        int slot = -1;
         for (int i = 0; i < cameraList.length; i++) {
             if (cameraList[i] != null && cameraList[i].getUid().equals(camera.getUid())) {
-                is_camera = i;
+                slot = i;
                 break;
             }
         }
         switch (msg.arg1) {
             case 0://断开连接
-                handDisconnect(camera, is_camera, str_state[0]);
+                handDisconnect(camera, slot, str_state[0]);
                 // Reconnects at once after every disconnect. LiteOS cameras are woken through the
                 // service.
                 handReConnect(camera);
                 break;
             case 1://重连中
-                handReConnecting(camera, is_camera);
+                handReConnecting(camera, slot);
                 break;
             case 3://密码错误
-                handDisconnect(camera, is_camera, getString(R.string.tips_old_password_is_wrong));
+                handDisconnect(camera, slot, getString(R.string.tips_old_password_is_wrong));
                 break;
             case 4://连接成功
-                handLogin(is_camera);
+                handLogin(slot);
                 break;
             case 5://数据流错误
-                handStreamError(camera, is_camera);
+                handStreamError(camera, slot);
                 break;
 
         }
@@ -2581,10 +2581,10 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Stops the stream and clears the listen and record flags and icons for the 0-based slot. The
      * camera may be null.
      */
-    private void handStreamError(MyCamera camera, int is_camera) {
+    private void handStreamError(MyCamera camera, int slot) {
         if (camera != null)
             camera.stopLiveShow();
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (isListen1) {
                     isListen1 = false;
@@ -2639,8 +2639,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Slot is 0-based; the spinner helpers take 1-based pane numbers.
      */
-    private void handReConnecting(MyCamera camera, int is_camera) {
-        switch (is_camera) {
+    private void handReConnecting(MyCamera camera, int slot) {
+        switch (slot) {
             case 0:
                 showLoadingView(1);
                 tv_camera1_status.setVisibility(View.GONE);
@@ -2671,8 +2671,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Connected: clears the status text and starts video for the 0-based slot.
      */
-    private void handLogin(int is_camera) {
-        switch (is_camera) {
+    private void handLogin(int slot) {
+        switch (slot) {
             case 0:
                 tv_camera1_status.setVisibility(View.GONE);
                 startLiveShow(camera1, live_monitor1, 1);
@@ -2696,9 +2696,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Stops video, hides the pane menu, shows desc over the last snapshot and resets listening and
      * recording. camera must not be null.
      */
-    private void handDisconnect(MyCamera camera, int is_camera, String desc) {
+    private void handDisconnect(MyCamera camera, int slot, String desc) {
         camera.stopLiveShow();
-        switch (is_camera) {
+        switch (slot) {
             case 0:
                 if (ll_menu_camera1.getVisibility() == View.VISIBLE) ll_menu_camera1.setVisibility(View.GONE);
                 setStatusAndBackground(tv_camera1_status, 0, desc);
@@ -2802,8 +2802,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Clears the snapshot placeholder so the live frames are visible.
      */
-    private void removeBackground(int is_camera) {
-        switch (is_camera) {
+    private void removeBackground(int pane) {
+        switch (pane) {
             case 1:
                 live_monitor1.setBackground(null);
                 break;
@@ -2822,8 +2822,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Shows the camera's last snapshot, or the placeholder, until the first frame plays.
      */
-    private void setMonitorBackground(int is_camera) {
-        switch (is_camera) {
+    private void setMonitorBackground(int pane) {
+        switch (pane) {
             case 1:
                 if (camera1 != null)
                     live_monitor1.setBackground(camera1.snapshot != null ? new BitmapDrawable(getResources(), camera1.snapshot) : getResources().getDrawable(R.drawable.videoc));
@@ -2847,8 +2847,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * If the pane was recording when its stream starts playing again, the shared counter restarts
      * from 0.
      */
-    private void handRestTimes(int is_camera) {
-        switch (is_camera) {
+    private void handRestTimes(int pane) {
+        switch (pane) {
             case 1:
                 if (isRecord1) {
                     mStartRecordTime = 0;
@@ -2883,8 +2883,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Saves at most one snapshot per pane per stream. dealWithFullscreen clears the flag.
      */
-    private void handSnapshot(MyCamera camera, int is_camera) {
-        switch (is_camera) {
+    private void handSnapshot(MyCamera camera, int pane) {
+        switch (pane) {
             case 1:
                 if (!isSaveSnapshotCamera1) {
                     saveSnapshotByCameraType(camera);
@@ -3030,11 +3030,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
 
     /**
      * The clock shows only for fisheye or wall-mounted cameras that are connected. 4G and power
-     * info are requested for every camera type. is_camera is 1-based and that pane's camera must
+     * info are requested for every camera type. pane is 1-based and that pane's camera must
      * not be null.
      */
-    private void handTimePowerG4Info(int is_camera) {
-        switch (is_camera) {
+    private void handTimePowerG4Info(int pane) {
+        switch (pane) {
             case 1:
                 if (camera1.isFishEye() || camera1.isWallMounted) {
                     if (camera1.getConnectState() == 4) {
@@ -3139,9 +3139,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Shows the phone's current time on the pane as "yyyy-MM-dd HH:mm:ss" in the default locale,
      * for example "2024-01-31 08:05:09". It then queues the next refresh.
      */
-    private void setTime(int is_camera) {// 时间设置
+    private void setTime(int pane) {// 时间设置
         String curTime = sdf.format(new Date());
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 tv_camera1_time.setVisibility(View.VISIBLE);
                 tv_camera1_time.setText(curTime);
@@ -3168,9 +3168,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * A visible spinner blocks the pane's menu in onTouch and its full-screen button.
      */
-    private void showLoadingView(int is_camera) {
+    private void showLoadingView(int pane) {
         Animation mAnimation = AnimationUtils.loadAnimation(this, R.anim.rotate);
-        switch (is_camera) {
+        switch (pane) {
             case 1:
                 iv_loading1.setVisibility(View.VISIBLE);
                 iv_loading1.startAnimation(mAnimation);
@@ -3193,8 +3193,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Also sets canClick, which dealWithFullscreen needs.
      */
-    private void dismissLoadingView(int is_camera) {
-        switch (is_camera) {
+    private void dismissLoadingView(int pane) {
+        switch (pane) {
             case 1:
                 iv_loading1.clearAnimation();
                 iv_loading1.setVisibility(View.GONE);
@@ -3509,8 +3509,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Only the selected pane may show its microphone, and only while it is listening.
      */
-    private void resetTalkView(int is_camera) {//设置 说话 听的图标
-        switch (is_camera) {
+    private void resetTalkView(int pane) {//设置 说话 听的图标
+        switch (pane) {
             case 1:
                 microphone2.setVisibility(View.GONE);
                 microphone3.setVisibility(View.GONE);
