@@ -248,7 +248,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     /**
      * Brings SDK session and IO-control callbacks onto the main thread, because the handler is
      * created when the activity is built. msg.obj is the camera. For IO-control messages, arg1 is
-     * the command and arg2 the type; 0 takes the success path.
+     * the command and arg2 the result; 0 takes the success path.
      */
     private Handler mIOHandler = new Handler() {
         @Override
@@ -1845,10 +1845,10 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void receiveSessionState(HiCamera camera, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
         Message msg = mIOHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
+        msg.arg1 = state;
         msg.obj = camera;
         mIOHandler.sendMessage(msg);
 
@@ -1856,14 +1856,14 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] data, int type) {//返回指令信息
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {//返回指令信息
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
         Message msg = mIOHandler.obtainMessage();
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = type;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         mIOHandler.sendMessage(msg);
 
@@ -2728,9 +2728,9 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
 
 
     @Override
-    public void callbackState(HiCamera camera, int what, int arg1, int arg2) {
+    public void callbackState(HiCamera camera, int state, int width, int height) {
         Bundle bundle = new Bundle();
-        bundle.putInt("command", what);
+        bundle.putInt("command", state);
         bundle.putString("uid", camera.getUid());
         Message msg = mHandler.obtainMessage();
         msg.what = -2147483647;
@@ -2739,10 +2739,10 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void callbackRecordState(HiCamera hiCamera, int i, int i1, int i2, String s) {
+    public void callbackRecordState(HiCamera camera, int state, int startTime, int endTime, String file) {
         Bundle bundle = new Bundle();
-        bundle.putInt("command", i);
-        bundle.putString("uid", hiCamera.getUid());
+        bundle.putInt("command", state);
+        bundle.putString("uid", camera.getUid());
         Message msg = mHandler.obtainMessage();
         msg.what = -2147483647;
         msg.setData(bundle);
@@ -3869,7 +3869,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     }
 
     @Override
-    public void callbackPlayUTC(HiCamera hiCamera, int i) {
+    public void callbackPlayUTC(HiCamera camera, int time) {
     }
 
     @Override
