@@ -1922,29 +1922,29 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * none. slot is 0-based here.
      */
     private void setStatusAndBackground(TextView tv, int slot, String desc) {
-        Bitmap temp = null;
+        Bitmap snapshot = null;
         switch (slot) {
             case 0:
                 if (camera1 != null)
-                    temp = camera1.snapshot;
+                    snapshot = camera1.snapshot;
                 break;
             case 1:
                 if (camera2 != null)
-                    temp = camera2.snapshot;
+                    snapshot = camera2.snapshot;
                 break;
             case 2:
                 if (camera3 != null)
-                    temp = camera3.snapshot;
+                    snapshot = camera3.snapshot;
                 break;
             case 3:
                 if (camera4 != null)
-                    temp = camera4.snapshot;
+                    snapshot = camera4.snapshot;
                 break;
         }
 
         tv.setVisibility(View.VISIBLE);
         tv.setText(desc);
-        tv.setBackground(temp != null ? new BitmapDrawable(getResources(), temp) : getResources().getDrawable(R.drawable.videoc));
+        tv.setBackground(snapshot != null ? new BitmapDrawable(getResources(), snapshot) : getResources().getDrawable(R.drawable.videoc));
     }
 
     /**
@@ -2035,11 +2035,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                     iv_camera1_charge.setVisibility(View.GONE);
                 }
                 ll_camera1_battery.setVisibility(View.VISIBLE);
-                float f1 = 0.1f;
+                float power1 = 0.1f;
                 if (sDevStatusResp.u32BatteryLevel != 0) {
-                    f1 = sDevStatusResp.u32BatteryLevel / 100.0f;
+                    power1 = sDevStatusResp.u32BatteryLevel / 100.0f;
                 }
-                camera1_batterview.setPower(f1);
+                camera1_batterview.setPower(power1);
 
                 if (sDevStatusResp.u32NetType == 1 && sDevStatusResp.sSignalIntensity != -1) {
                     if (sDevStatusResp.sSignalIntensity != -1)
@@ -2068,11 +2068,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                     iv_camera2_charge.setVisibility(View.GONE);
                 }
                 ll_camera2_battery.setVisibility(View.VISIBLE);
-                float f2 = 0.1f;
+                float power2 = 0.1f;
                 if (sDevStatusResp.u32BatteryLevel != 0) {
-                    f2 = sDevStatusResp.u32BatteryLevel / 100.0f;
+                    power2 = sDevStatusResp.u32BatteryLevel / 100.0f;
                 }
-                camera2_batterview.setPower(f2);
+                camera2_batterview.setPower(power2);
 
                 if (sDevStatusResp.u32NetType == 1 && sDevStatusResp.sSignalIntensity != -1) {
                     if (sDevStatusResp.sSignalIntensity != -1)
@@ -2101,11 +2101,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                     iv_camera3_charge.setVisibility(View.GONE);
                 }
                 ll_camera3_battery.setVisibility(View.VISIBLE);
-                float f3 = 0.1f;
+                float power3 = 0.1f;
                 if (sDevStatusResp.u32BatteryLevel != 0) {
-                    f3 = sDevStatusResp.u32BatteryLevel / 100.0f;
+                    power3 = sDevStatusResp.u32BatteryLevel / 100.0f;
                 }
-                camera3_batterview.setPower(f3);
+                camera3_batterview.setPower(power3);
 
                 if (sDevStatusResp.u32NetType == 1 && sDevStatusResp.sSignalIntensity != -1) {
                     if (sDevStatusResp.sSignalIntensity != -1)
@@ -2134,11 +2134,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                     iv_camera4_charge.setVisibility(View.GONE);
                 }
                 ll_camera4_battery.setVisibility(View.VISIBLE);
-                float f4 = 0.1f;
+                float power4 = 0.1f;
                 if (sDevStatusResp.u32BatteryLevel != 0) {
-                    f4 = sDevStatusResp.u32BatteryLevel / 100.0f;
+                    power4 = sDevStatusResp.u32BatteryLevel / 100.0f;
                 }
-                camera4_batterview.setPower(f4);
+                camera4_batterview.setPower(power4);
 
                 if (sDevStatusResp.u32NetType == 1 && sDevStatusResp.sSignalIntensity != -1) {
                     if (sDevStatusResp.sSignalIntensity != -1)
@@ -2168,35 +2168,35 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * is 1. Only qualities above 0 set an icon: 1 to 40 gives signal_2, 41 to 60 signal_3, 61 to
      * 80 signal_4, and anything higher signal_5.
      */
-    private void handG4OperatorExt(int slot, CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT SignalOperator) {
-        if (SignalOperator == null) {
+    private void handG4OperatorExt(int slot, CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT signalOperator) {
+        if (signalOperator == null) {
             return;
         }
         switch (slot) {
             case 0:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera1_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera1_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera1_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera1_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera1_operator.setVisibility(View.VISIBLE);
-                    String operator = new String(SignalOperator.s32OperatorName);
+                    String operator = new String(signalOperator.s32OperatorName);
                     // trim removes every char up to U+0020, including zero padding at either end.
                     // A name made only of padding therefore becomes empty.
                     operator = operator.trim();
@@ -2212,29 +2212,29 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 1:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera2_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera2_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera2_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera2_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera2_operator.setVisibility(View.VISIBLE);
-                    String operator = new String(SignalOperator.s32OperatorName);
+                    String operator = new String(signalOperator.s32OperatorName);
                     operator = operator.trim();
                     if (operator.equals("") || TextUtils.isEmpty(operator)) {
                         operator = "unknown";
@@ -2247,29 +2247,29 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 2:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera3_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera3_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera3_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera3_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera3_operator.setVisibility(View.VISIBLE);
-                    String operator = new String(SignalOperator.s32OperatorName);
+                    String operator = new String(signalOperator.s32OperatorName);
                     operator = operator.trim();
                     if (operator.equals("") || TextUtils.isEmpty(operator)) {
                         operator = "unknown";
@@ -2282,29 +2282,29 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 3:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera4_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera4_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera4_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera4_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera4_operator.setVisibility(View.VISIBLE);
-                    String operator = new String(SignalOperator.s32OperatorName);
+                    String operator = new String(signalOperator.s32OperatorName);
                     operator = operator.trim();
                     if (operator.equals("") || TextUtils.isEmpty(operator)) {
                         operator = "unknown";
@@ -2323,36 +2323,36 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Used for the coded operator reply. Signal handling matches handG4OperatorExt. Operator codes
      * 0 to 2 map to string resources. Any other code shows R.string.none and schedules one retry.
      */
-    private void handG4Operator(int slot, CamHiDefines.HI_P2P_SIGNAL_OPERATOR SignalOperator) {
-        if (SignalOperator == null) {
+    private void handG4Operator(int slot, CamHiDefines.HI_P2P_SIGNAL_OPERATOR signalOperator) {
+        if (signalOperator == null) {
             return;
         }
         switch (slot) {
             case 0:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera1_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera1_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera1_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera1_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera1_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera1_operator.setVisibility(View.VISIBLE);
                     String operator;
-                    switch (SignalOperator.s32OperatorName) {
+                    switch (signalOperator.s32OperatorName) {
                         case 0://移动
                             operator = getString(R.string.cmcc);
                             break;
@@ -2371,30 +2371,30 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 1:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera2_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera2_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera2_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera2_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera2_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera2_operator.setVisibility(View.VISIBLE);
                     String operator;
-                    switch (SignalOperator.s32OperatorName) {
+                    switch (signalOperator.s32OperatorName) {
                         case 0://移动
                             operator = getString(R.string.cmcc);
                             break;
@@ -2413,30 +2413,30 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 2:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera3_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera3_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera3_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera3_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera3_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera3_operator.setVisibility(View.VISIBLE);
                     String operator;
-                    switch (SignalOperator.s32OperatorName) {
+                    switch (signalOperator.s32OperatorName) {
                         case 0://移动
                             operator = getString(R.string.cmcc);
                             break;
@@ -2455,30 +2455,30 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 }
                 break;
             case 3:
-                if (SignalOperator.s32ShowName == 1 || SignalOperator.s32ShowSignal == 1) {
+                if (signalOperator.s32ShowName == 1 || signalOperator.s32ShowSignal == 1) {
                     ll_camera4_4g_signal.setVisibility(View.VISIBLE);
                 } else {
                     ll_camera4_4g_signal.setVisibility(View.GONE);
                 }
-                if (SignalOperator.s32ShowSignal == 1) {
-                    if (SignalOperator.s32SignalQuality > 0) {
+                if (signalOperator.s32ShowSignal == 1) {
+                    if (signalOperator.s32SignalQuality > 0) {
                         ll_camera4_signal.setVisibility(View.VISIBLE);
 
-                        if (SignalOperator.s32SignalQuality >= 0 && SignalOperator.s32SignalQuality <= 40) {
+                        if (signalOperator.s32SignalQuality >= 0 && signalOperator.s32SignalQuality <= 40) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_2);
-                        } else if (SignalOperator.s32SignalQuality > 40 && SignalOperator.s32SignalQuality <= 60) {
+                        } else if (signalOperator.s32SignalQuality > 40 && signalOperator.s32SignalQuality <= 60) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_3);
-                        } else if (SignalOperator.s32SignalQuality > 60 && SignalOperator.s32SignalQuality <= 80) {
+                        } else if (signalOperator.s32SignalQuality > 60 && signalOperator.s32SignalQuality <= 80) {
                             iv_camera4_signal.setImageResource(R.drawable.signal_4);
                         } else {
                             iv_camera4_signal.setImageResource(R.drawable.signal_5);
                         }
                     }
                 }
-                if (SignalOperator.s32ShowName == 1) {
+                if (signalOperator.s32ShowName == 1) {
                     tv_camera4_operator.setVisibility(View.VISIBLE);
                     String operator;
-                    switch (SignalOperator.s32OperatorName) {
+                    switch (signalOperator.s32OperatorName) {
                         case 0://移动
                             operator = getString(R.string.cmcc);
                             break;
@@ -2970,17 +2970,17 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
      * Writes the thumbnail file named after the camera uid. It holds the activity only weakly, so
      * a running task does not keep a finished screen alive.
      */
-    private static class MyTask extends AsyncTask<Void, Void, Void> {
+    private static class SaveThumbnailTask extends AsyncTask<Void, Void, Void> {
         private MyCamera camera;
         private Bitmap frame;
         private Context context;
         private WeakReference<FourCameraLiveActivity> weakActivity;
 
-        MyTask(FourCameraLiveActivity context, MyCamera camera, Bitmap bitmap, Context c) {
-            this.weakActivity = new WeakReference<>(context);
+        SaveThumbnailTask(FourCameraLiveActivity activity, MyCamera camera, Bitmap bitmap, Context context) {
+            this.weakActivity = new WeakReference<>(activity);
             this.camera = camera;
             this.frame = bitmap;
-            this.context = c;
+            this.context = context;
         }
 
         @Override
@@ -3220,11 +3220,11 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
     }
 
     /**
-     * The bitmap is kept on the camera for pane backgrounds, then written to disk by MyTask.
+     * The bitmap is kept on the camera for pane backgrounds, then written to disk by SaveThumbnailTask.
      */
     private void saveSnapshot(MyCamera camera, Bitmap bitmap) {
         camera.snapshot = bitmap;
-        new MyTask(this, camera, bitmap, this).execute();
+        new SaveThumbnailTask(this, camera, bitmap, this).execute();
     }
 
     @Override
