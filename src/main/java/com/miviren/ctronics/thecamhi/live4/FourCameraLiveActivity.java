@@ -410,7 +410,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             // stopped.
             if (golive_pos != 1)
                 showLoadingView(1);
-            if (camera1.getConnectState() == 4) {//连接成功
+            if (camera1.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {//连接成功
                 tv_camera1_status.setVisibility(View.GONE);
                 // The full-screen page changed resolution, so stream 1 is requested again and the
                 // monitor reattached. The spinner is left to the play-state callback.
@@ -469,7 +469,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             }
             if (golive_pos != 2)
                 showLoadingView(2);
-            if (camera2.getConnectState() == 4) {
+            if (camera2.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                 tv_camera2_status.setVisibility(View.GONE);
                 if (mIsSwitchResolution && golive_pos == 2) {
                     camera2.ChangeStream(1);//切换分辩率时
@@ -521,7 +521,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             }
             if (golive_pos != 3)
                 showLoadingView(3);
-            if (camera3.getConnectState() == 4) {
+            if (camera3.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                 tv_camera3_status.setVisibility(View.GONE);
                 if (mIsSwitchResolution && golive_pos == 3) {
                     camera3.ChangeStream(1);//切换分辩率时
@@ -573,7 +573,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             }
             if (golive_pos != 4)
                 showLoadingView(4);
-            if (camera4.getConnectState() == 4) {
+            if (camera4.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                 tv_camera4_status.setVisibility(View.GONE);
                 if (mIsSwitchResolution && golive_pos == 4) {
                     camera4.ChangeStream(1);//切换分辩率时
@@ -1974,15 +1974,15 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 handListen(slot);
                 break;
 
-            case 65540:
+            case OSCamHiDefines.HI_P2P_GET_DEV_STATUS:
                 handPower(slot, new OSCamHiDefines.HI_P2P_S_DEV_STATUS_RESP(buf));
                 break;
 
-            case 65566:
+            case OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE:
             case 16805:
                 handG4Operator(slot, new CamHiDefines.HI_P2P_SIGNAL_OPERATOR(buf));
                 break;
-            case 65568:
+            case OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE:
             case 16806:
                 handG4OperatorExt(slot, new CamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT(buf));
                 break;
@@ -2555,7 +2555,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             }
         }
         switch (msg.arg1) {
-            case 0://断开连接
+            case HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED://断开连接
                 handDisconnect(camera, slot, str_state[0]);
                 // Reconnects at once after every disconnect. LiteOS cameras are woken through the
                 // service.
@@ -2564,10 +2564,10 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
             case 1://重连中
                 handReConnecting(camera, slot);
                 break;
-            case 3://密码错误
+            case HiCamera.CAMERA_CONNECTION_STATE_WRONG_PASSWORD://密码错误
                 handDisconnect(camera, slot, getString(R.string.tips_old_password_is_wrong));
                 break;
-            case 4://连接成功
+            case HiCamera.CAMERA_CONNECTION_STATE_LOGIN://连接成功
                 handLogin(slot);
                 break;
             case 5://数据流错误
@@ -3037,7 +3037,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
         switch (pane) {
             case 1:
                 if (camera1.isFishEye() || camera1.isWallMounted) {
-                    if (camera1.getConnectState() == 4) {
+                    if (camera1.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                         setTime(1);
                     } else {
                         tv_camera1_time.setVisibility(View.GONE);
@@ -3049,7 +3049,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 break;
             case 2:
                 if (camera2.isFishEye() || camera2.isWallMounted) {
-                    if (camera2.getConnectState() == 4) {
+                    if (camera2.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                         setTime(2);
                     } else {
                         tv_camera2_time.setVisibility(View.GONE);
@@ -3061,7 +3061,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 break;
             case 3:
                 if (camera3.isFishEye() || camera3.isWallMounted) {
-                    if (camera3.getConnectState() == 4) {
+                    if (camera3.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                         setTime(3);
                     } else {
                         tv_camera3_time.setVisibility(View.GONE);
@@ -3073,7 +3073,7 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
                 break;
             case 4:
                 if (camera4.isFishEye() || camera4.isWallMounted) {
-                    if (camera4.getConnectState() == 4) {
+                    if (camera4.getConnectState() == HiCamera.CAMERA_CONNECTION_STATE_LOGIN) {
                         setTime(4);
                     } else {
                         tv_camera4_time.setVisibility(View.GONE);
@@ -3093,8 +3093,8 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
         if (camera == null) {
             return;
         } else if (camera.getIsLiteOs()) {
-            if (camera.appGetCommandFunction(65540)) {
-                camera.sendIOCtrl(65540, new byte[0]);
+            if (camera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_DEV_STATUS)) {
+                camera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_DEV_STATUS, new byte[0]);
             }
         }
     }
@@ -3111,15 +3111,15 @@ public class FourCameraLiveActivity extends HiActivity implements View.OnClickLi
         } else if (camera.getIsLiteOs()) {
             if (SystemUtils.isZh()) {
                 if (camera.getIs_4G()) {
-                    if (camera.appGetCommandFunction(65566)) {
-                        camera.sendIOCtrl(65566, new byte[0]);
+                    if (camera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE)) {
+                        camera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_LITE, new byte[0]);
                     }
                 }
 
             } else {
                 if (camera.getIs_4G()) {//4G相机
-                    if (camera.appGetCommandFunction(65568)) {
-                        camera.sendIOCtrl(65568, new byte[0]);
+                    if (camera.appGetCommandFunction(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE)) {
+                        camera.sendIOCtrl(OSCamHiDefines.HI_P2P_GET_SIGNAL_OPERATOR_EXT_LITE, new byte[0]);
                     }
                 }
 
