@@ -39,7 +39,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1879048189:
-                    // arg2 carries sMsgType: only 0 counts as success, and every other value goes
+                    // arg2 carries the reply's result: only 0 counts as success, and every other value goes
                     // to the failure handler.
                     switch (msg.arg2) {
                         case 0:
@@ -70,7 +70,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
     private void setListenres() {
         sb_sensitivity.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int progress, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 // Values outside 1..100 leave the label at its last value.
                 if (progress < 1 || progress > 100) {
                     return;
@@ -112,12 +112,12 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
     }
 
     private void initViewAndData() {
-        title = (TitleView) findViewById(R.id.title);
-        tv_sensitivity_rate = (TextView) findViewById(R.id.tv_sensitivity_rate);
-        sb_sensitivity = (SeekBar) findViewById(R.id.sb_sensitivity);
-        tv_application = (TextView) findViewById(R.id.tv_application);
-        tv_tips = (TextView) findViewById(R.id.tv_tips);
-        tv_volume = (TextView) findViewById(R.id.tv_volume);
+        title = findViewById(R.id.title);
+        tv_sensitivity_rate = findViewById(R.id.tv_sensitivity_rate);
+        sb_sensitivity = findViewById(R.id.sb_sensitivity);
+        tv_application = findViewById(R.id.tv_application);
+        tv_tips = findViewById(R.id.tv_tips);
+        tv_volume = findViewById(R.id.tv_volume);
 
         title.setTitle(getString(R.string.ai_ad_sen));
 
@@ -130,12 +130,12 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
         tv_volume.setPadding(2, 10, 0, 0);
         tv_volume.setText(getString(R.string.restore_param));
 
-        title.setButton(0);
+        title.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         title.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
             @Override
             public void OnNavigationButtonClick(int whichButton) {
                 switch (whichButton) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
                 }
@@ -171,7 +171,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
      * 接收命令状态的回调函数
      */
     @Override
-    public void receiveIOCtrlData(HiCamera camera, int avChannel, byte[] avIOCtrlMsgType, int sMsgType) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         // Only callbacks from the camera chosen in getIntentData are handled; if no camera
         // matched, every callback is dropped.
         if (camera != mMyCamera) {
@@ -180,13 +180,13 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
         // The data is re-posted to mHandler so the views are only touched on the thread that
         // created the activity, not in the callback.
         Bundle bd = new Bundle();
-        bd.putByteArray("data", avIOCtrlMsgType);
+        bd.putByteArray("data", data);
         Message msg = mHandler.obtainMessage();
         // Must match the case in mHandler.handleMessage, or the message is silently ignored.
         msg.what = -1879048189;
         msg.obj = camera;
-        msg.arg1 = avChannel;
-        msg.arg2 = sMsgType;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bd);
         mHandler.sendMessage(msg);
     }
@@ -194,7 +194,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
     private void handReceiveIOCTRLSuccess(Message msg) {
         Bundle bd = msg.getData();
         byte[] data = bd.getByteArray("data");
-        // arg1 is filled from avChannel in receiveIOCtrlData.
+        // arg1 is filled from type in receiveIOCtrlData.
         switch (msg.arg1) {
             case 20741:
                 voiceParam = new VelreViaDefines.HI_P2P_S_ALM_PARAM(data);
@@ -218,7 +218,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
     }
 
     @Override
-    public void receiveSessionState(HiCamera camera, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
 
     }
 
