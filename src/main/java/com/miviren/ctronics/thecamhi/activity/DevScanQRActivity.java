@@ -85,12 +85,11 @@ public class DevScanQRActivity extends HiActivity {
         String ssid = getIntent().getStringExtra("ssid");
         String psw = getIntent().getStringExtra("psw");
         String ip = HiTools.getIPAddress(DevScanQRActivity.this);
-        int mPort = getMPort();
-        if (mPort == 0) {
-            mPort = 13567;
+        int port = getRandomPort();
+        if (port == 0) {
+            port = 13567;
         }
-        String dev_scan_hint = getString(R.string.dev_scan_hint);
-        tv_hint.setText(dev_scan_hint);
+        tv_hint.setText(getString(R.string.dev_scan_hint));
         StringBuilder sb_barcode_context = new StringBuilder();
 
         byte[] ssid_bytes = ssid.getBytes();
@@ -123,38 +122,36 @@ public class DevScanQRActivity extends HiActivity {
                 .append(ssid)
                 .append(psw_handler)
                 .append(ip)
-                .append(mPort);
+                .append(port);
 
         Point point = new Point();
         getWindowManager().getDefaultDisplay().getRealSize(point);
-        int temp = point.x - HiTools.dip2px(DevScanQRActivity.this, 70);
-        int width = HiTools.dip2px(DevScanQRActivity.this, temp);
-        int high = HiTools.dip2px(DevScanQRActivity.this, temp);
-        Bitmap mBitmap_DevScanQR = CreateQRCode_Utils.create2DCoderBitmap(sb_barcode_context.toString().trim(),
-                width, high);
+        int size = point.x - HiTools.dip2px(DevScanQRActivity.this, 70);
+        int width = HiTools.dip2px(DevScanQRActivity.this, size);
+        int height = HiTools.dip2px(DevScanQRActivity.this, size);
+        Bitmap qrBitmap = CreateQRCode_Utils.create2DCoderBitmap(sb_barcode_context.toString().trim(),
+                width, height);
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) iv_qr.getLayoutParams();
-        layoutParams.width = temp;
-        layoutParams.height = temp;
+        layoutParams.width = size;
+        layoutParams.height = size;
         iv_qr.setLayoutParams(layoutParams);
 
-        iv_qr.setImageBitmap(mBitmap_DevScanQR);
+        iv_qr.setImageBitmap(qrBitmap);
 
-        openServerEndReceiveMsg(mPort);
+        openServerEndReceiveMsg(port);
     }
 
-    private int getMPort() {
+    private int getRandomPort() {
         return new Random().nextInt(20000) + 10000;
     }
 
-    private void openServerEndReceiveMsg(int mPort) {
+    private void openServerEndReceiveMsg(int port) {
         hiLitosSDK = new HiLitosSDK((status, uid, netip, netport) -> {
             Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
             vibrator.vibrate(400);
             if (!TextUtils.isEmpty(status) && !status.equals("0_0")) {
                 String[] split = status.split("_");
-                for (String aSplit : split) {
-                }
                 //判断获取到的UID是否正确
                 if (HiTools.checkIsUid(split[0])) {
                     mCountDownTimer.cancel();
@@ -171,25 +168,24 @@ public class DevScanQRActivity extends HiActivity {
                 HiToast.showToast(DevScanQRActivity.this, getString(R.string.netword_abnormal));
             }
         });
-        hiLitosSDK.litoscreateServerSocket(mPort);
+        hiLitosSDK.litoscreateServerSocket(port);
     }
 
     private void initTitle() {
-        titleView = (TitleView) findViewById(R.id.title_view);
-        iv_qr = (ImageView) findViewById(R.id.iv_qr);
-        tv_hint = (TextView) findViewById(R.id.tv_hint);
+        titleView = findViewById(R.id.title_view);
+        iv_qr = findViewById(R.id.iv_qr);
+        tv_hint = findViewById(R.id.tv_hint);
         tv_times = findViewById(R.id.tv_times);
-        but_search_device = (TextView) findViewById(R.id.but_search_device);
+        but_search_device = findViewById(R.id.but_search_device);
         iv_hint = findViewById(R.id.img_scan_hint);
 
         DisplayMetrics dm = getResources().getDisplayMetrics();
-        int width = dm.widthPixels;
-        iv_hint.setMaxWidth(width / 2);
+        iv_hint.setMaxWidth(dm.widthPixels / 2);
 
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setTitle(getString(R.string.dev_scan_qr_add));
         titleView.setNavigationBarButtonListener(which -> {
-            if (which == 0) {
+            if (which == TitleView.NAVIGATION_BUTTON_LEFT) {
                 finish();
             }
         });
