@@ -51,8 +51,8 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
                     break;
                 // IO control data received
                 case -1879048189:
-                    // arg2 holds dataSize from receiveIOCtrlData, so only an empty payload goes to
-                    // the success branch.
+                    // arg2 holds the reply's result from receiveIOCtrlData, so only a result of 0
+                    // goes to the success branch.
                     if (msg.arg2 == 0) {
                         handIOCTRLSuccess(msg);
                     } else {
@@ -89,24 +89,24 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
     TitleView titleView;
 
     private void initView() {
-        titleView = (TitleView) findViewById(R.id.title);
+        titleView = findViewById(R.id.title);
         titleView.setTitle(getString(R.string.title_picture_fragment));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
 
             @Override
             public void OnNavigationButtonClick(int whichButton) {
-                if (whichButton == 0) {
+                if (whichButton == TitleView.NAVIGATION_BUTTON_LEFT) {
                     finish();
                 }
             }
         });
-        File files = new File(HiDataValue.getPathSDPicDownload(uid, this));
-        if (!files.exists()) {
-            files.mkdirs();
+        File folder = new File(HiDataValue.getPathSDPicDownload(uid, this));
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        path = files.getAbsolutePath();
-        mImageView = (ImageView) findViewById(R.id.image);
+        path = folder.getAbsolutePath();
+        mImageView = findViewById(R.id.image);
         iv_bg = findViewById(R.id.iv_bg);
         // The spinner stays up until a cached file is shown or handDownLoadPic gets a final
         // status.
@@ -148,12 +148,12 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
 
     @Override
     public void callbackDownloadState(HiCamera camera, int downloadType,
-                                      int progress, int len, String file_name) {
+                                      int progress, int len, String fileName) {
     }
 
     @Override
     public void callbackDownloadSnapData(HiCamera camera, int bps,
-                                         byte[] picData, int len, int picType) {
+                                         byte[] picData, int len, int status) {
         // Only snapshots from this screen's camera are handled, because the download listener may
         // also get data meant for other cameras.
         if (camera != mMyCamera) return;
@@ -161,39 +161,38 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
         Bundle bundle = new Bundle();
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048185;
-        // arg1 carries picType as the download status read by handDownLoadPic. The picture bytes
-        // are not forwarded; the image is read back from disk instead.
-        msg.arg1 = picType;
+        // arg1 carries the download status read by handDownLoadPic. The picture bytes are not
+        // forwarded; the image is read back from disk instead.
+        msg.arg1 = status;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveSessionState(HiCamera arg0, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
-        msg.obj = arg0;
+        msg.arg1 = state;
+        msg.obj = camera;
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera arg0, int avChannel, byte[] data,
-                                  int dataSize) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data,
+                                  int result) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
 
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
-        msg.obj = arg0;
-        msg.arg1 = avChannel;
-        msg.arg2 = dataSize;
+        msg.obj = camera;
+        msg.arg1 = type;
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
     private void handDownLoadPic(Message msg) {
-        Bundle bundle = msg.getData();
         int status = msg.arg1;
         switch (status) {
             // Statuses -2, -1 and 3 close the screen, and 2 means the file is on disk. Any other
@@ -228,11 +227,11 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
     }
 
     private void downPic(String fileName) {
-        File files = new File(HiDataValue.getPathSDPicDownload(uid, this));
-        if (!files.exists()) {
-            files.mkdirs();
+        File folder = new File(HiDataValue.getPathSDPicDownload(uid, this));
+        if (!folder.exists()) {
+            folder.mkdirs();
         }
-        path = files.getAbsolutePath();
+        path = folder.getAbsolutePath();
         this.fileName = fileName;
         // Both the raw name and the colon-free name are checked, but new downloads are only ever
         // saved under the colon-free name.
@@ -271,16 +270,16 @@ public class PicDownActivity extends HiActivity implements ICameraIOSessionCallb
             int sec = cal.get(Calendar.SECOND);
             Log.e("AAA", "down:" + path + this.fileName);
             Log.e("AAA", "down:年月日" + year + month + day + hour + min + sec);
-            byte[] picBydata = CamHiDefines.picLoadParseContent(year, month, day, 0, hour, min, sec);
-            VelreViaDefines.STimeDay mstimeday = new VelreViaDefines.STimeDay(picBydata, 0);
-            mMyCamera.startDownLoadSnap(mstimeday, path + "/" + this.fileName.replace(":", "") + ".jpg");
+            byte[] timeBytes = CamHiDefines.picLoadParseContent(year, month, day, 0, hour, min, sec);
+            VelreViaDefines.STimeDay time = new VelreViaDefines.STimeDay(timeBytes, 0);
+            mMyCamera.startDownLoadSnap(time, path + "/" + this.fileName.replace(":", "") + ".jpg");
         }
     }
 
     private void handSessionState(Message msg) {
         switch (msg.arg1) {
             // session disconnected
-            case 0:
+            case HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED:
                 if (mMyCamera != null) {
                     // A running snapshot transfer is stopped before the screen closes on
                     // disconnect.
