@@ -89,8 +89,8 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pic_online);
-        Bundle b = getIntent().getExtras();
-        uid = b.getString("uid");
+        Bundle extras = getIntent().getExtras();
+        uid = extras.getString("uid");
         for (MyCamera camera : HiDataValue.CameraList) {
             if (uid.equalsIgnoreCase(camera.getUid())) {
                 mMyCamera = camera;
@@ -131,7 +131,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     protected void onResume() {
         super.onResume();
         if (mMyCamera != null) {
-            if (mMyCamera.getConnectState() != 4)
+            if (mMyCamera.getConnectState() != HiCamera.CAMERA_CONNECTION_STATE_LOGIN)
                 finish();
             mMyCamera.registerIOSessionListener(this);
         }
@@ -141,8 +141,8 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     private void initView() {
         titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.title_picture_fragment));
-        titleView.setButton(0);
-        titleView.setButton(1);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_RIGHT);
         titleView.setRightBtnTextBackround(R.drawable.calender);
 
         titleView.setNavigationBarButtonListener(new TitleView.NavigationBarButtonListener() {
@@ -150,10 +150,10 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
             @Override
             public void OnNavigationButtonClick(int which) {
                 switch (which) {
-                    case 0:
+                    case TitleView.NAVIGATION_BUTTON_LEFT:
                         finish();
                         break;
-                    case 1:
+                    case TitleView.NAVIGATION_BUTTON_RIGHT:
                         // The calendar opens only after a load has finished and at least one month
                         // exists.
                         if (!mIsDataReceiveEnd)return;
@@ -167,8 +167,8 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                 }
             }
         });
-        lvPic = (ListView) findViewById(R.id.lv_pic);
-        tvNoFile = (TextView) findViewById(R.id.tv_no_pic_file);
+        lvPic = findViewById(R.id.lv_pic);
+        tvNoFile = findViewById(R.id.tv_no_pic_file);
         smartRefreshLayout = findViewById(R.id.smart_refresh);
         rl_calendar = findViewById(R.id.rl_calendar);
         viewpager = findViewById(R.id.calender_viewpager);
@@ -182,7 +182,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
         lvPic.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> parent, View v1, int position, long id) {
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Blocks taps while a batch is arriving, since file_list positions can still
                 // change.
                 if (!mIsDataReceiveEnd) {
@@ -191,12 +191,12 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                 }
                 // Ignores a second tap within 1000 ms.
                 if (HiTools.isCustomFastClick(1000))return;
-                VelreViaDefines.HI_P2P_FILE_INFO file_Info = file_list.get(position);
-                HiLog.e("PIC"+file_Info.sStartTime.toString());
+                VelreViaDefines.HI_P2P_FILE_INFO fileInfo = file_list.get(position);
+                HiLog.e("PIC"+fileInfo.sStartTime.toString());
                 Bundle bundle = new Bundle();
                 bundle.putString("uid", uid);
                 // The start time string is passed as the file name to PicDownActivity.
-                bundle.putString("fileName", file_Info.sStartTime.toString());
+                bundle.putString("fileName", fileInfo.sStartTime.toString());
                 Intent intent = new Intent();
                 intent.putExtras(bundle);
                 intent.setClass(PicOnlineActivity.this, PicDownActivity.class);
@@ -284,11 +284,11 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
         }
     }
 
-    private void getOneDayFile(String day){
-        int year = Integer.parseInt(day.substring(0,4));
-        int month = Integer.parseInt(day.substring(4,6));
-        int _day = Integer.parseInt(day.substring(6,8));
-        HiLog.e("PIC查询日期："+day);
+    private void getOneDayFile(String date){
+        int year = Integer.parseInt(date.substring(0,4));
+        int month = Integer.parseInt(date.substring(4,6));
+        int day = Integer.parseInt(date.substring(6,8));
+        HiLog.e("PIC查询日期："+date);
         isStartRecData = false;
         // Cleared before sending, so taps, gestures and calendar clicks wait for this day's end
         // marker.
@@ -296,43 +296,43 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
         if (mMyCamera!=null)
             mMyCamera.sendIOCtrl(16820,
                     new CamHiDefines.HI_P2P_GET_CAPTURE_ALLFILE_ONEDAY()
-                            .parseContent(year,month,_day));
+                            .parseContent(year,month,day));
     }
 
     @Override
-    public void callbackDownloadSnapData(HiCamera obj, int status, byte[] picData, int picData_length, int total_file_size) {
-        if (obj != mMyCamera) return;
+    public void callbackDownloadSnapData(HiCamera camera, int bps, byte[] picData, int len, int status) {
+        if (camera != mMyCamera) return;
         Bundle bundle = new Bundle();
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048185;
-        msg.arg1 = total_file_size;
+        msg.arg1 = status;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void callbackDownloadState(HiCamera arg0, int arg1, int arg2, int arg3, String arg4) {
+    public void callbackDownloadState(HiCamera camera, int downloadType, int progress, int len, String fileName) {
     }
 
     @Override
-    public void receiveIOCtrlData(HiCamera obj, int type, byte[] data, int dataSize) {
+    public void receiveIOCtrlData(HiCamera camera, int type, byte[] data, int result) {
         Bundle bundle = new Bundle();
         bundle.putByteArray("data", data);
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048189;
-        msg.obj = obj;
+        msg.obj = camera;
         msg.arg1 = type;
-        msg.arg2 = dataSize;
+        msg.arg2 = result;
         msg.setData(bundle);
         mHandler.sendMessage(msg);
     }
 
     @Override
-    public void receiveSessionState(HiCamera obj, int resultCode) {
+    public void receiveSessionState(HiCamera camera, int state) {
         Message msg = mHandler.obtainMessage();
         msg.what = -1879048191;
-        msg.arg1 = resultCode;
-        msg.obj = obj;
+        msg.arg1 = state;
+        msg.obj = camera;
         mHandler.sendMessage(msg);
     }
 
@@ -399,11 +399,11 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                     checkSdCard();
                 }
                 for (int j = 0; j < allMonth.size(); j++) {
-                    int sy_month = allMonth.get(j);
+                    int yearMonth = allMonth.get(j);
                     // Expects a six-digit yyyyMM value: 202403 gives year "2024" and month "03",
                     // which parses to 3.
-                    String year = String.valueOf(sy_month).substring(0, 4);
-                    String month = String.valueOf(sy_month).substring(4);
+                    String year = String.valueOf(yearMonth).substring(0, 4);
+                    String month = String.valueOf(yearMonth).substring(4);
                     HiLog.e("PIC查询的年月>>"+year+">>"+month);
         mMyCamera.sendIOCtrl(16818,
                 VelreViaDefines.SD_YEARMONTH.parseContent(Integer.parseInt(year), Integer.parseInt(month)));
@@ -412,23 +412,23 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
             case 16820:
                 // Shorter replies lack the 12-byte header read below and are ignored.
                 if (cmdData.length < 12) return;
-                int num_ = cmdData[8];
+                int marker = cmdData[8];
                 // Reply header: byte 8 is a batch marker and the little-endian short at offsets
                 // 10–11 is the entry count. Entries start at offset 12, so entry i sits at 12 + i
                 // × HI_P2P_FILE_INFO.sizeof(), and 24 bytes are copied from there.
-                int index = Packet.byteArrayToShort_Little(cmdData, 10);
+                int count = Packet.byteArrayToShort_Little(cmdData, 10);
                 // Entries are kept only after a packet with marker 2 has been seen, and packets
                 // before it are dropped. isStartRecData is reset before every one-day request.
-                if (num_==2&&!isStartRecData)isStartRecData=true;
-                if (index>0&&isStartRecData){
-                    for (int i=0;i<index;i++){
-                        int postion = VelreViaDefines.HI_P2P_FILE_INFO.sizeof();
-                        byte[] enableTimeByte = new byte[24];
+                if (marker==2&&!isStartRecData)isStartRecData=true;
+                if (count>0&&isStartRecData){
+                    for (int i=0;i<count;i++){
+                        int entrySize = VelreViaDefines.HI_P2P_FILE_INFO.sizeof();
+                        byte[] entryBytes = new byte[24];
                         // A truncated packet stops at the last complete entry instead of reading
                         // past the array.
-                        if (cmdData.length < 12 + postion * i + 24) break;
-                        System.arraycopy(cmdData, 12 + postion * i, enableTimeByte, 0, 24);
-                        VelreViaDefines.HI_P2P_FILE_INFO info = new VelreViaDefines.HI_P2P_FILE_INFO(enableTimeByte);
+                        if (cmdData.length < 12 + entrySize * i + 24) break;
+                        System.arraycopy(cmdData, 12 + entrySize * i, entryBytes, 0, 24);
+                        VelreViaDefines.HI_P2P_FILE_INFO info = new VelreViaDefines.HI_P2P_FILE_INFO(entryBytes);
                         if (onLoadMore)file_list_loadmore.add(info);
                         else if (onRefresh)file_list_refresh.add(info);
                         else file_list.add(info);
@@ -438,7 +438,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                 // above. The batch is reversed, then appended for load-more, prepended for
                 // refresh, or kept as the whole list for a first or calendar load. Setting
                 // mIsDataReceiveEnd here re-enables taps, gestures and calendar clicks.
-                if (num_==1&&isStartRecData){
+                if (marker==1&&isStartRecData){
                     if (file_list!=null)
                     if (file_list.size()<=0){
                         HiLog.e("没有文件");
@@ -471,17 +471,14 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                     // day[n] == 1 means day n+1 has pictures, e.g. day[6] adds 7. Scanning 30 down
                     // to 0 keeps each month's days newest first.
                     for (int n=30;n>-1;n--){
-                        int result = day_havePic.day[n];
-                        int s = n+1;
-                        if (result==1){
-                            selectMonthHavePicDay.add(s);
+                        if (day_havePic.day[n]==1){
+                            selectMonthHavePicDay.add(n+1);
                         }
                     }
                 }
-                for (Integer integer : selectMonthHavePicDay) {
+                for (int day : selectMonthHavePicDay) {
                     int year = day_havePic.year;
                     int month = day_havePic.month;
-                    int day = integer;
                     String left ="";
                     String right ="";
                     if (month<10)left="0";
@@ -493,15 +490,15 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                 }
                 // Nothing is fetched until at least one month and one day are known.
                 if (!(allMonth.size()>0&&allDayHavePicDay.size()>0))return;
-                String s = allDayHavePicDay.get(0);
-                int year = Integer.parseInt(s.substring(0,4));
-                int month = Integer.parseInt(s.substring(4,6));
-                int day = Integer.parseInt(s.substring(6,8));
+                String newestDay = allDayHavePicDay.get(0);
+                int year = Integer.parseInt(newestDay.substring(0,4));
+                int month = Integer.parseInt(newestDay.substring(4,6));
+                int day = Integer.parseInt(newestDay.substring(6,8));
                 // Only the reply for the month that holds entry 0 of allDayHavePicDay starts the
                 // initial one-day fetch. Replies for other months just add days.
                 if (day_havePic.month==month&&day_havePic.year==year){
                     isStartRecData= false;
-                    clickDate = s;
+                    clickDate = newestDay;
                     setSmartCan(false);
                     mMyCamera.sendIOCtrl(16820,
                             new CamHiDefines.HI_P2P_GET_CAPTURE_ALLFILE_ONEDAY().parseContent(year,month,day));
@@ -560,7 +557,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     }
 
     private void handSessionState(Message msg) {
-        if (msg.arg1 == 0) {
+        if (msg.arg1 == HiCamera.CAMERA_CONNECTION_STATE_DISCONNECTED) {
             finish();
         }
     }
@@ -587,21 +584,20 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     private int mCurrentPage = 999;
     private ArrayList<Integer> listDay = new ArrayList<Integer>();
 
-    private void initCalenderViewPager(final List<String> file_items, String first_time, final Calendar calendar, int i) {
+    private void initCalenderViewPager(final List<String> dates, String firstDate, final Calendar calendar, int page) {
         isInit = true;
-        this.calendarCurrentPage = i;
-        int year = Integer.parseInt(first_time.substring(0,4));
-        int month = Integer.parseInt(first_time.substring(4,6));
-        String yearmonth = year+"-"+month;
-        tv_years_month.setText(yearmonth);
+        this.calendarCurrentPage = page;
+        int year = Integer.parseInt(firstDate.substring(0,4));
+        int month = Integer.parseInt(firstDate.substring(4,6));
+        tv_years_month.setText(year+"-"+month);
         viewpager.setScanScroll(true);
-        listDay.addAll(getDaysByTimeStamp(file_items, year,month));
+        listDay.addAll(getDaysByTimeStamp(dates, year,month));
 
-        cloudPagerAdapter = new CloudMyPagerAdapter(this,listDay,first_time, calendar, i);
+        cloudPagerAdapter = new CloudMyPagerAdapter(this,listDay,firstDate, calendar, page);
         viewpager.setAdapter(cloudPagerAdapter);
         viewpager.setCurrentItem(calendarCurrentPage);
-        setTitleGirdView();
-        stc_calendar_layout.addView(title_gView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        setTitleGridView();
+        stc_calendar_layout.addView(titleGridView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         cloudPagerAdapter.setOnGridItemClickListener(dayPos -> {
             if (HiTools.isCustomFastClick(500))return;
@@ -663,23 +659,23 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
         });
         setListeners(listDay, calendar);
     }
-    private void setTitleGirdView() {
-        title_gView = setGirdView();
-        LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    private void setTitleGridView() {
+        titleGridView = newGridView();
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        title_gView.setLayoutParams(p);
-        title_gView.setVerticalSpacing(1);
-        title_gView.setHorizontalSpacing(1);
+        titleGridView.setLayoutParams(params);
+        titleGridView.setVerticalSpacing(1);
+        titleGridView.setHorizontalSpacing(1);
         TitleGridAdapter titleGridAdapter = new TitleGridAdapter(this);
-        title_gView.setAdapter(titleGridAdapter);
+        titleGridView.setAdapter(titleGridAdapter);
     }
     /**
      * 判断天集中是否包含该天
      */
     private boolean isContainDays(List<Integer> days, int day) {
-        for (Integer intdays : days) {
+        for (Integer listed : days) {
             // The Integer is unboxed, so values are compared, not references.
-            if (intdays == day)
+            if (listed == day)
                 return true;
         }
         return false;
@@ -687,7 +683,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
     /**
      * 从日期列表(yyyyMMdd)中取出指定年月的天集
      */
-    private List<Integer> getDaysByTimeStamp(List<String> file_items, int year, int month) {
+    private List<Integer> getDaysByTimeStamp(List<String> dates, int year, int month) {
         List<Integer> days = new ArrayList<Integer>();
         StringBuffer sb=new StringBuffer();
         sb.append(year);
@@ -695,7 +691,7 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
             sb.append(0);
             sb.append(month);
         }else sb.append(month);
-        for (String item : file_items) {
+        for (String item : dates) {
             if (item.startsWith(sb.toString())){
                 // Strips the yyyyMM prefix, e.g. "20240307" with prefix "202403" gives 7.
                 days.add(Integer.valueOf(item.replace(sb,"")));
@@ -703,20 +699,20 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
         }
         return days;
     }
-    private GridView setGirdView() {
-        LinearLayout.LayoutParams p2 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+    private GridView newGridView() {
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        GridView mGv = new GridView(this);
-        mGv.setLayoutParams(p2);
-        mGv.setNumColumns(7);
-        mGv.setGravity(Gravity.CENTER_VERTICAL);
-        mGv.setVerticalSpacing(1);
-        mGv.setHorizontalSpacing(1);
-        mGv.setBackgroundColor(Color.TRANSPARENT);
-        mGv.setSelector(new ColorDrawable(Color.TRANSPARENT));
-        return mGv;
+        GridView gridView = new GridView(this);
+        gridView.setLayoutParams(params);
+        gridView.setNumColumns(7);
+        gridView.setGravity(Gravity.CENTER_VERTICAL);
+        gridView.setVerticalSpacing(1);
+        gridView.setHorizontalSpacing(1);
+        gridView.setBackgroundColor(Color.TRANSPARENT);
+        gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
+        return gridView;
     }
-    private GridView title_gView;
+    private GridView titleGridView;
 
     /**
      * 监听器设置
@@ -728,18 +724,16 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
 
             @Override
             public void onPageSelected(int position) {
-                Calendar date = selectedDateCalendar;
                 // Converts the pager offset into a month offset: moving from page 999 to 998
                 // shifts the calendar back one month. The grid click reads this same Calendar
                 // object, so both stay on the shown month.
-                int month = position - calendarCurrentPage;
-                date.add(Calendar.MONTH, month);
-                date.set(Calendar.DAY_OF_MONTH, 1);
+                int monthOffset = position - calendarCurrentPage;
+                selectedDateCalendar.add(Calendar.MONTH, monthOffset);
+                selectedDateCalendar.set(Calendar.DAY_OF_MONTH, 1);
                 calendarCurrentPage = position;
                 int new_year = selectedDateCalendar.get(Calendar.YEAR);
                 int new_month = selectedDateCalendar.get(Calendar.MONTH) + 1;
-                String string = new_year + "-" + new_month;
-                tv_years_month.setText(string);
+                tv_years_month.setText(new_year + "-" + new_month);
                 listDay.clear();
                 listDay.addAll(getDaysByTimeStamp(allDayHavePicDay, selectedDateCalendar.get(Calendar.YEAR),
                         selectedDateCalendar.get(Calendar.MONTH) + 1));
@@ -747,10 +741,10 @@ public class PicOnlineActivity extends HiActivity implements ICameraIOSessionCal
                         selectedDateCalendar.get(Calendar.MONTH) + 1, calendarCurrentPage,clickDate.replace("-","")));
             }
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
     }
