@@ -21,7 +21,7 @@ public class AddCameraActivity extends HiActivity {
         setContentView(R.layout.activity_add_camera);
         TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.add_camera));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(which -> finish());
         EditText etUid = findViewById(R.id.et_uid);
         String uid = getIntent().getStringExtra("uid");

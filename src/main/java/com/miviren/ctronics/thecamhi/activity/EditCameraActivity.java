@@ -28,7 +28,7 @@ public class EditCameraActivity extends HiActivity {
         }
         TitleView titleView = findViewById(R.id.title_top);
         titleView.setTitle(getString(R.string.edit_camera));
-        titleView.setButton(0);
+        titleView.setButton(TitleView.NAVIGATION_BUTTON_LEFT);
         titleView.setNavigationBarButtonListener(which -> finish());
         EditText etUid = findViewById(R.id.et_uid);
         etUid.setText(uid);
