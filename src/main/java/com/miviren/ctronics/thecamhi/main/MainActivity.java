@@ -97,7 +97,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         String ssid = SsidUtils.getSSID(this);
         EditText psw = new EditText(this);
         psw.setHint(R.string.wifi_password);
-        new AlertDialog.Builder(this).setTitle(ssid).setView(psw).setPositiveButton(android.R.string.ok, (d, which) ->
+        new AlertDialog.Builder(this).setTitle(ssid).setView(psw).setPositiveButton(android.R.string.ok, (dialog, which) ->
                 startActivity(new Intent(this, DevScanQRActivity.class).putExtra("ssid", ssid).putExtra("psw", psw.getText().toString()))).show();
     }
 
@@ -121,7 +121,7 @@ public class MainActivity extends HiActivity implements ICameraIOSessionCallback
         menuUid = camera.getUid();
         // started for a result: the sensitivity screen answers with the chosen "rate"
         new AlertDialog.Builder(this).setTitle(camera.getNikeName())
-                .setItems(names.toArray(new String[0]), (d, which) -> startActivityForResult(intents.get(which), which)).show();
+                .setItems(names.toArray(new String[0]), (dialog, which) -> startActivityForResult(intents.get(which), which)).show();
     }
 
     /** The groups from the database, each with its cameras looked up by uid (none for "", null or unknown). */
