@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.miviren.ctronics.R;
 import com.miviren.ctronics.thecamhi.bean.MyCamera;
+import com.miviren.ctronics.thecamhi.bean.OSCamHiDefines;
 import com.velrevia.content.VelreViaDefines.HI_P2P_S_PTZ_PRESET;
 
 /** The live view's preset keypad: a preset number, called or set on the camera with 65586. */
@@ -29,6 +30,6 @@ public class OsLiveViewModel {
         String text = number.getText().toString().trim();
         if (TextUtils.isEmpty(text)) return;
         mFlagPreset = act == HI_P2P_S_PTZ_PRESET.HI_P2P_PTZ_PRESET_ACT_SET ? 1 : 0;
-        camera.sendIOCtrl(65586, HI_P2P_S_PTZ_PRESET.parseContent(0, act, Integer.parseInt(text)));
+        camera.sendIOCtrl(OSCamHiDefines.HI_P2P_PTZ_PRESET_CONTROL, HI_P2P_S_PTZ_PRESET.parseContent(0, act, Integer.parseInt(text)));
     }
 }
