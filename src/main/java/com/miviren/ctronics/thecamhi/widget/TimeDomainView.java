@@ -54,21 +54,21 @@ public class TimeDomainView extends View {
         mDp_10 = HiTools.dip2px(context,10);
         mDp_15 = HiTools.dip2px(context,15);
         if (attrs != null) {
-            TypedArray tp = context.obtainStyledAttributes(attrs,
+            TypedArray typedArray = context.obtainStyledAttributes(attrs,
                     R.styleable.TimeDomainView);
 
             // Index 0 is the first attribute of the TimeDomainView styleable. The fallback colour
             // applies when that attribute is not set.
-            mFillColor = tp.getColor(0,
+            mFillColor = typedArray.getColor(R.styleable.TimeDomainView_fillColor,
                     Color.parseColor("#45A7E6"));
-            tp.recycle();
+            typedArray.recycle();
         }
 
         //屏幕实际像素
-        Activity a = (Activity)context;
+        Activity activity = (Activity)context;
         DisplayMetrics dm = new DisplayMetrics();
         // Full display size in pixels. It is used only for the aspect-ratio check in onDraw.
-        a.getWindowManager().getDefaultDisplay().getMetrics(dm);
+        activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
         this.screenW = dm.widthPixels;
         this.screenH = dm.heightPixels;
     }
@@ -114,20 +114,20 @@ public class TimeDomainView extends View {
         if(mFirstWidth == 0){
             mFirstWidth = getWidth();
         }
-        RectF firstration = new RectF(0, mDp_15, mFirstWidth, getHeight());
+        RectF background = new RectF(0, mDp_15, mFirstWidth, getHeight());
         mPaint.setColor(Color.parseColor("#eeeeee"));
-        canvas.drawRect(firstration, mPaint);
+        canvas.drawRect(background, mPaint);
         //画选中时间段
         mPaint.setColor(mFillColor);
 
         mPaint.setStyle(Paint.Style.FILL);
         if (array_rect.size() > 0) {
-            for (RectF rate : array_rect) {
-                canvas.drawRect(rate, mPaint);
+            for (RectF period : array_rect) {
+                canvas.drawRect(period, mPaint);
             }
         }
         //画刻线
-        mAverage = (int)(firstration.width()/4);
+        mAverage = (int)(background.width()/4);
         mPaint.setColor(Color.parseColor("#ffffff"));
         mPaint.setStrokeWidth(mDp_1);
         canvas.drawLine(mAverage, mDp_15, mAverage, getHeight(), mPaint);
@@ -142,19 +142,19 @@ public class TimeDomainView extends View {
     public void drawTimeDomain(TimeArrayBean timeBean) {
         // The all-day case adds a full-width rectangle without clearing the earlier ones.
         if (timeBean.mIsAllDay) {
-            RectF rate = new RectF(0, mDp_15, getWidth(), getHeight());
-            array_rect.add(rate);
+            RectF period = new RectF(0, mDp_15, getWidth(), getHeight());
+            array_rect.add(period);
         } else {
             // Pixels per minute of the day. For example, width 1440 px gives 1 px per minute, so
             // "06:00-12:00" spans x 360 to 720.
             mAverage_time = getWidth() / 1440f;
             array_rect.clear();
-            for (String startOrEnd : timeBean.getArrs()) {
+            for (String range : timeBean.getArrs()) {
                 // Each entry must have the form "HH:mm-HH:mm". An entry without '-' throws
                 // ArrayIndexOutOfBoundsException, which the catch below does not handle.
-                String[] array = startOrEnd.split("-");
-                String start = array[0];
-                String end = array[1];
+                String[] bounds = range.split("-");
+                String start = bounds[0];
+                String end = bounds[1];
 
                 Date startDate = null;
                 Date endDate = null;
@@ -163,8 +163,8 @@ public class TimeDomainView extends View {
                     endDate = sdf.parse(end);
                     int startMin = startDate.getHours() * 60 + startDate.getMinutes();
                     int endMin = endDate.getHours() * 60 + endDate.getMinutes();
-                    RectF rate = new RectF((int) (startMin * mAverage_time), mDp_15, (int) (endMin * mAverage_time), getHeight());
-                    array_rect.add(rate);
+                    RectF period = new RectF((int) (startMin * mAverage_time), mDp_15, (int) (endMin * mAverage_time), getHeight());
+                    array_rect.add(period);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
