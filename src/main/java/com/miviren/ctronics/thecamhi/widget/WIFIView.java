@@ -67,7 +67,6 @@ public class WIFIView extends View {
             float radius = i * width*1.2f;
 
             RectF oval = new RectF(radius, radius, wifiLength - radius, wifiLength - radius);
-            int threeLevelColor = NORMAL_COLOR;
             int twoLevelColor = NORMAL_COLOR;
             int oneLevelColor = NORMAL_COLOR;
             int nonConnectColor = NORMAL_COLOR;
