@@ -1,6 +1,7 @@
 package com.miviren.ctronics.thecamhi.widget.calender;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.widget.GridView;
@@ -30,7 +31,7 @@ public class CalendarGridView extends GridView {
 		setHorizontalSpacing(1);
 		setBackgroundColor(getResources().getColor(android.R.color.transparent));
 		// A transparent selector hides the default press highlight.
-		setSelector(new ColorDrawable(0x00000000));
+		setSelector(new ColorDrawable(Color.TRANSPARENT));
 	}
 
 }

@@ -129,12 +129,12 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.calendar_grid_view_item,
 					null);
 			holder = new ViewHolder();
-			holder.itemDay = (TextView) convertView
+			holder.itemDay = convertView
 					.findViewById(R.id.stc_cal_grid_item_day);
-			holder.itemLayout = (RelativeLayout) convertView
+			holder.itemLayout = convertView
 					.findViewById(R.id.stc_cal_grid_item_layout);
-			holder.rl_content = (RelativeLayout) convertView.findViewById(R.id.rl_content);
-			holder.iv_red_dot = (ImageView) convertView.findViewById(R.id.iv_red_dot);
+			holder.rl_content = convertView.findViewById(R.id.rl_content);
+			holder.iv_red_dot = convertView.findViewById(R.id.iv_red_dot);
 
 			convertView.setTag(holder);
 		} else {
@@ -153,7 +153,6 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 			holder.rl_content.setBackgroundResource(R.drawable.shape_blue_dot_circle);
 			holder.itemDay.setTextColor(0xff5CACEE);
 
-			Calendar.getInstance().get(Calendar.MONTH);
 			int currentMonth = calDate.get(Calendar.MONTH)+1;
 			if((mClickPosition == -1&&(position == mList1.get(mList1.size()-1)+getFirstDay()-1)&&currentMonth==0)
 				||position == mClickPosition+getFirstDay()-1){
@@ -218,23 +217,18 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	 * page clears this page's selection.
 	 */
 	@Subscribe(threadMode = ThreadMode.MAIN) //订阅事件，主线程处理事件
-	public void getValue(MsgCalenderDay pmg){
-		mShowPosition = pmg.getmShowPosition();
-		mClickPosition = pmg.getPosition();
+	public void getValue(MsgCalenderDay message){
+		mShowPosition = message.getmShowPosition();
+		mClickPosition = message.getPosition();
 		if(mShowPosition==mPosition){
 			if(mList1!=null){
 				mList1.clear();
-				mList1.addAll(pmg.getList1());
+				mList1.addAll(message.getList1());
 			}
 			if(mList2!=null){
 				mList2.clear();
-				mList2.addAll(pmg.getList2());
+				mList2.addAll(message.getList2());
 			}
-			for(Integer cc:mList1){
-
-			}
-			int month1 = calStartDate.get(Calendar.MONTH);
-			int month2 = calDate.get(Calendar.MONTH);
 			this.notifyDataSetChanged();
 		}else{
 			if(mClickPosition!=-1){
@@ -279,7 +273,6 @@ public class CalendarGridViewAdapter extends BaseAdapter {
 	 */
 	private int getFirstDay(){
 		calDate.set(Calendar.DATE, 1); 
-		int maxDate = calDate.get(Calendar.DAY_OF_WEEK);   
-		return maxDate-1;
+		return calDate.get(Calendar.DAY_OF_WEEK)-1;
 	}
 }

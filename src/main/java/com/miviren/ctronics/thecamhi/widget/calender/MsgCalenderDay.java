@@ -13,14 +13,14 @@ public class MsgCalenderDay {
     private ArrayList<Integer> mList2 = new ArrayList<Integer>();
     private int position;
     private int mShowPosition;
-    public MsgCalenderDay(List<Integer> list1, List<Integer> list2,int postion,int showPosition) {
+    public MsgCalenderDay(List<Integer> list1, List<Integer> list2,int position,int showPosition) {
         // The lists are copied here, so later changes to the sender's lists do not reach the
         // message.
         mList1.clear();
         mList1.addAll(list1);
         mList2.clear();
         mList2.addAll(list2);
-        this.position = postion;
+        this.position = position;
         this.mShowPosition = showPosition;
     }
     public ArrayList<Integer> getList1() {
