@@ -131,9 +131,9 @@ public class CloudCalenderAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.calendar_grid_view_item, null);
 			holder = new ViewHolder();
-			holder.itemDay = (TextView) convertView
+			holder.itemDay = convertView
 					.findViewById(R.id.stc_cal_grid_item_day);
-			holder.itemLayout = (RelativeLayout) convertView
+			holder.itemLayout = convertView
 					.findViewById(R.id.stc_cal_grid_item_layout);
 			holder.rl_content=convertView.findViewById(R.id.rl_content);
 			holder.iv_red_dot=convertView.findViewById(R.id.iv_red_dot);

@@ -86,12 +86,12 @@ public class CloudMyPagerAdapter extends PagerAdapter {
 		CloudCalendarGridView calendarGridView = new CloudCalendarGridView(mContext);
 		calendarGridView.setBackgroundColor(Color.parseColor("#F5F4F4"));
 		calendarGridView.setPadding(0, HiTools.dip2px(mContext, 10), 0, 0);
-		Calendar calToday = Calendar.getInstance();
-		calToday.setTime(calServe.getTime());
-		calToday.add(Calendar.MONTH, pageOffset);
+		Calendar calPage = Calendar.getInstance();
+		calPage.setTime(calServe.getTime());
+		calPage.add(Calendar.MONTH, pageOffset);
 		// The context must be an Activity or the cast throws. Passing position lets each grid
 		// react only to CloudCalenderDay events for its own page.
-		CloudCalenderAdapter calendarAdapter = new CloudCalenderAdapter((Activity) mContext, calToday, position, selectedDate, list);
+		CloudCalenderAdapter calendarAdapter = new CloudCalenderAdapter((Activity) mContext, calPage, position, selectedDate, list);
 		calendarGridView.setAdapter(calendarAdapter);
 		calendarGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
