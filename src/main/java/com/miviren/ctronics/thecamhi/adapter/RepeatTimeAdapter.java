@@ -60,7 +60,7 @@ public class RepeatTimeAdapter extends BaseAdapter {
         }
         RepeatTimeBean bean = beans.get(position);
         holder.tv_week.setText(bean.title >= 0 && bean.title < DAYS.length ? context.getString(DAYS[bean.title]) : "");
-        holder.tv_time.setText(bean.mIsAllDay ? "00:00-23:59" : bean.str);
+        holder.tv_time.setText(bean.mIsAllDay ? "00:00-23:59" : bean.timeRange);
         return convertView;
     }
 }

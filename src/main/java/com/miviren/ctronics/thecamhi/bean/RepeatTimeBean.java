@@ -9,11 +9,11 @@ import android.os.Parcelable;
  */
 public class RepeatTimeBean implements Parcelable {
     public int title=0;
-    public String str;
+    public String timeRange;
     public boolean mIsAllDay=false;
-    public RepeatTimeBean(int title, String str, boolean mIsAllDay) {
+    public RepeatTimeBean(int title, String timeRange, boolean mIsAllDay) {
         this.title = title;
-        this.str = str;
+        this.timeRange = timeRange;
         this.mIsAllDay = mIsAllDay;
     }
     /**
@@ -22,7 +22,7 @@ public class RepeatTimeBean implements Parcelable {
      */
     protected RepeatTimeBean(Parcel in) {
         title = in.readInt();
-        str = in.readString();
+        timeRange = in.readString();
         mIsAllDay= in.readByte() != 0;
     }
 
@@ -46,12 +46,12 @@ public class RepeatTimeBean implements Parcelable {
         this.title = title;
     }
 
-    public String getStr() {
-        return str;
+    public String getTimeRange() {
+        return timeRange;
     }
 
-    public void setStr(String str) {
-        this.str = str;
+    public void setTimeRange(String timeRange) {
+        this.timeRange = timeRange;
     }
 
     public boolean ismIsAllDay() {
@@ -69,7 +69,7 @@ public class RepeatTimeBean implements Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeInt(title);
-        dest.writeString(str);
+        dest.writeString(timeRange);
         // The flag is stored as a single byte, 1 or 0; the Parcel constructor treats any nonzero
         // byte as true.
         dest.writeByte((byte) (mIsAllDay ? 1 : 0));
