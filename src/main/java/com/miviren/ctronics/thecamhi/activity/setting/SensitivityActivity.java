@@ -39,7 +39,7 @@ public class SensitivityActivity extends HiActivity implements ICameraIOSessionC
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case -1879048189:
-                    // arg2 carries the reply's result: only 0 counts as success, and every other value goes
+                    // arg2 carries the result: only 0 counts as success, and every other value goes
                     // to the failure handler.
                     switch (msg.arg2) {
                         case 0:
