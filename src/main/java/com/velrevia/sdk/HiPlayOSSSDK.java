@@ -273,17 +273,17 @@ public class HiPlayOSSSDK implements Serializable {
      * Holds one listener; with none set, every callback is dropped. Callbacks read the object key
      * from mhiConfig, so SetContext must have run first.
      */
-    public void registerPlayOSSStateListener(PlayOSSFileCallback ProListener) {
-        mplayOSSfilecallback = ProListener;
+    public void registerPlayOSSStateListener(PlayOSSFileCallback listener) {
+        mplayOSSfilecallback = listener;
         HiLog.e(""+mplayOSSfilecallback, 1, 0);
     }
 
     /**
      * Clears whatever listener is set; the argument is only logged.
      */
-    public void unregisterPlayOSSStateListener(PlayOSSFileCallback ProListener) {
+    public void unregisterPlayOSSStateListener(PlayOSSFileCallback listener) {
         mplayOSSfilecallback = null;
-        HiLog.e("" + ProListener, 1, 0);
+        HiLog.e("" + listener, 1, 0);
     }
 
     /**
@@ -300,7 +300,7 @@ public class HiPlayOSSSDK implements Serializable {
     }
     /**
      * Replays a request that was deferred while credentials were refreshed. Every case passes zero
-     * for the "file" argument, which skips the key and buffer-size setup, so the values stored by
+     * for the newRequest argument, which skips the key and buffer-size setup, so the values stored by
      * the original call stay in force. mOssOperation is cleared afterwards so a later callback
      * does not repeat the request.
      */
@@ -514,10 +514,10 @@ public class HiPlayOSSSDK implements Serializable {
         }
     }
     /**
-     * A null Ser or a port of 0 or below falls back to the defaults, and any expiry timer is
+     * A null server or a port of 0 or below falls back to the defaults, and any expiry timer is
      * cancelled.
      */
-    public void GetOSSInfoOCloud(String name,String pwd,String Ser,int port,int type){
+    public void GetOSSInfoOCloud(String name,String pwd,String server,int port,int type){
         isOSSFile = true;
         SaveOssLoad = 0;
         OSSLoadFin = false;
@@ -541,8 +541,8 @@ public class HiPlayOSSSDK implements Serializable {
             return ;
         }
         if (1== type) {
-             if (Ser!=null) {
-                 mhiCloudSer=Ser;
+             if (server!=null) {
+                 mhiCloudSer=server;
              }else {
                  mhiCloudSer = "203.0.113.12";
             }
@@ -559,8 +559,8 @@ public class HiPlayOSSSDK implements Serializable {
             mhiCloudsdk.HiCloudSDKgetmanageinfo(HiPlayOSSSDK.this,mhiConfig.getOSS_UUID());
         }
     }
-    public void SetOSSOCloudDate(String uid,String key,boolean eid){
-        mIsOCloud=eid;
+    public void SetOSSOCloudDate(String uid,String key,boolean isOCloud){
+        mIsOCloud=isOCloud;
         mOCloudDate=key;
         mOCloudUid=uid;
     }
@@ -787,13 +787,13 @@ public class HiPlayOSSSDK implements Serializable {
         }
     }
 
-    public void GetOSSFileTime(int file, int needlen) {
+    public void GetOSSFileTime(int newRequest, int needlen) {
         mstartrecvdata =0;
-        if(file!=0) {
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
 
-        HiLog.e(file+"\uff1a\uff1a\uff1a\uff1a"+System.currentTimeMillis()+":::::"+System.nanoTime(), 1, 0);
+        HiLog.e(newRequest+"\uff1a\uff1a\uff1a\uff1a"+System.currentTimeMillis()+":::::"+System.nanoTime(), 1, 0);
         // Credentials count as valid for mosstokentime minutes minus the mSetOsstime margin. With
         // 60 minutes and the 300000 ms default that is 3300000 ms (55 minutes). After an OCloud
         // reply sets 50 minutes, it is 600000 ms (10 minutes). mSaveOssGetTime starts at 0, so the
@@ -840,9 +840,9 @@ public class HiPlayOSSSDK implements Serializable {
                 }
                 if (mthreadOSSDownFileTime == null) {
                     mthreadOSSDownFileTime = new ThreadOSSDownFileTime();
-                    // The buffer size is overridden only when both file and needlen are non-zero;
+                    // The buffer size is overridden only when both newRequest and needlen are non-zero;
                     // the default is 10240.
-                    if(file!=0&&needlen!=0){
+                    if(newRequest!=0&&needlen!=0){
                         mthreadOSSDownFileTime.SetNeedLen(needlen);
                     }
                     mthreadOSSDownFileTime.startThread();
@@ -851,16 +851,16 @@ public class HiPlayOSSSDK implements Serializable {
         }
 
     }
-    public void GetOSSFileList(String date, int file, int needlen) {
-        HiLog.e(""+file, 1, 0);
+    public void GetOSSFileList(String date, int newRequest, int needlen) {
+        HiLog.e(""+newRequest, 1, 0);
         mstartrecvdata =0;
-        if(file!=0) {
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
         if (mhiConfig != null) {
             HiLog.e(date+"::::"+ isPlayStop, 1, 0);
-            if(file!=0) {
-                // With file non-zero the key becomes "<uid>/<date>/recdata.db". File 0 keeps the
+            if(newRequest!=0) {
+                // With newRequest non-zero the key becomes "<uid>/<date>/recdata.db". newRequest 0 keeps the
                 // previous key, which the replay path relies on.
                 if (date != null) {
                     mhiConfig.setOSS_objectKey(mhiConfig.getOSS_UUID() + "/" + date + "/recdata.db");
@@ -903,7 +903,7 @@ public class HiPlayOSSSDK implements Serializable {
                 }
                 if (mthreadOSSDownFileList == null) {
                     mthreadOSSDownFileList = new ThreadOSSDownFileList();
-                    if(file!=0&&needlen!=0){
+                    if(newRequest!=0&&needlen!=0){
                         mthreadOSSDownFileList.SetNeedLen(needlen);
                     }
                     mthreadOSSDownFileList.startThread();
@@ -911,13 +911,13 @@ public class HiPlayOSSSDK implements Serializable {
             }
         }
     }
-    public void OSSPlayDown(String filename, String savedir, String savefilename,int size,int file){
-        HiLog.e(file+"dddd"+filename+"dddd"+savedir+"dddd"+savefilename+"dddd"+size+"::::"+mOssThreadExit, 1, 0);
-        if(file!=0) {
+    public void OSSPlayDown(String filename, String savedir, String savefilename,int size,int newRequest){
+        HiLog.e(newRequest+"dddd"+filename+"dddd"+savedir+"dddd"+savefilename+"dddd"+size+"::::"+mOssThreadExit, 1, 0);
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
         if(mhiConfig!=null) {
-            if(file!=0) {
+            if(newRequest!=0) {
                 // A different file name empties mOssFrameQueue; requesting the same name keeps it.
                 if(!Savedownload_file.equals(filename)){
                     mOssFrameQueue.removeAll();
@@ -959,9 +959,9 @@ public class HiPlayOSSSDK implements Serializable {
      * Returns -1 for a null name, -2 without config, and 0 otherwise, including when deferred for
      * a credential refresh.
      */
-    public int StartOSSDownCustomFile(String filename,int needlen,int file){
-        HiLog.e(""+file, 1, 0);
-        if(file!=0) {
+    public int StartOSSDownCustomFile(String filename,int needlen,int newRequest){
+        HiLog.e(""+newRequest, 1, 0);
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
         if (filename==null) {
@@ -970,7 +970,7 @@ public class HiPlayOSSSDK implements Serializable {
         }
         if(mhiConfig!=null) {
             HiLog.e(filename +"::::"+ isPlayStop, 1, 0);
-            if(file!=0) {
+            if(newRequest!=0) {
                 mhiConfig.setOSS_objectKey(filename);
             }
             if(mIsOCloud) {
@@ -1006,7 +1006,7 @@ public class HiPlayOSSSDK implements Serializable {
                 }
                 if (mthreadOSSDownCustomFile == null) {
                     mthreadOSSDownCustomFile = new ThreadOSSDownCustom();
-                    if(file!=0&&needlen!=0){
+                    if(newRequest!=0&&needlen!=0){
                         mthreadOSSDownCustomFile.SetNeedLen(needlen);
                     }
                     mthreadOSSDownCustomFile.startThread();
@@ -1343,8 +1343,8 @@ public class HiPlayOSSSDK implements Serializable {
      * Converts the opened source into mp4file using the source's width and height. Returns -1
      * while a file is open or for .mp4 sources. If encoder setup fails it reports -11 and stops.
      */
-    public int Start2Mp4(String stroe, String mp4file) {
-        HiLog.e(""+stroe, 1, 0);
+    public int Start2Mp4(String filename, String mp4file) {
+        HiLog.e(""+filename, 1, 0);
         if (isOpenFile) {
             HiLog.e("", 1, 1);
             return -1;
@@ -1364,7 +1364,7 @@ public class HiPlayOSSSDK implements Serializable {
         isSeekend = false;
         isPlayStop = false;
         isLoading_FLAG = false;
-        mSaveFilepath = stroe;
+        mSaveFilepath = filename;
         isqueueenpty=false;
         String extension;
         // The extension is the last four characters, so a name shorter than four throws
@@ -1385,7 +1385,7 @@ public class HiPlayOSSSDK implements Serializable {
             return -1;
         } else {
             // Names containing ".ch26x" are completed downloads, which are read without waiting.
-            if(stroe.contains(".ch26x")){
+            if(filename.contains(".ch26x")){
                 OSSLoadFin=true;
                 isOSSFile=true;
             }
@@ -1443,26 +1443,26 @@ public class HiPlayOSSSDK implements Serializable {
      * Returns the duration, dividing the .mp4 reader's value by 1000. s32SecPerFrame is 1000/fps,
      * so 25 fps gives 40; fps 0 gives 1000. The isOpenFile guard is released before returning.
      */
-    public int GetFileTime(String strfiles) {
+    public int GetFileTime(String filename) {
         if (isOpenFile) {
             HiLog.e("", 1, 1);
             return -1;
         }
         isOpenFile = true;
-        HiLog.e(""+strfiles, 1, 0);
+        HiLog.e(""+filename, 1, 0);
         int info[] = new int[7];
         info[4] = -1;
         String extension;
-        extension = strfiles.substring(strfiles.length() - 4, strfiles.length());
+        extension = filename.substring(filename.length() - 4, filename.length());
         if (extension.equals(".avi")) {
             video_type = VIDEO_TYPE_AVI;
-            int nError = PlayLocalFile.HiAVICreateReader(strfiles);
+            int nError = PlayLocalFile.HiAVICreateReader(filename);
             if (nError != 0) {
                 isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
-            nError = PlayLocalFile.HiAVIGetInfo(strfiles, info);
+            nError = PlayLocalFile.HiAVIGetInfo(filename, info);
             PlayLocalFile.HiAVIDestroyReader();
             if (nError != 0) {
                 isOpenFile = false;
@@ -1471,7 +1471,7 @@ public class HiPlayOSSSDK implements Serializable {
             }
         } else if (extension.equals(".mp4")) {
             video_type = VIDEO_TYPE_MP4;
-            int nError = EncMp4.HIEncMp4CreateReader2(strfiles, info);
+            int nError = EncMp4.HIEncMp4CreateReader2(filename, info);
             EncMp4.HIEncMp4DestroyReader2();
             if (nError != 0) {
                 isOpenFile = false;
@@ -1479,13 +1479,13 @@ public class HiPlayOSSSDK implements Serializable {
             }
         } else {
             video_type = VIDEO_TYPE_H264;
-            int nError = PlayLocalFile.HiH264CreateReaderOSS(strfiles);
+            int nError = PlayLocalFile.HiH264CreateReaderOSS(filename);
             if (nError != 0) {
                 isOpenFile = false;
                 HiLog.e("", 1, 1);
                 return nError;
             }
-            nError = PlayLocalFile.HiH264GetInfoOSSExt(strfiles, info);
+            nError = PlayLocalFile.HiH264GetInfoOSSExt(filename, info);
             PlayLocalFile.HiH264DestroyReaderOSS();
             if (nError != 0) {
                 isOpenFile = false;
@@ -1583,7 +1583,7 @@ public class HiPlayOSSSDK implements Serializable {
         return 0;
     }
 
-    public int StartPlayLocalExt(String filename, int file) {
+    public int StartPlayLocalExt(String filename, int firstTime) {
         if (isOpenFile) {
             HiLog.e("", 1, 1);
             return -1;
@@ -1606,10 +1606,10 @@ public class HiPlayOSSSDK implements Serializable {
         subtime = 0;
         isqueueenpty=false;
         // A value above 0 becomes mFirstTime, the pts that the reported position counts from.
-        if(file <= 0){
+        if(firstTime <= 0){
             mFirstTime = 0;
         }else {
-            mFirstTime=file;
+            mFirstTime=firstTime;
         }
         HiLog.e(isOSSFile+"::::"+filename, 1, 0);
         String extension;
@@ -1654,7 +1654,7 @@ public class HiPlayOSSSDK implements Serializable {
         return 0;
     }
 
-    public int StartPlayLocalTime(String filename, int file) {
+    public int StartPlayLocalTime(String filename, int seekTime) {
 
         if (isOpenFile) {
             HiLog.e("", 1, 1);
@@ -1677,11 +1677,11 @@ public class HiPlayOSSSDK implements Serializable {
         mSaveFilepath = filename;
         isqueueenpty=false;
         // A value above 0 queues a seek that the reader applies before its first frame.
-        if (file > 0) {
-            SaveSeekTime = file;
+        if (seekTime > 0) {
+            SaveSeekTime = seekTime;
             SaveisSeek = true;
         }
-        HiLog.e(isOSSFile+"::::"+filename+":::::"+file, 1, 0);
+        HiLog.e(isOSSFile+"::::"+filename+":::::"+seekTime, 1, 0);
         String extension;
         extension = filename.substring(filename.length() - 4, filename.length());
 
@@ -1724,7 +1724,7 @@ public class HiPlayOSSSDK implements Serializable {
         return 0;
     }
 
-    public int StartPlayLocalTimeExt(String filename, int file, int firtime) {
+    public int StartPlayLocalTimeExt(String filename, int seekTime, int firstTime) {
         if (isOpenFile) {
             HiLog.e("", 1, 1);
             return -1;
@@ -1745,16 +1745,16 @@ public class HiPlayOSSSDK implements Serializable {
         isPlayStop = false;
         isqueueenpty=false;
         mSaveFilepath = filename;
-        if (file > 0) {
-            SaveSeekTime = file;
+        if (seekTime > 0) {
+            SaveSeekTime = seekTime;
             SaveisSeek = true;
         }
-        if(firtime <= 0){
+        if(firstTime <= 0){
             mFirstTime = 0;
         }else {
-            mFirstTime=firtime;
+            mFirstTime=firstTime;
         }
-        HiLog.e(isOSSFile+"::::"+filename+":::::"+file, 1, 0);
+        HiLog.e(isOSSFile+"::::"+filename+":::::"+seekTime, 1, 0);
         String extension;
         extension = filename.substring(filename.length() - 4, filename.length());
 
@@ -2735,19 +2735,19 @@ public class HiPlayOSSSDK implements Serializable {
          return mhiConfig;
     }
     /**
-     * The key is the given date string, or the uid when it is null. The result arrives on
+     * The key is the given objectKey, or the uid when it is null. The result arrives on
      * cumhandler with base 28672.
      */
-    public void GetOSSFilelistExt(String date,int file) {
-        HiLog.e(""+file, 1, 0);
-        if(file!=0) {
+    public void GetOSSFilelistExt(String objectKey,int newRequest) {
+        HiLog.e(""+newRequest, 1, 0);
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
         if(mhiConfig!=null) {
-            HiLog.e(date+"::::"+ isPlayStop, 1, 0);
-            if(file!=0) {
-                if (date != null) {
-                    mhiConfig.setOSS_objectKey(date);
+            HiLog.e(objectKey+"::::"+ isPlayStop, 1, 0);
+            if(newRequest!=0) {
+                if (objectKey != null) {
+                    mhiConfig.setOSS_objectKey(objectKey);
                 } else {
                     mhiConfig.setOSS_objectKey(mhiConfig.getOSS_UUID());
                 }
@@ -2794,16 +2794,16 @@ public class HiPlayOSSSDK implements Serializable {
         }
 
     }
-    public void GetOSSdoesObjectExt(String date,int file) {
-        HiLog.e(""+file, 1, 0);
-        if(file!=0) {
+    public void GetOSSdoesObjectExt(String objectKey,int newRequest) {
+        HiLog.e(""+newRequest, 1, 0);
+        if(newRequest!=0) {
             mcumCounttry =0;
         }
         if(mhiConfig!=null) {
-            HiLog.e(date+"::::"+ isPlayStop, 1, 0);
-            if(file!=0) {
-                if (date != null) {
-                    mhiConfig.setOSS_objectKey(date);
+            HiLog.e(objectKey+"::::"+ isPlayStop, 1, 0);
+            if(newRequest!=0) {
+                if (objectKey != null) {
+                    mhiConfig.setOSS_objectKey(objectKey);
                 } else {
                     mhiConfig.setOSS_objectKey(mhiConfig.getOSS_UUID());
 
@@ -2874,7 +2874,7 @@ public class HiPlayOSSSDK implements Serializable {
         int nError = PlayLocalFile.HiAVIDestroyReader();
         return nError;
     }
-    private int Playlocal_OpenAVI(String strfiles) {
+    private int Playlocal_OpenAVI(String filename) {
 
         return 1;
     }
@@ -2882,15 +2882,15 @@ public class HiPlayOSSSDK implements Serializable {
      * Leaves the reader open for the read loop and reports state 0 for play or 10 for MP4
      * conversion. maxlen sizes the frame buffers from the width, and existing queues are reused.
      */
-    private int Playlocal_OpenH264(String strfiles) {
+    private int Playlocal_OpenH264(String filename) {
         int info[] = new int[7];
         int nError =-1;
-        nError = PlayLocalFile.HiH264CreateReaderOSS(strfiles);
+        nError = PlayLocalFile.HiH264CreateReaderOSS(filename);
         if (nError != 0) {
             HiLog.e("", 1, 1);
             return nError;
         }
-        nError = PlayLocalFile.HiH264GetInfoOSSExt(strfiles, info);
+        nError = PlayLocalFile.HiH264GetInfoOSSExt(filename, info);
         if (nError != 0) {
             Playlocal_CloseH264();
             HiLog.e("", 1, 1);
@@ -2940,10 +2940,10 @@ public class HiPlayOSSSDK implements Serializable {
         int nError = PlayLocalFile.HiH264DestroyReaderOSS();
         return nError;
     }
-    private int Playlocal_OpenMp4(String strfiles) {
+    private int Playlocal_OpenMp4(String filename) {
         int nError = 0;
         int info[] = new int[6];
-        nError = EncMp4.HIEncMp4CreateReader2(strfiles, info);
+        nError = EncMp4.HIEncMp4CreateReader2(filename, info);
         if (nError != 0) {
             HiLog.e("", 1, 1);
             return nError;
@@ -2988,8 +2988,8 @@ public class HiPlayOSSSDK implements Serializable {
         HiLog.e("PlayLocal_Seek:" + SaveSeekTime+":OSSLoadFin:"+OSSLoadFin+":seeking:"+isseek, 1, 0);
         return 0;
     }
-    public void PlayLocal_Speed(int speed,int size) {
-        HiLog.e(speed+":::"+size+"::::"+savespeed+"::::"+subtime, 1, 0);
+    public void PlayLocal_Speed(int speed,int interval) {
+        HiLog.e(speed+":::"+interval+"::::"+savespeed+"::::"+subtime, 1, 0);
         if (((savespeed == 0) && (speed > 2)) || ((savespeed > 0) && (speed == 0)) || ((savespeed < 3) && (speed > 2))) {
             isSpeed = true;
             if(mossAudioFrameQueue!=null) {
@@ -3000,9 +3000,9 @@ public class HiPlayOSSSDK implements Serializable {
             }
             PlayLocal_Seek(subtime,false);
         }
-        // A size of 0 keeps the current interval.
-        if (size != 0) {
-            saveInterval = size;
+        // An interval of 0 keeps the current one.
+        if (interval != 0) {
+            saveInterval = interval;
         }
         savespeed = speed;
     }
