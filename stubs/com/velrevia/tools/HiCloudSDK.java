@@ -22,7 +22,7 @@ public class HiCloudSDK {
     private ICloudResult callResult;
 
     public interface ICloudResult {
-        void onReceiveiCloudResult(String host, int type, int result, int port, String parm);
+        void onReceiveiCloudResult(String host, int type, int result, int port, String key);
 
         void onReceiveiOCloudResult(String host, int type, int result, int status, String utc, int gmtTime);
     }

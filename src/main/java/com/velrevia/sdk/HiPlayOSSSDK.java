@@ -343,13 +343,13 @@ public class HiPlayOSSSDK implements Serializable {
     private void SetCallResult(final Context context){
         mhiCloudsdk.SetCallResult(new HiCloudSDK.ICloudResult() {
             @Override
-            public void onReceiveiCloudResult(String host, int type, int result, int port,String parm) {
+            public void onReceiveiCloudResult(String host, int type, int result, int port,String key) {
                 HiLog.e(host+":::"+type+":::"+result+"::"+port, 1, 0);
                 if (type==1){
                     if(result==0&&port>=0) {
                         mhiCloudSer=host;
                         mhiCloudport=port;
-                        mhiCloudKey=parm;
+                        mhiCloudKey=key;
                         if(mhiConfig!=null) {
                             HiLog.e(mhiConfig.getOSS_UUID()+"::"+mhiConfig.getOSSServer()+":::"+mhiConfig.getOssport(), 1, 0);
                             mhiCloudsdk.HiCloudSDKgetCloudinfo(HiPlayOSSSDK.this,mhiConfig.getOSS_UUID(), mhiCloudname, mhiCloudpwd,mhiCloudKey,mhiCloudSer, mhiCloudport, (short) 5);
@@ -566,40 +566,40 @@ public class HiPlayOSSSDK implements Serializable {
     }
     /**
      * Input is 12-byte records: the first 8 bytes are sent as data and byte 9 as the type. 36
-     * bytes give 3 records, and bytes past the last full record are ignored. staty 2 adds a
-     * closing bfin 2 message repeating the last record.
+     * bytes give 3 records, and bytes past the last full record are ignored. bfin 2 adds a
+     * closing message repeating the last record.
      */
-    private void ParseTimeList(byte[] buf,int codecount,int staty) {
-        if(codecount<=0){
+    private void ParseTimeList(byte[] buf,int len,int bfin) {
+        if(len<=0){
             setOSSData(3,new byte[0],0,0,0,0,0,-1);
         }
-        int count=codecount / 12;
-        HiLog.e(codecount+":::::"+count, 1, 0);
-        byte[] intbuf=new byte[12];
+        int count=len / 12;
+        HiLog.e(len+":::::"+count, 1, 0);
+        byte[] recbuf=new byte[12];
         byte[] longbuf=new byte[8];
         byte rectype=-1;
         if(count>0) {
             for (int i = 0; i < count; i++) {
-                System.arraycopy(buf, i * 12, intbuf, 0, 12);
-                System.arraycopy(intbuf, 0, longbuf, 0, 8);
-                rectype = intbuf[9];
-                HiLog.e(i + ":::::::" + new String(intbuf) + "::::" + rectype, 1, 0);
+                System.arraycopy(buf, i * 12, recbuf, 0, 12);
+                System.arraycopy(recbuf, 0, longbuf, 0, 8);
+                rectype = recbuf[9];
+                HiLog.e(i + ":::::::" + new String(recbuf) + "::::" + rectype, 1, 0);
                 setOSSData(3,longbuf,0,rectype,0,0,0,1);
             }
         }
-        if(2==staty){
+        if(2==bfin){
             setOSSData(3,longbuf,0,rectype,0,0,0,2);
         }
 
     }
     /**
-     * statue 2 reads a 20-byte little-endian header: codec tag at 0, width at 4, height at 8,
-     * audio type at 12, stamp at 16. One tag value maps to 5 and every other value to 4. statue 1
+     * state 2 reads a 20-byte little-endian header: codec tag at 0, width at 4, height at 8,
+     * audio type at 12, stamp at 16. One tag value maps to 5 and every other value to 4. state 1
      * needs at least 148 bytes: 128 bytes, then size, type, start, end and a reserved int.
      */
-    private void parserecdata(byte[] buf, int statue) {
-        HiLog.e(";;;;;"+statue+"::"+new String(buf), 1, 0);
-        if(statue==1){
+    private void parserecdata(byte[] buf, int state) {
+        HiLog.e(";;;;;"+state+"::"+new String(buf), 1, 0);
+        if(state==1){
             byte[] readbuf1=new byte[128];
             System.arraycopy(buf, 0, readbuf1, 0, 128);
             mOssFilesize = Packet.byteArrayToInt_Little(buf, 128);
@@ -611,7 +611,7 @@ public class HiPlayOSSSDK implements Serializable {
                     + u32StartTime + "u32EndTime" + u32EndTime + "u32Resv"
                     + u32Resv, 1, 0);
             setOSSData(1,readbuf1,mOssFilesize,u32RecType,u32StartTime,u32EndTime,u32Resv,0);
-        } else if (statue == 2) {
+        } else if (state == 2) {
             videowidth = Packet.byteArrayToInt_Little(buf, 4);
             videoheight = Packet.byteArrayToInt_Little(buf, 8);
             audiotype = Packet.byteArrayToInt_Little(buf, 12);
@@ -1299,9 +1299,9 @@ public class HiPlayOSSSDK implements Serializable {
             }
         }
     }
-    private void setOSSData(int statue, byte[] property, int len, int codefmt, int framerate, int width, int height,int bfin) {
+    private void setOSSData(int state, byte[] data, int len, int codefmt, int framerate, int width, int height,int bfin) {
         if (mplayOSSfilecallback != null ) {
-            mplayOSSfilecallback.callbackOSSData(statue,property,len,codefmt,framerate,width,height,bfin,mhiConfig.getOSS_objectKey());
+            mplayOSSfilecallback.callbackOSSData(state,data,len,codefmt,framerate,width,height,bfin,mhiConfig.getOSS_objectKey());
         }
     }
     private void setOSSReq(String host,int type,int result,int devicePort) {
@@ -1314,19 +1314,19 @@ public class HiPlayOSSSDK implements Serializable {
             mplayOSSfilecallback.callbackOSSOCloudReq(host,type,result,status,u32GmtTime,mhiConfig.getOSS_objectKey());
         }
     }
-    private void setOSSDownLoad(int state, int play, int total) {
+    private void setOSSDownLoad(int state, int done, int total) {
         if (mplayOSSfilecallback != null ) {
-            mplayOSSfilecallback.CallBackOSSDownLoad(state,play,total,mhiConfig.getOSS_objectKey());
+            mplayOSSfilecallback.CallBackOSSDownLoad(state,done,total,mhiConfig.getOSS_objectKey());
         }
     }
-    private void setOSSDownLoadProgres(int state, long play, long total) {
+    private void setOSSDownLoadProgres(int state, long done, long total) {
         if (mplayOSSfilecallback != null ) {
-            mplayOSSfilecallback.CallBackOSSDownLoadExt(state,play,total,mhiConfig.getOSS_objectKey());
+            mplayOSSfilecallback.CallBackOSSDownLoadExt(state,done,total,mhiConfig.getOSS_objectKey());
         }
     }
-    private void setplaylocal(int sWidth,int sHeight,int time,long pts,int sAudioType,int endstate){
+    private void setplaylocal(int sWidth,int sHeight,int fileTime,long pts,int sAudioType,int state){
         if (mplayOSSfilecallback != null ) {
-            mplayOSSfilecallback.callbackplaylocalExt(sWidth,sHeight,time,saveFirstTime,pts,sAudioType,endstate,mSaveFilepath);
+            mplayOSSfilecallback.callbackplaylocalExt(sWidth,sHeight,fileTime,saveFirstTime,pts,sAudioType,state,mSaveFilepath);
         }
     }
 
