@@ -819,15 +819,15 @@ public class HiPlayOSSSDK implements Serializable {
                     // For OCloud, a key containing ".db" after position 0 uses the "-db" bucket
                     // and any other key uses "-rec". The name is rewritten in place, so "x-rec"
                     // and "x-db" swap.
-                    int size= mhiConfig.getOSS_objectKey().indexOf(".db");
-                    String ossware=mhiConfig.getBUCKET_NAME();
-                    HiLog.e(size+":::"+ossware, 1, 0);
-                    if(size>0){
-                        ossware=ossware.replaceAll("-rec","-db");
+                    int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                    String bucket=mhiConfig.getBUCKET_NAME();
+                    HiLog.e(dbindex+":::"+bucket, 1, 0);
+                    if(dbindex>0){
+                        bucket=bucket.replaceAll("-rec","-db");
                     }else{
-                        ossware=ossware.replaceAll("-db","-rec");
+                        bucket=bucket.replaceAll("-db","-rec");
                     }
-                    mhiConfig.setBUCKET_NAME(ossware);
+                    mhiConfig.setBUCKET_NAME(bucket);
                 }
                 HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
                 HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -869,15 +869,15 @@ public class HiPlayOSSSDK implements Serializable {
                 }
             }
             if(mIsOCloud) {
-                int size= mhiConfig.getOSS_objectKey().indexOf(".db");
-                String ossware=mhiConfig.getBUCKET_NAME();
-                HiLog.e(size+":::"+ossware, 1, 0);
-                if(size>0){
-                    ossware=ossware.replaceAll("-rec","-db");
+                int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                String bucket=mhiConfig.getBUCKET_NAME();
+                HiLog.e(dbindex+":::"+bucket, 1, 0);
+                if(dbindex>0){
+                    bucket=bucket.replaceAll("-rec","-db");
                 }else{
-                    ossware=ossware.replaceAll("-db","-rec");
+                    bucket=bucket.replaceAll("-db","-rec");
                 }
-                mhiConfig.setBUCKET_NAME(ossware);
+                mhiConfig.setBUCKET_NAME(bucket);
             }
             HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
             HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -930,15 +930,15 @@ public class HiPlayOSSSDK implements Serializable {
                 mhiConfig.setOSS_objectKey(filename);
             }
             if(mIsOCloud) {
-                int size1= mhiConfig.getOSS_objectKey().indexOf(".db");
-                String ossware=mhiConfig.getBUCKET_NAME();
-                HiLog.e(size1+":::"+ossware, 1, 0);
-                if(size1>0){
-                    ossware=ossware.replaceAll("-rec","-db");
+                int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                String bucket=mhiConfig.getBUCKET_NAME();
+                HiLog.e(dbindex+":::"+bucket, 1, 0);
+                if(dbindex>0){
+                    bucket=bucket.replaceAll("-rec","-db");
                 }else{
-                    ossware=ossware.replaceAll("-db","-rec");
+                    bucket=bucket.replaceAll("-db","-rec");
                 }
-                mhiConfig.setBUCKET_NAME(ossware);
+                mhiConfig.setBUCKET_NAME(bucket);
             }
             if(mthreadmanageoss!=null){
                 // Cleared so the new ThreadManageOSS does not wait on the previous download's
@@ -974,15 +974,15 @@ public class HiPlayOSSSDK implements Serializable {
                 mhiConfig.setOSS_objectKey(filename);
             }
             if(mIsOCloud) {
-                int size= mhiConfig.getOSS_objectKey().indexOf(".db");
-                String ossware=mhiConfig.getBUCKET_NAME();
-                HiLog.e(size+":::"+ossware, 1, 0);
-                if(size>0){
-                    ossware=ossware.replaceAll("-rec","-db");
+                int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                String bucket=mhiConfig.getBUCKET_NAME();
+                HiLog.e(dbindex+":::"+bucket, 1, 0);
+                if(dbindex>0){
+                    bucket=bucket.replaceAll("-rec","-db");
                 }else{
-                    ossware=ossware.replaceAll("-db","-rec");
+                    bucket=bucket.replaceAll("-db","-rec");
                 }
-                mhiConfig.setBUCKET_NAME(ossware);
+                mhiConfig.setBUCKET_NAME(bucket);
             }
             HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
             HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -1140,11 +1140,11 @@ public class HiPlayOSSSDK implements Serializable {
             setOSSDownLoad(0, saveOssLoadLen, mOssFilesize);
             // Stage one fetches only bytes 0..19. parserecdata(…, 2) reads the stream geometry
             // from them and writes them to offset 0 of the local file.
-            InputStream inputStream = mhiCloud.OSSDownsync(mhiConfig, 0,needlen -1, handler, msgwhat);
-            if (inputStream != null) {
-                try (inputStream) {
+            InputStream headStream = mhiCloud.OSSDownsync(mhiConfig, 0,needlen -1, handler, msgwhat);
+            if (headStream != null) {
+                try (headStream) {
                     while (isRunning) {
-                        len = inputStream.read(bufferhxhead);
+                        len = headStream.read(bufferhxhead);
                         if (len == -1) {
                             HiLog.e(isPlayEnd + "::::" + isPlayossEnd + "::::" + isPlayStop, 1, 0);
                             break;
@@ -1182,11 +1182,11 @@ public class HiPlayOSSSDK implements Serializable {
                 // Stage two fetches the tail, from 12288+16 bytes before the end through the last
                 // byte. For a 100000-byte file that is bytes 87696..99999, written from offset
                 // 87696.
-                InputStream inputStream1 = mhiCloud.OSSDownsync(mhiConfig, mOssFilesize - 12288 - 16, mOssFilesize - 1, handler, msgwhat);
-                if (inputStream1 != null) {
-                    try (inputStream1) {
+                InputStream tailStream = mhiCloud.OSSDownsync(mhiConfig, mOssFilesize - 12288 - 16, mOssFilesize - 1, handler, msgwhat);
+                if (tailStream != null) {
+                    try (tailStream) {
                         while (isRunning) {
-                            len = inputStream1.read(bufferhxend);
+                            len = tailStream.read(bufferhxend);
                             if (len == -1) {
                                 HiLog.e(isPlayEnd + "::::" + isPlayossEnd + "::::" + isPlayStop, 1, 0);
                                 break;
@@ -1231,11 +1231,11 @@ public class HiPlayOSSSDK implements Serializable {
                     SaveOssLoad = mOssLoadSt;
                     msgwhat = 25856;
                     Firtime = System.currentTimeMillis();
-                    InputStream inputStream2 = mhiCloud.OSSDownsync(mhiConfig, mOssLoadSt, mOssLoadEn, handler, msgwhat);
-                    if (inputStream2 != null) {
-                        try (inputStream2) {
+                    InputStream middleStream = mhiCloud.OSSDownsync(mhiConfig, mOssLoadSt, mOssLoadEn, handler, msgwhat);
+                    if (middleStream != null) {
+                        try (middleStream) {
                             while (isRunning) {
-                                len = inputStream2.read(bufferhxend);
+                                len = middleStream.read(bufferhxend);
                                 if (len == -1) {
                                     HiLog.e(isPlayEnd + "::::" + isPlayossEnd + "::::" + isPlayStop, 1, 0);
                                     break;
@@ -1904,20 +1904,20 @@ public class HiPlayOSSSDK implements Serializable {
             int info[] = new int[16];
             long[] seekpts = new long[3];
             byte[] readbuf = Packet.MallocByte(16);
-            byte[] readbuf1 = Packet.MallocByte(maxlen);
-            byte[] Dec_write = Packet.MallocByte(maxlen);
-            byte[] writebuf = Packet.MallocByte(maxlen);
-            if ((readbuf1 == null) || (Dec_write == null)||(writebuf==null)) {
+            byte[] framebuf = Packet.MallocByte(maxlen);
+            byte[] payload = Packet.MallocByte(maxlen);
+            byte[] queuebuf = Packet.MallocByte(maxlen);
+            if ((framebuf == null) || (payload == null)||(queuebuf==null)) {
                 thread.isRunning = false;
             }
             HiLog.e("======== ThreadPlayLocal  start ========", 1, 0);
             int playwoff=SaveOssLoad;
             boolean play_fin=OSSLoadFin;
-            long mHiH2640=0;
+            long ocloudHandle=0;
             if(mIsOCloud) {
-                mHiH2640 = DoAes.HiOCloudInit(mOCloudUid,mOCloudDate);
+                ocloudHandle = DoAes.HiOCloudInit(mOCloudUid,mOCloudDate);
             }
-            HiLog.e("======== ThreadPlayLocal  start ========"+mHiH2640, 1, 0);
+            HiLog.e("======== ThreadPlayLocal  start ========"+ocloudHandle, 1, 0);
             int wait_frame_cnt = 100;
             long framepts = 0;
             // The file header is 20 bytes. Each frame that follows has a 16-byte header (flag at
@@ -2071,7 +2071,7 @@ public class HiPlayOSSSDK implements Serializable {
                             }
                             thread.sleep(100);
                         }
-                        nError =PlayLocalFile.HiH264ReadFrameOSSData(readbuf1,info,readbuf);
+                        nError =PlayLocalFile.HiH264ReadFrameOSSData(framebuf,info,readbuf);
                         HiLog.e("======== ThreadPlayLocal  read ========"+":::"+nError+":::"+info[0]+":::"+info[1]+"::size:"+info[4]+":frameflag::"+info[5]+"::videoflag::"+info[6]);
                         if (nError == 0) {
                             int size = info[4];
@@ -2096,7 +2096,7 @@ public class HiPlayOSSSDK implements Serializable {
                                     // For OCloud streams only the first 128 bytes of frames with
                                     // videoflag 1 go through HiOCloudEDncrypt, using the handle
                                     // opened before the loop.
-                                    DoAes.HiOCloudEDncrypt(mHiH2640, readbuf1, 128);
+                                    DoAes.HiOCloudEDncrypt(ocloudHandle, framebuf, 128);
                                 }
                             }
                             int speed = savespeed;
@@ -2106,14 +2106,14 @@ public class HiPlayOSSSDK implements Serializable {
                                 int framesize;
                                 if (1180063816 == info[5]) {
                                     videoflag=info[6];
-                                    System.arraycopy(readbuf1, 0, Dec_write,0, size);
+                                    System.arraycopy(framebuf, 0, payload,0, size);
                                     framesize = size;
                                 }else if (1178687560 == info[5]) {
                                     videoflag=info[6];
                                     // Frames with this flag carry 4 leading bytes that are not
                                     // passed on.
                                     size -= 4;
-                                    System.arraycopy(readbuf1, 4, Dec_write,0, size);
+                                    System.arraycopy(framebuf, 4, payload,0, size);
                                     framesize = size;
                                 }else {
                                     framesize = 0;
@@ -2145,7 +2145,7 @@ public class HiPlayOSSSDK implements Serializable {
                                 }
                                 // The timestamp is info[0]*10000+info[1], so 12 and 345 give
                                 // 120345.
-                                save2Queue(writebuf, Dec_write, framesize, info[5], 1180063816, info[0] * 10000 + info[1], videoflag, thread.isRunning);
+                                save2Queue(queuebuf, payload, framesize, info[5], 1180063816, info[0] * 10000 + info[1], videoflag, thread.isRunning);
                                 boolean loading = isLoading_FLAG;
                                 if (loading) {
                                     if (loading_startpts == 0) {
@@ -2189,7 +2189,7 @@ public class HiPlayOSSSDK implements Serializable {
        }
         // Frees the OCloud handle opened before the loop.
         if(mIsOCloud) {
-            DoAes.HiOCloudDinit(mHiH2640);
+            DoAes.HiOCloudDinit(ocloudHandle);
         }
         // The reader opened by Playlocal_OpenH264 is closed here, after a stop or at the end.
         if(video_type == VIDEO_TYPE_H264){
@@ -2375,14 +2375,14 @@ public class HiPlayOSSSDK implements Serializable {
             if ((mossAudioFrameQueue == null)||(mossVideoFrameQueue==null)) {
                 break;
             }
-             FrameData psercrt = mossAudioFrameQueue.removeHead();
-             if (psercrt == null) {
+             FrameData frame = mossAudioFrameQueue.removeHead();
+             if (frame == null) {
                 continue;
             }
-                int audio_len=psercrt.getFrmSize();
+                int audio_len=frame.getFrmSize();
             if(video_type==VIDEO_TYPE_MP4){
                 long startTime = System.currentTimeMillis();
-                ap.audioPlay(psercrt.frmData, audio_len, true);
+                ap.audioPlay(frame.frmData, audio_len, true);
                 // Paces at about 20 ms per frame less 8 ms slack and playback time, so 5 ms of
                 // playback sleeps 7 ms.
                 int sleep = (int) (20 - (System.currentTimeMillis() - startTime) - 8);
@@ -2392,18 +2392,18 @@ public class HiPlayOSSSDK implements Serializable {
             }else {
                 if (!is2Mp4) {
                     long startTime = System.currentTimeMillis();
-                    ap.audioPlay(psercrt.frmData, audio_len, true);
+                    ap.audioPlay(frame.frmData, audio_len, true);
                     //sleep fix time by interal interval
                     int sleep = (int) (20 - (System.currentTimeMillis() - startTime) - 8);
                     if (sleep < 20 && sleep > 0) {
                         thread.sleep(sleep);
                     }
                 }else{
-                    byte[] pcmData = ap.audioPlay(psercrt.frmData, audio_len, false);
+                    byte[] pcmData = ap.audioPlay(frame.frmData, audio_len, false);
                     writemp4lock.lock();
                     if((mp4_handle[0]!=0)) {
                         // Writes 320 bytes of PCM per frame.
-                        EncMp4.HIEncMp4write(mp4_handle[0], pcmData, 320, 2, psercrt.getTimeStamp());
+                        EncMp4.HIEncMp4write(mp4_handle[0], pcmData, 320, 2, frame.getTimeStamp());
                     }
                     writemp4lock.unlock();
                 }
@@ -2430,7 +2430,7 @@ public class HiPlayOSSSDK implements Serializable {
         }
         // One frame buffer takes w*h*3/2 bytes; 1920x1080 needs 3110400.
         int playbuff = videowidth*videoheight * 3 / 2;
-        FrameData psercrt =null;
+        FrameData frame =null;
         int sdkint = Build.VERSION.SDK_INT;
         if((thread.isRunning)&&(!is2Mp4)&&(playbuff>0)) {
             yuvBuffer= Packet.MallocByte(playbuff);
@@ -2495,25 +2495,25 @@ public class HiPlayOSSSDK implements Serializable {
             // A frame already taken ahead (lastframetime set, no SaveSeek) is shown even when the
             // queue is empty, so the last frame is not lost.
             if ((mossVideoFrameQueue!= null && (mossVideoFrameQueue.getCount() > 0 || (lastframetime != 0 && SaveSeek == 0)))) {
-                // psercrt persists across iterations. After each decode the next frame is already
+                // frame persists across iterations. After each decode the next frame is already
                 // taken to compute the sleep, so a fresh dequeue happens only for the first frame
                 // or after SaveSeek.
                 if (lastframetime == 0) {
-                    psercrt = mossVideoFrameQueue.removeHead();
-                    if (psercrt == null) {
+                    frame = mossVideoFrameQueue.removeHead();
+                    if (frame == null) {
                         continue;
                     }
                 }
                 if(1==SaveSeek) {
-                    psercrt = mossVideoFrameQueue.removeHead();
-                    if (psercrt == null) {
+                    frame = mossVideoFrameQueue.removeHead();
+                    if (frame == null) {
                         continue;
                     }
-                    u32AVFramePTS1 = psercrt.getTimeStamp();
+                    u32AVFramePTS1 = frame.getTimeStamp();
                     SaveSeek =0;
                 }
                 // after a seek wait for the next I frame
-                if(isqueueenpty&&!psercrt.isIFrame()){
+                if(isqueueenpty&&!frame.isIFrame()){
                     thread.sleep(20);
                     SaveSeek =1;
                     continue;
@@ -2521,20 +2521,20 @@ public class HiPlayOSSSDK implements Serializable {
                 if(isqueueenpty){
                     isqueueenpty=false;
                 }
-                HiLog.e("" + psercrt.getFrmSize()+"::"+psercrt.getFrameFlag()+"::"+ psercrt.getTimeStamp()+"getCount:"+(mossVideoFrameQueue != null ? mossVideoFrameQueue.getCount() : -1) +":::::"+mossAudioFrameQueue.getCount()+"::"+isDisplayFrist+":::"+psercrt.isIFrame(), 1, 0);
-                if (psercrt.getFrmSize() > 0) {
+                HiLog.e("" + frame.getFrmSize()+"::"+frame.getFrameFlag()+"::"+ frame.getTimeStamp()+"getCount:"+(mossVideoFrameQueue != null ? mossVideoFrameQueue.getCount() : -1) +":::::"+mossAudioFrameQueue.getCount()+"::"+isDisplayFrist+":::"+frame.isIFrame(), 1, 0);
+                if (frame.getFrmSize() > 0) {
                     if(!is2Mp4) {
                         if(firstIFrame==0){
-                            if(!psercrt.isIFrame()){
+                            if(!frame.isIFrame()){
                                 continue;
                             }
                             firstIFrame=1;
                         }
-                        lastframetime = psercrt.getTimeStamp();
+                        lastframetime = frame.getTimeStamp();
                         if(!thread.isRunning){
                             break;
                         }
-                        int nError = H264Decoder.HIH264Dec_decoder(decoderHandle[0], psercrt.frmData, psercrt.getFrmSize(), videowidth, videoheight, yuvBuffer,psercrt.isIFrame());
+                        int nError = H264Decoder.HIH264Dec_decoder(decoderHandle[0], frame.frmData, frame.getFrmSize(), videowidth, videoheight, yuvBuffer,frame.isIFrame());
                         if(!thread.isRunning){
                             break;
                         }
@@ -2548,14 +2548,14 @@ public class HiPlayOSSSDK implements Serializable {
                             if(firstIFrame!=0&&!SendStart){
                                 HiLog.e("PlayOSSFileCallback.PLAYLOCAL_STATE_START::::" + videowidth + "::::" + videoheight, 1, 0);
                                 if(mFirstTime==0){
-                                    mFirstTime=psercrt.getTimeStamp();
+                                    mFirstTime=frame.getTimeStamp();
                                 }
-                                setplaylocal(videowidth, videoheight, filetime, psercrt.getTimeStamp(), audiotype, 1);
+                                setplaylocal(videowidth, videoheight, filetime, frame.getTimeStamp(), audiotype, 1);
                                 SendStart = true;
                             }
                             if(mMonitor.setYuvFrameData(yuvBuffer, videowidth, videoheight)<0){
                                 HiLog.e("", 1, 1);
-                                setplaylocal(videowidth, videoheight, filetime, psercrt.getTimeStamp(), audiotype, 5);
+                                setplaylocal(videowidth, videoheight, filetime, frame.getTimeStamp(), audiotype, 5);
                             }
                         }else if(nError< -100){
                             mDeciveInfo.setDeviceDecode5(false);
@@ -2563,16 +2563,16 @@ public class HiPlayOSSSDK implements Serializable {
                         // Gives the position in units of 1000 pts from the first frame, which
                         // PlayLocal_Speed seeks back to. Pts 125000 with a first of 100000 gives
                         // 25.
-                        subtime=(psercrt.getTimeStamp()-mFirstTime)/1000;
-                        setplaylocal(videowidth, videoheight, filetime, psercrt.getTimeStamp(), audiotype, 2);
+                        subtime=(frame.getTimeStamp()-mFirstTime)/1000;
+                        setplaylocal(videowidth, videoheight, filetime, frame.getTimeStamp(), audiotype, 2);
                         if ((mossVideoFrameQueue!= null && (mossVideoFrameQueue.getCount() > 0))) {
-                            psercrt = mossVideoFrameQueue.removeHead();
-                            if(psercrt==null){
+                            frame = mossVideoFrameQueue.removeHead();
+                            if(frame==null){
                                 HiLog.e("======== ThreadDecodeVideo mVideoFrameQueue.removeHead     end    ========", 1, 0);
                                 SaveSeek=1;
                                 continue;
                             }
-                            u32AVFramePTS1 = psercrt.getTimeStamp();
+                            u32AVFramePTS1 = frame.getTimeStamp();
                             long nowtime = System.currentTimeMillis();
                             if(nowtime<pstartTimer){
                                 nowtime+=1000;
@@ -2624,14 +2624,14 @@ public class HiPlayOSSSDK implements Serializable {
                     }
                     writemp4lock.lock();
                     if(mp4_handle[0]!=0){
-                        if(psercrt.isIFrame()){
-                            EncMp4.HIEncMp4write(mp4_handle[0], psercrt.frmData, psercrt.getFrmSize(), 0, psercrt.getTimeStamp());
+                        if(frame.isIFrame()){
+                            EncMp4.HIEncMp4write(mp4_handle[0], frame.frmData, frame.getFrmSize(), 0, frame.getTimeStamp());
                         }else{
-                            EncMp4.HIEncMp4write(mp4_handle[0], psercrt.frmData, psercrt.getFrmSize(), 1, psercrt.getTimeStamp());
+                            EncMp4.HIEncMp4write(mp4_handle[0], frame.frmData, frame.getFrmSize(), 1, frame.getTimeStamp());
                         }
                     }
                     writemp4lock.unlock();
-                    setplaylocal(videowidth, videoheight, filetime, psercrt.getTimeStamp(), audiotype, 12);
+                    setplaylocal(videowidth, videoheight, filetime, frame.getTimeStamp(), audiotype, 12);
                 }
                 continue;
             }
@@ -2672,14 +2672,14 @@ public class HiPlayOSSSDK implements Serializable {
      * 1 frame is accepted, and it ends that state. Audio is queued only at speed 0 and outside a
      * seek.
      */
-    private void save2Queue(byte[] Dec_write,byte[] readbuf1,int framelen,int frameflag,int streamtype,int timestamp,int videoflag,Boolean isRunning) {
+    private void save2Queue(byte[] queuebuf,byte[] payload,int framelen,int frameflag,int streamtype,int timestamp,int videoflag,Boolean isRunning) {
         int framesize=0;
-        byte[] buf3 = VelreViaDefines.HI_P2P_S_AVFrame.parseContent(streamtype, framelen, timestamp, videoflag);
-        System.arraycopy(buf3,0,Dec_write,framesize, buf3.length);
-        framesize = framesize +buf3.length;
-        System.arraycopy(readbuf1,0,Dec_write,framesize,framelen);
+        byte[] head = VelreViaDefines.HI_P2P_S_AVFrame.parseContent(streamtype, framelen, timestamp, videoflag);
+        System.arraycopy(head,0,queuebuf,framesize, head.length);
+        framesize = framesize +head.length;
+        System.arraycopy(payload,0,queuebuf,framesize,framelen);
         framesize = framesize +framelen;
-        FrameData frameData=new FrameData(Dec_write,framesize);
+        FrameData frameData=new FrameData(queuebuf,framesize);
         HiLog.e(framelen+":::"+frameflag+":::"+streamtype+":::"+timestamp+":::"+videoflag+":::"+isRunning+":::"+isSeek+":::"+isSpeed);
         if ((frameflag == 1) || (frameflag == 1180063816)) {
             if ((mossVideoFrameQueue != null) && isRunning && isPlaying) {
@@ -2753,15 +2753,15 @@ public class HiPlayOSSSDK implements Serializable {
                 }
             }
             if(mIsOCloud) {
-                int size= mhiConfig.getOSS_objectKey().indexOf(".db");
-                String ossware=mhiConfig.getBUCKET_NAME();
-                HiLog.e(size+":::"+ossware, 1, 0);
-                if(size>0){
-                    ossware=ossware.replaceAll("-rec","-db");
+                int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                String bucket=mhiConfig.getBUCKET_NAME();
+                HiLog.e(dbindex+":::"+bucket, 1, 0);
+                if(dbindex>0){
+                    bucket=bucket.replaceAll("-rec","-db");
                 }else{
-                    ossware=ossware.replaceAll("-db","-rec");
+                    bucket=bucket.replaceAll("-db","-rec");
                 }
-                mhiConfig.setBUCKET_NAME(ossware);
+                mhiConfig.setBUCKET_NAME(bucket);
             }
             HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
             HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -2810,15 +2810,15 @@ public class HiPlayOSSSDK implements Serializable {
                 }
             }
             if(mIsOCloud) {
-                int size= mhiConfig.getOSS_objectKey().indexOf(".db");
-                String ossware=mhiConfig.getBUCKET_NAME();
-                HiLog.e(size+":::"+ossware, 1, 0);
-                if(size>0){
-                    ossware=ossware.replaceAll("-rec","-db");
+                int dbindex= mhiConfig.getOSS_objectKey().indexOf(".db");
+                String bucket=mhiConfig.getBUCKET_NAME();
+                HiLog.e(dbindex+":::"+bucket, 1, 0);
+                if(dbindex>0){
+                    bucket=bucket.replaceAll("-rec","-db");
                 }else{
-                    ossware=ossware.replaceAll("-db","-rec");
+                    bucket=bucket.replaceAll("-db","-rec");
                 }
-                mhiConfig.setBUCKET_NAME(ossware);
+                mhiConfig.setBUCKET_NAME(bucket);
             }
             HiLog.e(mhiConfig.getOSS_ENDPOINT(), 1, 0);
             HiLog.e(mhiConfig.getBUCKET_NAME(), 1, 0);
@@ -3021,92 +3021,91 @@ public class HiPlayOSSSDK implements Serializable {
      * For speeds 3..17 the target is saveInterval*(20-speed) minus elapsed time, so speed 3 at 50
      * gives 850 ms. Speed 18 uses 2 units and 20 does not sleep. Unlisted speeds sleep 50 ms.
      */
-    private void DecodeSleep(HiThread thread,int time){
-        int sbytedif = time;
+    private void DecodeSleep(HiThread thread,int elapsed){
         switch (savespeed) {
             case 3:
-                if (saveInterval * 17 > sbytedif) {
-                    thread.sleep(saveInterval * 17 - sbytedif);
+                if (saveInterval * 17 > elapsed) {
+                    thread.sleep(saveInterval * 17 - elapsed);
                 }
                 break;
             case 4:
-                if (saveInterval * 16 > sbytedif) {
-                    thread.sleep(saveInterval * 16 - sbytedif);
+                if (saveInterval * 16 > elapsed) {
+                    thread.sleep(saveInterval * 16 - elapsed);
                 }
                 break;
             case 5:
-                if (saveInterval * 15 > sbytedif) {
-                    thread.sleep(saveInterval * 15 - sbytedif);
+                if (saveInterval * 15 > elapsed) {
+                    thread.sleep(saveInterval * 15 - elapsed);
                 }
                 break;
             case 6:
-                if (saveInterval * 14 > sbytedif) {
-                    thread.sleep(saveInterval * 14 - sbytedif);
+                if (saveInterval * 14 > elapsed) {
+                    thread.sleep(saveInterval * 14 - elapsed);
                 }
                 break;
             case 7:
-                if (saveInterval * 13 > sbytedif) {
-                    thread.sleep(saveInterval * 13 - sbytedif);
+                if (saveInterval * 13 > elapsed) {
+                    thread.sleep(saveInterval * 13 - elapsed);
                 }
                 break;
             case 8:
-                if (saveInterval * 12 > sbytedif) {
-                    thread.sleep(saveInterval * 12 - sbytedif);
+                if (saveInterval * 12 > elapsed) {
+                    thread.sleep(saveInterval * 12 - elapsed);
                 }
                 break;
             case 9:
-                if (saveInterval * 11 > sbytedif) {
-                    thread.sleep(saveInterval * 11 - sbytedif);
+                if (saveInterval * 11 > elapsed) {
+                    thread.sleep(saveInterval * 11 - elapsed);
                 }
                 break;
             case 10:
-                if (saveInterval * 10 > sbytedif) {
-                    thread.sleep(saveInterval * 10 - sbytedif);
+                if (saveInterval * 10 > elapsed) {
+                    thread.sleep(saveInterval * 10 - elapsed);
                 }
                 break;
             case 11:
-                if (saveInterval * 9 > sbytedif) {
-                    thread.sleep(saveInterval * 9 - sbytedif);
+                if (saveInterval * 9 > elapsed) {
+                    thread.sleep(saveInterval * 9 - elapsed);
                 }
                 break;
             case 12:
-                if (saveInterval * 8 > sbytedif) {
-                    thread.sleep(saveInterval * 8 - sbytedif);
+                if (saveInterval * 8 > elapsed) {
+                    thread.sleep(saveInterval * 8 - elapsed);
                 }
                 break;
             case 13:
-                if (saveInterval * 7 > sbytedif) {
-                    thread.sleep(saveInterval * 7 - sbytedif);
+                if (saveInterval * 7 > elapsed) {
+                    thread.sleep(saveInterval * 7 - elapsed);
                 }
                 break;
             case 14:
-                if (saveInterval * 6 > sbytedif) {
-                    thread.sleep(saveInterval * 6 - sbytedif);
+                if (saveInterval * 6 > elapsed) {
+                    thread.sleep(saveInterval * 6 - elapsed);
                 }
                 break;
             case 15:
-                if (saveInterval * 5 > sbytedif) {
-                    thread.sleep(saveInterval * 5 - sbytedif);
+                if (saveInterval * 5 > elapsed) {
+                    thread.sleep(saveInterval * 5 - elapsed);
                 }
                 break;
             case 16:
-                if (saveInterval * 4 > sbytedif) {
-                    thread.sleep(saveInterval * 4 - sbytedif);
+                if (saveInterval * 4 > elapsed) {
+                    thread.sleep(saveInterval * 4 - elapsed);
                 }
                 break;
             case 17:
-                if (saveInterval * 3 > sbytedif) {
-                    thread.sleep(saveInterval * 3 - sbytedif);
+                if (saveInterval * 3 > elapsed) {
+                    thread.sleep(saveInterval * 3 - elapsed);
                 }
                 break;
             case 19:
-                if (saveInterval * 1 > sbytedif) {
-                    thread.sleep(saveInterval * 1 - sbytedif);
+                if (saveInterval * 1 > elapsed) {
+                    thread.sleep(saveInterval * 1 - elapsed);
                 }
                 break;
             case 18:
-                if (saveInterval * 2 > sbytedif) {
-                    thread.sleep(saveInterval * 2 - sbytedif);
+                if (saveInterval * 2 > elapsed) {
+                    thread.sleep(saveInterval * 2 - elapsed);
                 }
                 break;
             case 20:
