@@ -134,15 +134,15 @@ public class HiPlayOSSSDK implements Serializable {
     private int mosstokentime = 60;
     private int mOssOperation=0;
     private boolean mOSSSaveisSeek = false;
-    private int u32AVFramePTS1 = 0;
+    private int u32AVFramePTS = 0;
     private boolean isDeviceDecode5=true;
     private byte[] yuvBuffer =null;
     private int cumtimeout=1000*10;
     private int mcumCount=3;
     private int mcumCounttry=0;
-    private int mstartrecvdata=0;
+    private int mLastProgress=0;
     private boolean mOssDownEnd=false;
-    private boolean mOssThreadExit=false;
+    private boolean mOssDownRunning=false;
     private HiDeviceInfo mDeciveInfo =new HiDeviceInfo();
     private boolean isqueueenpty=false;
     private PlayOSSFileCallback mplayOSSfilecallback = null;
@@ -171,7 +171,7 @@ public class HiPlayOSSSDK implements Serializable {
                     setOSSDownLoadProgres(msg.what, progress[0], progress[1]);
                     // Records the last handled progress code. The file-list and file-time threads
                     // spin until it equals their base-1 before delivering each chunk.
-                    mstartrecvdata = msg.what;
+                    mLastProgress = msg.what;
                 }
                 break;
                 case 24832:
@@ -180,9 +180,9 @@ public class HiPlayOSSSDK implements Serializable {
                 case 25600:
                 case 25856:
                 case 26112: {
-                    // A failed download clears mOssThreadExit so a waiting ThreadManageOSS is not
+                    // A failed download clears mOssDownRunning so a waiting ThreadManageOSS is not
                     // blocked by it.
-                    mOssThreadExit = false;
+                    mOssDownRunning = false;
                     HiLog.e("" + msg.what, 1, 0);
                     ClientException e = (ClientException) msg.obj;
                     setOSSReq(e.toString(), msg.what, -1, -1);
@@ -194,7 +194,7 @@ public class HiPlayOSSSDK implements Serializable {
                 case 25601:
                 case 25857:
                 case 26113: {
-                    mOssThreadExit = false;
+                    mOssDownRunning = false;
                     HiLog.e("" + msg.what, 1, 0);
                     ServiceException e = (ServiceException) msg.obj;
                     setOSSReq(e.toString(), msg.what, -1, -1);
@@ -206,7 +206,7 @@ public class HiPlayOSSSDK implements Serializable {
                 case 25602:
                 case 25858:
                 case 26114: {
-                    mOssThreadExit = false;
+                    mOssDownRunning = false;
                     HiLog.e("" + msg.what, 1, 0);
                     IOException e = (IOException) msg.obj;
                     setOSSReq(e.toString(), msg.what, -1, -1);
@@ -218,12 +218,12 @@ public class HiPlayOSSSDK implements Serializable {
                 case 25603:
                 case 25859:
                 case 26115: {
-                    mOssThreadExit = false;
+                    mOssDownRunning = false;
                     HiLog.e("" + msg.what, 1, 0);
                     setOSSReq("", msg.what, -1, -1);
                 }
                 break;
-                // base+4 is reported without clearing mOssThreadExit.
+                // base+4 is reported without clearing mOssDownRunning.
                 case 24836:
                 case 25092:
                 case 25348:
@@ -660,7 +660,7 @@ public class HiPlayOSSSDK implements Serializable {
                             break;
                         }
                         // wait until the progress message of this download was handled
-                        while (mstartrecvdata!=msgwhat-1&&isRunning ){
+                        while (mLastProgress!=msgwhat-1&&isRunning ){
                             sleep(10);
                         }
                         setOSSData(msgwhat+5,bufferrecdb,len,0,0,0,0,1);
@@ -714,7 +714,7 @@ public class HiPlayOSSSDK implements Serializable {
                             return;
                         }
                         // wait until the progress message of this download was handled
-                        while (mstartrecvdata!=msgwhat-1&&isRunning ){
+                        while (mLastProgress!=msgwhat-1&&isRunning ){
                             sleep(10);
                         }
                         HiLog.e(readlen + ":::" + needlen + ";;;;;" + len + "::" + Firtime + "::::" + savetime, 1, 0);
@@ -788,7 +788,7 @@ public class HiPlayOSSSDK implements Serializable {
     }
 
     public void GetOSSFileTime(int newRequest, int needlen) {
-        mstartrecvdata =0;
+        mLastProgress =0;
         if(newRequest!=0) {
             mcumCounttry =0;
         }
@@ -853,7 +853,7 @@ public class HiPlayOSSSDK implements Serializable {
     }
     public void GetOSSFileList(String date, int newRequest, int needlen) {
         HiLog.e(""+newRequest, 1, 0);
-        mstartrecvdata =0;
+        mLastProgress =0;
         if(newRequest!=0) {
             mcumCounttry =0;
         }
@@ -912,7 +912,7 @@ public class HiPlayOSSSDK implements Serializable {
         }
     }
     public void OSSPlayDown(String filename, String savedir, String savefilename,int size,int newRequest){
-        HiLog.e(newRequest+"dddd"+filename+"dddd"+savedir+"dddd"+savefilename+"dddd"+size+"::::"+mOssThreadExit, 1, 0);
+        HiLog.e(newRequest+"dddd"+filename+"dddd"+savedir+"dddd"+savefilename+"dddd"+size+"::::"+mOssDownRunning, 1, 0);
         if(newRequest!=0) {
             mcumCounttry =0;
         }
@@ -943,7 +943,7 @@ public class HiPlayOSSSDK implements Serializable {
             if(mthreadmanageoss!=null){
                 // Cleared so the new ThreadManageOSS does not wait on the previous download's
                 // flag.
-                mOssThreadExit=false;
+                mOssDownRunning=false;
                 mthreadmanageoss.weakup();
                 mthreadmanageoss.stopThread();
                 mthreadmanageoss=null;
@@ -1038,11 +1038,11 @@ public class HiPlayOSSSDK implements Serializable {
            // A previous ThreadOSSDown holds this flag for its whole run. Starting the next
            // download before it is cleared would have two threads using PlayLocalFile's OSS write
            // calls at once.
-           while (mOssThreadExit){
+           while (mOssDownRunning){
                sleep(100);
-               HiLog.e("::::"+mOssThreadExit, 1, 1);
+               HiLog.e("::::"+mOssDownRunning, 1, 1);
            }
-            HiLog.e("::::"+mOssThreadExit, 1, 0);
+            HiLog.e("::::"+mOssDownRunning, 1, 0);
             isOSSFile = true;
             SaveOssLoad = 0;
             OSSLoadFin = false;
@@ -1131,10 +1131,10 @@ public class HiPlayOSSSDK implements Serializable {
 
         @Override
         public void run() {
-            HiLog.e("======== ThreadOSSDown  st ========"+localfilepathoss+"dddd"+mOssThreadExit, 1, 0);
+            HiLog.e("======== ThreadOSSDown  st ========"+localfilepathoss+"dddd"+mOssDownRunning, 1, 0);
             // Set for the whole time this thread owns the local file. ThreadManageOSS waits until
             // it is cleared. Every exit path here, and the error cases in handler, clear it again.
-            mOssThreadExit=true;
+            mOssDownRunning=true;
             ret=PlayLocalFile.HiH264CreateWriteOSS(localfilepathoss);
             HiLog.e("HiH264CreateWriteOSS" + ret, 1, 0);
             setOSSDownLoad(0, saveOssLoadLen, mOssFilesize);
@@ -1270,7 +1270,7 @@ public class HiPlayOSSSDK implements Serializable {
                         Message msg = Message.obtain();
                         msg.what = msgwhat+3;
                         handler.sendMessage(msg);
-                        mOssThreadExit=false;
+                        mOssDownRunning=false;
                     }
                 } else {
                     HiLog.e("", 1, 1);
@@ -1278,7 +1278,7 @@ public class HiPlayOSSSDK implements Serializable {
                     msg.what = msgwhat+3;
                     handler.sendMessage(msg);
                     PlayLocalFile.HiH264DestroyWriteOSS();
-                    mOssThreadExit=false;
+                    mOssDownRunning=false;
                     return;
                 }
                 // 判断文件下完
@@ -1287,7 +1287,7 @@ public class HiPlayOSSSDK implements Serializable {
                     setOSSDownLoad(2, saveOssLoadLen, mOssFilesize);
                 }
                 PlayLocalFile.HiH264DestroyWriteOSS();
-                mOssThreadExit=false;
+                mOssDownRunning=false;
                 HiLog.e("======== ThreadOSSDown  end ========"+localfilepathoss, 1, 0);
             } else {
                 HiLog.e("", 1, 1);
@@ -1295,7 +1295,7 @@ public class HiPlayOSSSDK implements Serializable {
                 msg.what = msgwhat+3;
                 handler.sendMessage(msg);
                 PlayLocalFile.HiH264DestroyWriteOSS();
-                mOssThreadExit=false;
+                mOssDownRunning=false;
             }
         }
     }
@@ -1799,7 +1799,7 @@ public class HiPlayOSSSDK implements Serializable {
 
     public int StopDownOSS(){
         HiLog.e("StopDownOSS", 1, 0);
-        mOssThreadExit=false;
+        mOssDownRunning=false;
         if(mthreadmanageoss!=null){
             mthreadmanageoss.weakup();
             mthreadmanageoss.stopThread();
@@ -1963,7 +1963,7 @@ public class HiPlayOSSSDK implements Serializable {
                     if (SaveisSeek == true) {
                         if (play_fin == false) {
                             nError = PlayLocalFile.HiH264FindIFrameOSS(SaveSeekTime, seekpts);
-                            HiLog.e(SaveSeekTime + "::" + nError + "::" + seekpts[0]+"::::"+seekpts[1]+":::"+seekpts[2]+"::::::"+framepts+":::"+u32AVFramePTS1, 1, 0);
+                            HiLog.e(SaveSeekTime + "::" + nError + "::" + seekpts[0]+"::::"+seekpts[1]+":::"+seekpts[2]+"::::::"+framepts+":::"+u32AVFramePTS, 1, 0);
 
                             if (nError == 0) {
                                 long fileposh264=seekpts[0];
@@ -2509,7 +2509,7 @@ public class HiPlayOSSSDK implements Serializable {
                     if (frame == null) {
                         continue;
                     }
-                    u32AVFramePTS1 = frame.getTimeStamp();
+                    u32AVFramePTS = frame.getTimeStamp();
                     SaveSeek =0;
                 }
                 // after a seek wait for the next I frame
@@ -2572,7 +2572,7 @@ public class HiPlayOSSSDK implements Serializable {
                                 SaveSeek=1;
                                 continue;
                             }
-                            u32AVFramePTS1 = frame.getTimeStamp();
+                            u32AVFramePTS = frame.getTimeStamp();
                             long nowtime = System.currentTimeMillis();
                             if(nowtime<pstartTimer){
                                 nowtime+=1000;
@@ -2582,8 +2582,8 @@ public class HiPlayOSSSDK implements Serializable {
                                 // Sleeps the pts gap minus the time already spent, so a gap of 40
                                 // with 15 used sleeps 25. A gap of 1000 or more sleeps 500, and a
                                 // non-positive result does not sleep.
-                                int iSleep = u32AVFramePTS1-lastframetime-(int)(nowtime-pstartTimer);
-                                HiLog.e("dec -----  start " + pstartTimer + ":::" + nowtime + ":::" + u32AVFramePTS1 + ":::" + lastframetime + ":::" + iSleep + ":::" + isSeek);
+                                int iSleep = u32AVFramePTS-lastframetime-(int)(nowtime-pstartTimer);
+                                HiLog.e("dec -----  start " + pstartTimer + ":::" + nowtime + ":::" + u32AVFramePTS + ":::" + lastframetime + ":::" + iSleep + ":::" + isSeek);
                                 if ((iSleep > 0) && (iSleep < 1000)) {
                                     thread.sleep(iSleep);
                                 } else if(iSleep>1000){
@@ -2594,7 +2594,7 @@ public class HiPlayOSSSDK implements Serializable {
                                 // Speeds 1 and 2 scale the gap by saveInterval/40, then subtract
                                 // elapsed time. A 40 gap sleeps 50 at the default interval of 50,
                                 // or 80 with an interval of 80.
-                                int iSleep = (u32AVFramePTS1-lastframetime)*interval/40;
+                                int iSleep = (u32AVFramePTS-lastframetime)*interval/40;
                                 int speed = savespeed;
                                 if(speed==1){
                                     if(interval!=0){
@@ -2616,7 +2616,7 @@ public class HiPlayOSSSDK implements Serializable {
                                     }
                                 }
                             }
-                            lastframetime = u32AVFramePTS1;
+                            lastframetime = u32AVFramePTS;
                             continue;
                         }
                         SaveSeek=1;
