@@ -435,13 +435,10 @@ public class HiPlayOSSSDK implements Serializable {
     public long dateToStamp(String datetime) throws ParseException{
         datetime += " +0000";
         Calendar calendar = Calendar.getInstance();
-        SimpleDateFormat sdf;
-        sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z",Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss Z",Locale.getDefault());
         calendar.setTime(sdf.parse(datetime));
 
-        long timestamp = calendar.getTimeInMillis();
-
-        return timestamp;
+        return calendar.getTimeInMillis();
     }
     /**
      * Must run before any OSS request: it creates the config, queues and cloud objects and
@@ -2871,8 +2868,7 @@ public class HiPlayOSSSDK implements Serializable {
 
     }
     private int Playlocal_CloseAVI() {
-        int nError = PlayLocalFile.HiAVIDestroyReader();
-        return nError;
+        return PlayLocalFile.HiAVIDestroyReader();
     }
     private int Playlocal_OpenAVI(String filename) {
 
@@ -2884,8 +2880,7 @@ public class HiPlayOSSSDK implements Serializable {
      */
     private int Playlocal_OpenH264(String filename) {
         int info[] = new int[7];
-        int nError =-1;
-        nError = PlayLocalFile.HiH264CreateReaderOSS(filename);
+        int nError = PlayLocalFile.HiH264CreateReaderOSS(filename);
         if (nError != 0) {
             HiLog.e("", 1, 1);
             return nError;
@@ -2900,7 +2895,6 @@ public class HiPlayOSSSDK implements Serializable {
             int sHeight = info[1];
             int sTime = info[2];
             int sFrameRate = info[3];
-            int sVideoType =4;
             HiLog.e("sWidth:" + sWidth + "::sHeight:" + sHeight + "::sTime:" + sTime + "::dwRate:" + sFrameRate  + "::sAudioType:" +  info[4] + "::sVideoType:" + info[5], 1, 0);
 
             if(is2Mp4==false) {
@@ -2915,7 +2909,7 @@ public class HiPlayOSSSDK implements Serializable {
             if(info[5]==5){
                 videotype = 5;
             }else {
-                videotype = sVideoType;
+                videotype = 4;
             }
             if(mossVideoFrameQueue==null) {
                 mossVideoFrameQueue = new FrameQueue();
@@ -2937,13 +2931,11 @@ public class HiPlayOSSSDK implements Serializable {
         return nError;
     }
     private int Playlocal_CloseH264() {
-        int nError = PlayLocalFile.HiH264DestroyReaderOSS();
-        return nError;
+        return PlayLocalFile.HiH264DestroyReaderOSS();
     }
     private int Playlocal_OpenMp4(String filename) {
-        int nError = 0;
         int info[] = new int[6];
-        nError = EncMp4.HIEncMp4CreateReader2(filename, info);
+        int nError = EncMp4.HIEncMp4CreateReader2(filename, info);
         if (nError != 0) {
             HiLog.e("", 1, 1);
             return nError;
@@ -2964,9 +2956,7 @@ public class HiPlayOSSSDK implements Serializable {
         return nError;
     }
     private int Playlocal_CloseMp4() {
-        int nError=0;
-        nError = EncMp4.HIEncMp4DestroyReader2();
-        return nError;
+        return EncMp4.HIEncMp4DestroyReader2();
     }
     public int PlayLocal_Seek(int time,boolean isseek) {
         HiLog.e("::::"+time, 1, 0);
