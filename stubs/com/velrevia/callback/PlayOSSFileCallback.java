@@ -6,7 +6,7 @@ public interface PlayOSSFileCallback {
 
     void callbackOSSReq(String host, int type, int result, int port, String objectKey);
 
-    void callbackOSSOCloudReq(String host, int type, int result, int status, int gmtTime, String objectKey);
+    void callbackOSSOCloudReq(String host, int type, int result, int endTime, int gmtTime, String objectKey);
 
     void CallBackOSSDownLoad(int state, int done, int total, String objectKey);
 

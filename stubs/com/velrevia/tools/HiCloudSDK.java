@@ -24,7 +24,7 @@ public class HiCloudSDK {
     public interface ICloudResult {
         void onReceiveiCloudResult(String host, int type, int result, int port, String key);
 
-        void onReceiveiOCloudResult(String host, int type, int result, int status, String utc, int gmtTime);
+        void onReceiveiOCloudResult(String host, int type, int result, int endTime, String utc, int gmtTime);
     }
 
     /** Where the sign-in points the OSS client: the storage's endpoint and bucket. */

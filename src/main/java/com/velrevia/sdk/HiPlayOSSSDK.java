@@ -90,7 +90,7 @@ public class HiPlayOSSSDK implements Serializable {
     private boolean isSeek = false;
     private boolean isSeekend = false;
     private boolean isSpeed = false;
-    private int s32SecPerFrame = 0;
+    private int s32MsPerFrame = 0;
     private boolean SaveisSeek = false;
     private int SaveSeekTime = 0;
     private int VIDEO_TYPE_MP4 = 0;
@@ -384,7 +384,7 @@ public class HiPlayOSSSDK implements Serializable {
                 }
             }
 			@Override
-			public void onReceiveiOCloudResult(String host, int type, int result,int status,String utc,int u32GmtTime) {
+			public void onReceiveiOCloudResult(String host, int type, int result,int endTime,String utc,int u32GmtTime) {
                     if(type==4) {
                         if(result==0) {
                             if(mhiConfig!=null &&mhiConfig.getOSS_ACCESS_KEY_ID()!=null&&mhiConfig.getOSS_ACCESS_KEY_ID().length() > 0
@@ -397,11 +397,11 @@ public class HiPlayOSSSDK implements Serializable {
                                 mSaveOssGetTime = System.currentTimeMillis();
                                 HiLog.e(""+mOssOperation, 1, 0);
                                 HiLog.e( mOssOperation + "u32GmtTime:" + u32GmtTime + "szGmtTime"
-                                        + utc + "EndTime:" + status, 1, 0);
-                                // When status exceeds u32GmtTime by less than 3600, the margin
+                                        + utc + "EndTime:" + endTime, 1, 0);
+                                // When endTime exceeds u32GmtTime by less than 3600, the margin
                                 // grows to 50 minutes. The next request then refreshes after 10
                                 // minutes instead of 55.
-                                if(status-u32GmtTime<3600){
+                                if(endTime-u32GmtTime<3600){
                                     mSetOsstime=50*60*1000;
                                 }
                                 if(mOssOperation !=0) {
@@ -410,19 +410,19 @@ public class HiPlayOSSSDK implements Serializable {
                                             + utc, 1, 0);
                                     // Type 41 instead of 4 tells the listener a deferred request
                                     // was replayed on this reply.
-                                    setOSSOCloudReq(host,41,result,status,u32GmtTime);
+                                    setOSSOCloudReq(host,41,result,endTime,u32GmtTime);
                                 }else {
                                     HiLog.e( mOssOperation + "u32GmtTime:" + u32GmtTime + "szGmtTime"
                                             + utc, 1, 0);
-                                    setOSSOCloudReq(host,type,result,status,u32GmtTime);
+                                    setOSSOCloudReq(host,type,result,endTime,u32GmtTime);
                                 }
                             }else {
                                 setOSSOCloudReq(host,type,-1,-1,u32GmtTime);
                                 HiLog.e("", 1, 1);
                             }
                         }else {
-                            HiLog.e( mOssOperation + "ret:" + result + "status:" + status + "u32GmtTime:" + u32GmtTime, 1, 0);
-                            setOSSOCloudReq(host,type,result,status,u32GmtTime);
+                            HiLog.e( mOssOperation + "ret:" + result + "status:" + endTime + "u32GmtTime:" + u32GmtTime, 1, 0);
+                            setOSSOCloudReq(host,type,result,endTime,u32GmtTime);
                         }
                     }
 			}
@@ -1306,9 +1306,9 @@ public class HiPlayOSSSDK implements Serializable {
             mplayOSSfilecallback.callbackOSSReq(host,type,result,devicePort,mhiConfig.getOSS_objectKey());
         }
     }
-    private void setOSSOCloudReq(String host,int type,int result,int status,int u32GmtTime) {
+    private void setOSSOCloudReq(String host,int type,int result,int endTime,int u32GmtTime) {
         if (mplayOSSfilecallback != null ) {
-            mplayOSSfilecallback.callbackOSSOCloudReq(host,type,result,status,u32GmtTime,mhiConfig.getOSS_objectKey());
+            mplayOSSfilecallback.callbackOSSOCloudReq(host,type,result,endTime,u32GmtTime,mhiConfig.getOSS_objectKey());
         }
     }
     private void setOSSDownLoad(int state, int done, int total) {
@@ -1437,7 +1437,7 @@ public class HiPlayOSSSDK implements Serializable {
     }
 
     /**
-     * Returns the duration, dividing the .mp4 reader's value by 1000. s32SecPerFrame is 1000/fps,
+     * Returns the duration, dividing the .mp4 reader's value by 1000. s32MsPerFrame is 1000/fps,
      * so 25 fps gives 40; fps 0 gives 1000. The isOpenFile guard is released before returning.
      */
     public int GetFileTime(String filename) {
@@ -1500,9 +1500,9 @@ public class HiPlayOSSSDK implements Serializable {
 
         audiotype = info[4];
         if (info[3] != 0) {
-            s32SecPerFrame = 1000 / info[3];
+            s32MsPerFrame = 1000 / info[3];
         } else {
-            s32SecPerFrame = 1000;
+            s32MsPerFrame = 1000;
         }
 
         HiLog.e(videowidth + ":::" + videoheight + ":::" + filetime + ":::" + info[3] + ":::" + audiotype + ":::"

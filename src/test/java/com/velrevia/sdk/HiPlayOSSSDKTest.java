@@ -80,7 +80,7 @@ public class HiPlayOSSSDKTest {
             log.add("req " + type + " " + result);
         }
 
-        public void callbackOSSOCloudReq(String host, int type, int result, int status, int gmtTime, String key) {
+        public void callbackOSSOCloudReq(String host, int type, int result, int endTime, int gmtTime, String key) {
             log.add("ocloud " + type + " " + result);
         }
 
